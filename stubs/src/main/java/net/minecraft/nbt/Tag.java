@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Tag: a plain host class for running the mod here, not the real one.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

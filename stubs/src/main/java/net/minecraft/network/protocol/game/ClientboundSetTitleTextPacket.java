@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ClientboundSetTitleTextPacket: a plain host class for running the mod here, not the real one.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetTitleTextPacket implements Packet {
+}

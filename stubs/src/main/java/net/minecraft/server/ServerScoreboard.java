@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ServerScoreboard: a plain host class for running the mod here, not the real one.
+package net.minecraft.server;
+
+import net.minecraft.world.scores.Scoreboard;
+
+public class ServerScoreboard extends Scoreboard {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ItemEntity: a plain host class for running the mod here, not the real one.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+
+public class ItemEntity extends Entity {
+}

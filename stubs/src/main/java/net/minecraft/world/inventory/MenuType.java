@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MenuType: a plain host class for running the mod here, not the real one.
+package net.minecraft.world.inventory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's EntityEvent: a plain host class for running the mod here, not the real one.
+package net.minecraftforge.event.entity;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityEvent extends Event {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's LivingEvent: a plain host class for running the mod here, not the real one.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+}

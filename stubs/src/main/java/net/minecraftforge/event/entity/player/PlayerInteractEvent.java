@@ -1,0 +1,5 @@
+// Stand-in for Forge's PlayerInteractEvent: a plain host class for running the mod here, not the real one.
+package net.minecraftforge.event.entity.player;
+
+public class PlayerInteractEvent extends PlayerEvent {
+}

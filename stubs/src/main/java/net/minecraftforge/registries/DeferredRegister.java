@@ -1,0 +1,5 @@
+// Stand-in for Forge's DeferredRegister: a plain host class for running the mod here, not the real one.
+package net.minecraftforge.registries;
+
+public class DeferredRegister<T> {
+}
