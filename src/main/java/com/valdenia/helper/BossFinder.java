@@ -107,7 +107,7 @@ public final class BossFinder {
 
     // ---- Detection -------------------------------------------------------------------------
 
-    private static boolean asksWhere(String q) {
+    static boolean asksWhere(String q) {
         // Plain substring tests with no word boundaries, so these words also trigger when they
         // appear inside longer words.
         return q.contains("where") || q.contains("find") || q.contains("nearest")
@@ -207,7 +207,7 @@ public final class BossFinder {
 
     // ---- UI --------------------------------------------------------------------------------
 
-    private static MutableComponent button(String label, ChatFormatting colour, String command, String tooltip) {
+    static MutableComponent button(String label, ChatFormatting colour, String command, String tooltip) {
         // RUN_COMMAND runs the command as soon as the button is clicked, unlike the usage
         // examples, which only fill the chat box.
         return Component.m_237113_(label)
