@@ -1,5 +1,24 @@
 // Stand-in for Mojang authlib's GameProfile: a plain host class for running the mod here, not the real one.
 package com.mojang.authlib;
 
+import java.util.Objects;
+import java.util.UUID;
+
 public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof GameProfile g && Objects.equals(id, g.id) && Objects.equals(name, g.name);
+    }
+    @Override public int hashCode() { return Objects.hash(id, name); }
+    @Override public String toString() { return "GameProfile[" + id + ", " + name + "]"; }
 }

@@ -1,5 +1,23 @@
 // Stand-in for Minecraft's StringTag: a plain host class for running the mod here, not the real one.
 package net.minecraft.nbt;
 
+import java.io.DataOutput;
+import java.io.IOException;
+
 public class StringTag implements Tag {
+    private final String value;
+
+    public StringTag(String value) { this.value = value; }
+
+    public static StringTag m_129297_(String v) { return new StringTag(v); }
+
+    @Override public byte m_7060_() { return TAG_STRING; }
+    @Override public Tag m_6426_() { return this; }
+    @Override public String m_7916_() { return value; }
+    @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
+    @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+    @Override public String toString() { return quote(value); }
+
+    static String quote(String s) { return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\""; }
 }

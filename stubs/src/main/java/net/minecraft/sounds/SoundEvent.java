@@ -1,5 +1,16 @@
 // Stand-in for Minecraft's SoundEvent: a plain host class for running the mod here, not the real one.
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class SoundEvent {
+    private final ResourceLocation location;
+
+    protected SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
+
+    public ResourceLocation m_11660_() { return location; }
+
+    @Override public String toString() { return location.toString(); }
 }

@@ -1,5 +1,20 @@
 // Stand-in for Minecraft's Container: a plain host class for running the mod here, not the real one.
 package net.minecraft.world;
 
+import net.minecraft.world.item.ItemStack;
+
 public interface Container {
+    int m_6643_();
+
+    ItemStack m_8020_(int slot);
+
+    ItemStack m_7407_(int slot, int amount);
+
+    void m_6836_(int slot, ItemStack stack);
+
+    default void m_6596_() {}
+
+    void m_6211_();
+
+    default int m_6893_() { return 64; }
 }

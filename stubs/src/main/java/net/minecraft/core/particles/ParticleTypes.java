@@ -2,4 +2,5 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
+    public static final SimpleParticleType f_123810_ = new SimpleParticleType("minecraft:end_rod");
 }

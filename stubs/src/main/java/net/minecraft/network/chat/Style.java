@@ -1,5 +1,48 @@
 // Stand-in for Minecraft's Style: a plain host class for running the mod here, not the real one.
 package net.minecraft.network.chat;
 
+import net.minecraft.ChatFormatting;
+
 public class Style {
+    public static final Style f_131099_ = new Style(null, null, null, null, null, null, null, null);
+
+    public final ChatFormatting color;
+    public final Boolean bold, italic, underlined, strikethrough, obfuscated;
+    public final ClickEvent clickEvent;
+    public final HoverEvent hoverEvent;
+
+    public Style(ChatFormatting color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
+                 Boolean obfuscated, ClickEvent click, HoverEvent hover) {
+        this.color = color; this.bold = bold; this.italic = italic; this.underlined = underlined;
+        this.strikethrough = strikethrough; this.obfuscated = obfuscated; this.clickEvent = click; this.hoverEvent = hover;
+    }
+
+    public Style m_131140_(ChatFormatting f) {
+        return switch (f) {
+            case BOLD -> m_131136_(true);
+            case ITALIC -> m_131155_(true);
+            case UNDERLINE -> m_131162_(true);
+            case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, obfuscated, clickEvent, hoverEvent);
+            case OBFUSCATED -> new Style(color, bold, italic, underlined, strikethrough, true, clickEvent, hoverEvent);
+            case RESET -> f_131099_;
+            default -> new Style(f, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
+        };
+    }
+
+    public Style m_131136_(Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }
+    public Style m_131155_(Boolean b) { return new Style(color, bold, b, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }
+    public Style m_131162_(Boolean b) { return new Style(color, bold, italic, b, strikethrough, obfuscated, clickEvent, hoverEvent); }
+    public Style m_131142_(ClickEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, e, hoverEvent); }
+    public Style m_131144_(HoverEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e); }
+
+    /** Fills unset fields of this style from the parent. */
+    public Style m_131146_(Style p) {
+        return new Style(color != null ? color : p.color, bold != null ? bold : p.bold, italic != null ? italic : p.italic,
+                underlined != null ? underlined : p.underlined, strikethrough != null ? strikethrough : p.strikethrough,
+                obfuscated != null ? obfuscated : p.obfuscated, clickEvent != null ? clickEvent : p.clickEvent,
+                hoverEvent != null ? hoverEvent : p.hoverEvent);
+    }
+
+    public boolean m_131179_() { return this.equals(f_131099_) || (color == null && bold == null && italic == null && underlined == null
+            && strikethrough == null && obfuscated == null && clickEvent == null && hoverEvent == null); }
 }

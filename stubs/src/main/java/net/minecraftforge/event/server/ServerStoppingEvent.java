@@ -1,7 +1,9 @@
 // Stand-in for Forge's ServerStoppingEvent: a plain host class for running the mod here, not the real one.
 package net.minecraftforge.event.server;
 
-import net.minecraftforge.eventbus.api.Event;
+import net.minecraft.server.MinecraftServer;
 
-public class ServerStoppingEvent extends Event {
+/** Fired when the server begins to shut down, before the final save. */
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
 }

@@ -2,4 +2,11 @@
 package net.minecraft.world.scores.criteria;
 
 public class ObjectiveCriteria {
+    public static final ObjectiveCriteria f_83588_ = new ObjectiveCriteria("dummy");
+
+    public final String name;
+
+    public ObjectiveCriteria(String name) { this.name = name; }
+
+    public enum RenderType { INTEGER, HEARTS }
 }

@@ -1,5 +1,34 @@
 // Stand-in for Forge's LivingDropsEvent: a plain host class for running the mod here, not the real one.
 package net.minecraftforge.event.entity.living;
 
+import java.util.Collection;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** Fired with the drops of a dead entity; listeners may add or remove, cancelling drops nothing. */
+@Cancelable
 public class LivingDropsEvent extends LivingEvent {
+    private final DamageSource source;
+    private final Collection<ItemEntity> drops;
+    private final int lootingLevel;
+    private final boolean recentlyHit;
+
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
+        super(entity);
+        this.source = source;
+        this.drops = drops;
+        this.lootingLevel = lootingLevel;
+        this.recentlyHit = recentlyHit;
+    }
+
+    public DamageSource getSource() { return source; }
+
+    public Collection<ItemEntity> getDrops() { return drops; }
+
+    public int getLootingLevel() { return lootingLevel; }
+
+    public boolean isRecentlyHit() { return recentlyHit; }
 }

@@ -1,0 +1,39 @@
+// Stand-in for Brigadier's CommandContextBuilder: a plain host class for running the mod here, not the real one.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private final List<CommandNode<S>> nodes = new ArrayList<>();
+    private final S source;
+    private Command<S> command;
+
+    public CommandContextBuilder(S source) { this.source = source; }
+
+    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) { arguments.put(name, argument); return this; }
+    public CommandContextBuilder<S> withCommand(Command<S> command) { this.command = command; return this; }
+    public CommandContextBuilder<S> withNode(CommandNode<S> node) { nodes.add(node); return this; }
+
+    public S getSource() { return source; }
+    public Command<S> getCommand() { return command; }
+    public List<CommandNode<S>> getNodes() { return nodes; }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> c = new CommandContextBuilder<>(source);
+        c.arguments.putAll(arguments);
+        c.nodes.addAll(nodes);
+        c.command = command;
+        return c;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DoubleTag: a plain host class for running the mod here, not the real one.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DoubleTag extends NumericTag {
+    private final double value;
+
+    public DoubleTag(double value) { this.value = value; }
+
+    public static DoubleTag m_128500_(double v) { return new DoubleTag(v); }
+
+    @Override public Number m_8103_() { return value; }
+    @Override public byte m_7060_() { return 6; }
+    @Override public void write(DataOutput out) throws IOException { out.writeDouble(value); }
+    @Override public String toString() { return value + "d"; }
+}

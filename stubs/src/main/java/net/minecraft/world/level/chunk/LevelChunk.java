@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's LevelChunk: a plain host class for running the mod here, not the real one.
+package net.minecraft.world.level.chunk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class LevelChunk extends ChunkAccess {
+    public LevelChunk(Level level, ChunkPos pos) { super(level, pos); }
+
+    public Map<BlockPos, BlockEntity> m_62954_() {
+        Map<BlockPos, BlockEntity> out = new LinkedHashMap<>();
+        for (Map.Entry<BlockPos, BlockEntity> e : level.blockEntities.entrySet())
+            if (e.getKey().m_123341_() >> 4 == pos.f_45578_ && e.getKey().m_123343_() >> 4 == pos.f_45579_) out.put(e.getKey(), e.getValue());
+        return out;
+    }
+}
