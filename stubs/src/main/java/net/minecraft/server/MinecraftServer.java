@@ -43,11 +43,13 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * The server: an overworld and a nether, the player list, scoreboard, game rules, commands, loot tables
- * and recipes. The world lives in <run dir>/world: level.dat (time, spawn, game rules), data/<name>.dat
- * (saved data), playerdata/<uuid>.dat (players), hostentities/<dim>.dat and hostblocks/<dim>.dat.
+ * and recipes. Config is <run dir>/config (FMLPaths); the world lives in <run dir>/world: level.dat
+ * (time, spawn, game rules), data/<name>.dat (saved data), playerdata/<uuid>.dat (players),
+ * hostentities/<dim>.dat and hostblocks/<dim>.dat.
  */
 public class MinecraftServer {
     private static MinecraftServer current;
@@ -72,6 +74,7 @@ public class MinecraftServer {
         for (Class<?> c : List.of(Blocks.class, Items.class, EntityType.class)) bootstrap(c);
         this.runDir = runDir;
         this.worldDir = runDir.resolve("world");
+        FMLPaths.setRunDir(runDir);
         this.playerList = new PlayerList(this, runDir.resolve("ops.txt"));
         this.profileCache = new GameProfileCache(runDir.resolve("usercache.txt"));
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldDir.resolve("data")));

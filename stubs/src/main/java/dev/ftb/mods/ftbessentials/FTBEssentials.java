@@ -1,6 +1,8 @@
 // Stand-in for the FTB Essentials mod: its main class with the warp commands, not the real one.
 package dev.ftb.mods.ftbessentials;
 
+import java.util.List;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -60,9 +62,9 @@ public final class FTBEssentials {
         return FTBEWorldData.instance == null ? null : FTBEWorldData.instance.warpManager();
     }
 
-    private static java.util.List<String> names() {
+    private static List<String> names() {
         SavedTeleportManager w = warps();
-        return w == null ? java.util.List.of() : w.destinations().map(SavedTeleportManager.DestinationEntry::name).toList();
+        return w == null ? List.of() : w.destinations().map(SavedTeleportManager.DestinationEntry::name).toList();
     }
 
     private static int warp(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
@@ -100,7 +102,7 @@ public final class FTBEssentials {
     }
 
     private static int listWarps(CommandContext<CommandSourceStack> ctx) {
-        java.util.List<String> n = names();
+        List<String> n = names();
         ctx.getSource().m_288197_(() -> Component.m_237113_(n.isEmpty() ? "No warps" : "Warps: " + String.join(", ", n)), false);
         return n.size();
     }

@@ -24,6 +24,7 @@ import net.minecraftforge.event.TickEvent;
 /** A server level: a Level with its server, saved data, shared spawn, forced chunks and particle log. */
 public class ServerLevel extends Level implements ServerLevelAccessor {
     public static final int VIEW_DISTANCE = 10; // host: chunks around a player that count as loaded
+    public static final int SPAWN_CHUNK_RADIUS = 10; // host: overworld chunks around the world spawn, always loaded
 
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
@@ -73,9 +74,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return add ? forcedChunks.add(key) : forcedChunks.remove(key);
     }
 
-    /** Loaded: a forced chunk, or within the view distance of a player in this level. */
+    /** Loaded: a forced chunk, an overworld spawn chunk, or within the view distance of a player in this level. */
     @Override public boolean m_7232_(int chunkX, int chunkZ) {
         if (forcedChunks.contains(ChunkPos.m_45589_(chunkX, chunkZ))) return true;
+        if (dimension == f_46428_ && Math.abs((sharedSpawn.m_123341_() >> 4) - chunkX) <= SPAWN_CHUNK_RADIUS
+                && Math.abs((sharedSpawn.m_123343_() >> 4) - chunkZ) <= SPAWN_CHUNK_RADIUS) return true;
         for (ServerPlayer p : m_6907_()) {
             ChunkPos c = p.m_146902_();
             if (Math.abs(c.f_45578_ - chunkX) <= VIEW_DISTANCE && Math.abs(c.f_45579_ - chunkZ) <= VIEW_DISTANCE) return true;

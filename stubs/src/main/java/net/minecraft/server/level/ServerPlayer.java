@@ -53,7 +53,6 @@ public class ServerPlayer extends Player {
     // --- permissions ---
     /** Host setter: the op level (0-4). */
     public void setPermissionLevel(int level) { permissionLevel = level; }
-    public int hostPermissionLevel() { return permissionLevel; }
     @Override public boolean m_20310_(int level) { return permissionLevel >= level; }
 
     // --- messages ---
@@ -97,7 +96,6 @@ public class ServerPlayer extends Player {
     public BlockPos m_8961_() { return respawnPosition; }
     public ResourceKey<Level> m_8963_() { return respawnDimension; }
     public float m_8962_() { return respawnAngle; }
-    public boolean m_8964_() { return respawnForced; }
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         respawnDimension = pos == null ? Level.f_46428_ : dimension;
         respawnPosition = pos;

@@ -48,7 +48,6 @@ public class Entity {
 
     public int m_19879_() { return id; }
     public UUID m_20148_() { return uuid; }
-    public void m_20084_(UUID id) { uuid = id; }
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     /** Host: moves the entity into another level object (dimension change). */
@@ -69,7 +68,6 @@ public class Entity {
         yRot = yaw;
         xRot = pitch;
     }
-    public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
     public void m_146922_(float yaw) { yRot = yaw; }
@@ -100,13 +98,10 @@ public class Entity {
 
     // --- tags, names, flags ---
     public boolean m_20049_(String tag) { return tags.add(tag); }
-    public boolean m_20137_(String tag) { return tags.remove(tag); }
     public Set<String> m_19880_() { return tags; }
     public void m_6593_(Component name) { customName = name; }
-    public Component m_7770_() { return customName; }
     public boolean m_8077_() { return customName != null; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
-    public boolean m_20151_() { return customNameVisible; }
     protected Component typeName() { return type == null ? Component.m_237113_("entity") : type.m_20676_(); }
     public Component m_7755_() { return customName != null ? customName : typeName(); }
     public Component m_5446_() { return m_7755_(); }
@@ -114,9 +109,7 @@ public class Entity {
     public void m_146915_(boolean glow) { glowing = glow; }
     public boolean m_146886_() { return glowing; }
     public void m_20242_(boolean v) { noGravity = v; }
-    public boolean m_20068_() { return noGravity; }
     public void m_20225_(boolean v) { silent = v; }
-    public boolean m_20067_() { return silent; }
     public void m_20331_(boolean v) { invulnerable = v; }
     public boolean m_20147_() { return invulnerable; }
     public void m_20260_(boolean v) { shiftKeyDown = v; } // host setter: sneaking
@@ -135,7 +128,6 @@ public class Entity {
     // --- life cycle ---
     public boolean m_6084_() { return removalReason == null; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_142467_(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void m_146870_() { m_142467_(RemovalReason.DISCARDED); }
     /** kill (like /kill): living entities take lethal damage, others are removed. */

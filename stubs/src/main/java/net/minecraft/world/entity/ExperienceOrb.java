@@ -17,7 +17,6 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    public int m_20801_() { return value; } // getValue
 
     /** After 5 minutes the orb despawns. */
     @Override

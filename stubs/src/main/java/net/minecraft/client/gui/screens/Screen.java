@@ -128,6 +128,11 @@ public abstract class Screen {
         return out;
     }
 
+    private AbstractWidget widget(int i) {
+        List<AbstractWidget> ws = widgets();
+        return i >= 0 && i < ws.size() ? ws.get(i) : null;
+    }
+
     /** Renders once into a fresh GuiGraphics (mouse off-screen) and lists the text drawn and the widgets. */
     public String describe() {
         GuiGraphics g = new GuiGraphics();
@@ -169,8 +174,8 @@ public abstract class Screen {
 
     /** Left-clicks the middle of widget i, as the mouse would. False if it is hidden, inactive or took no click. */
     public boolean hostClick(int i) {
-        AbstractWidget w = widgets().get(i);
-        if (!w.f_93624_ || !w.f_93623_) return false;
+        AbstractWidget w = widget(i);
+        if (w == null || !w.f_93624_ || !w.f_93623_) return false;
         return hostClickAt(w.m_252754_() + w.f_93618_ / 2.0, w.m_252907_() + w.f_93619_ / 2.0);
     }
 
@@ -189,7 +194,7 @@ public abstract class Screen {
 
     /** Focuses edit box i, selects its text and types {@code text} over it key by key (the responder fires each time). */
     public boolean hostType(int i, String text) {
-        if (!(widgets().get(i) instanceof EditBox box) || !box.f_93624_ || !box.f_93623_) return false;
+        if (!(widget(i) instanceof EditBox box) || !box.f_93624_ || !box.f_93623_) return false;
         m_7522_(box);
         if (!box.m_94204_()) return false;
         box.selectAll();

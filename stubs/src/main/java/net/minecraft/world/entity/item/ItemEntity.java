@@ -33,7 +33,6 @@ public class ItemEntity extends Entity {
     public void m_32045_(ItemStack stack) { item = stack; }
     public void m_32010_(int ticks) { pickupDelay = ticks; } // setPickUpDelay
     public void m_32060_() { pickupDelay = 10; } // setDefaultPickUpDelay
-    public boolean m_32063_() { return pickupDelay > 0; } // hasPickUpDelay
     public void m_32052_(UUID id) { thrower = id; } // setThrower
 
     /** getOwner: the entity that threw the item, when it is in this level. */
