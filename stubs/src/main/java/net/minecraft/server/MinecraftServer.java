@@ -188,6 +188,7 @@ public class MinecraftServer {
     public void disconnect(ServerPlayer player) {
         if (!playerList.m_11314_().contains(player)) return;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        if (player.f_36096_ != player.f_36095_) player.m_6915_(); // an open menu closes (Close event, removed)
         savePlayer(player);
         player.m_9230_();
         player.m_9236_().hostRemove(player);

@@ -57,11 +57,11 @@ public class PlayerList {
         for (ServerPlayer p : List.copyOf(players)) p.f_8906_.m_9829_(packet);
     }
 
-    /** broadcastSystemMessage: printed once as "[broadcast] text" and received by every player. */
+    /** broadcastSystemMessage: printed once as "[broadcast] text" and recorded as received by every player (not printed again per player). */
     public void m_240416_(Component message, boolean overlay) {
         String text = message.getString();
         System.out.println("[broadcast] " + text);
-        for (ServerPlayer p : List.copyOf(players)) p.m_5661_(message, overlay);
+        for (ServerPlayer p : List.copyOf(players)) p.received.add(overlay ? "[actionbar] " + text : text);
     }
 
     // ------------------------------------------------------------------ ops (host)

@@ -83,6 +83,8 @@ public final class ItemStack {
 
     // ---- tag
 
+    @Nullable public CompoundTag m_41783_() { return tag; } // getTag
+
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
