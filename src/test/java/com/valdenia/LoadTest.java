@@ -1,0 +1,38 @@
+package com.valdenia;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+
+import com.valdenia.net.ModNet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+/** J01 load and J02 /bcdiag. */
+class LoadTest extends ConsoleTest {
+
+    @Test
+    void loadRegistersItemsMenusTabAndSubscribers() {
+        console();
+        long items = BuiltInRegistries.ITEM.m_6566_().stream().filter(id -> id.m_135827_().equals("valdenia")).count();
+        long menus = BuiltInRegistries.MENU.m_6566_().stream().filter(id -> id.m_135827_().equals("valdenia")).count();
+        assertEquals(8, items);
+        assertEquals(9, menus);
+        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(new ResourceLocation("valdenia", "main"));
+        assertNotNull(tab);
+        assertEquals(8, tab.getDisplayItems().size());
+        assertNotNull(ModNet.CHANNEL);
+        // The subscribers answer: the command tree registered by ForgeEvents runs.
+        assertHas(act("/valdenia dormant"), "Stand-still-until-hit");
+    }
+
+    @Test
+    void bcdiagAnswersPlayersAndConsole() {
+        assertHas(act("/bcdiag"), "[1]", "operator (level 2): yes", "helper index ready");
+        String console = act("console /bcdiag");
+        assertEquals(1, console.lines().filter(l -> l.startsWith("[Server]")).count(), console);
+    }
+}
