@@ -11,7 +11,7 @@ import com.valdenia.net.ModNet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** J01 load and J02 /bcdiag. */
+/** J01 load, J02 /bcdiag and the permission on /valdenia. */
 class LoadTest extends ConsoleTest {
 
     @Test
@@ -34,5 +34,12 @@ class LoadTest extends ConsoleTest {
         assertHas(act("/bcdiag"), "[1]", "operator (level 2): yes", "helper index ready");
         String console = act("console /bcdiag");
         assertEquals(1, console.lines().filter(l -> l.startsWith("[Server]")).count(), console);
+    }
+
+    @Test
+    void valdeniaNeedsPermissionLevelTwo() {
+        String out = act("join Lowly", "as Lowly", "/valdenia dormant off", "/bcdiag", "as Dev", "leave Lowly");
+        assertHas(out, "Unknown or incomplete command", "/valdenia is hidden from you");
+        assertLacks(out, "Summoned mobs will now be active immediately.");
     }
 }

@@ -28,11 +28,7 @@ public final class NinjaFinder {
         int rank = rankIn(q);
         String label = label(rank);
         Vec3 pos = Tutorial.nearestNinjaSpawner(player, rank);
-        if (pos == null) {
-            out.add(Component.m_237113_("No " + label + " spawner is placed in this world yet.")
-                    .m_130940_(ChatFormatting.YELLOW));
-            return out;
-        }
+        if (pos == null) return none(rank);
         int dist = (int) Math.round(player.m_20182_().m_82554_(pos));
         out.add(Component.m_237113_("Nearest " + label).m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD));
         out.add(Component.m_237113_("  about " + dist + " blocks away").m_130940_(ChatFormatting.GRAY));
@@ -66,11 +62,7 @@ public final class NinjaFinder {
     public static List<Component> coords(ServerPlayer player, int rank) {
         List<Component> out = new ArrayList<>();
         Vec3 pos = Tutorial.nearestNinjaSpawner(player, rank);
-        if (pos == null) {
-            out.add(Component.m_237113_("No " + label(rank) + " spawner is placed in this world yet.")
-                    .m_130940_(ChatFormatting.YELLOW));
-            return out;
-        }
+        if (pos == null) return none(rank);
         int dist = (int) Math.round(player.m_20182_().m_82554_(pos));
         out.add(Component.m_237113_("Nearest " + label(rank) + ": ").m_130940_(ChatFormatting.GOLD)
                 .m_7220_(Component.m_237113_((int) pos.f_82479_ + ", " + (int) pos.f_82480_ + ", " + (int) pos.f_82481_)
@@ -82,13 +74,14 @@ public final class NinjaFinder {
     public static List<Component> guide(ServerPlayer player, int rank) {
         List<Component> out = new ArrayList<>();
         Vec3 pos = Tutorial.nearestNinjaSpawner(player, rank);
-        if (pos == null) {
-            out.add(Component.m_237113_("No " + label(rank) + " spawner is placed in this world yet.")
-                    .m_130940_(ChatFormatting.YELLOW));
-            return out;
-        }
+        if (pos == null) return none(rank);
         Waypoint.start(player, label(rank), pos, rank);
         return out;
+    }
+
+    private static List<Component> none(int rank) {
+        return new ArrayList<>(List.of(Component.m_237113_("No " + label(rank) + " spawner is placed in this world yet.")
+                .m_130940_(ChatFormatting.YELLOW)));
     }
 
     private static String label(int rank) {
