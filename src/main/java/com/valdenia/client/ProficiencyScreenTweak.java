@@ -46,9 +46,8 @@ public final class ProficiencyScreenTweak {
                 // Locale.ROOT keeps the lowercase match on "kenjutsu" independent of the user's
                 // locale.
                 String label = w.m_6035_().getString().toLowerCase(Locale.ROOT);
-                // This is a substring match, so any label containing the word is removed, such as
-                // "Kenjutsu Lv 2".
-                if (label.contains(REMOVE_LABEL)) {
+                // A whole-word match, so "Kenjutsu Lv 2" is removed but "Shurikenjutsu" stays.
+                if (label.matches(".*\\b" + REMOVE_LABEL + "\\b.*")) {
                     doomed.add(listener);
                 }
             }

@@ -52,6 +52,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
             // 20 rows and selection 10, scroll is 7 and rows 7..13 show. With selection 1, scroll
             // is 0.
             scroll = Math.max(0, Math.min(selected - 3, Math.max(0, f_97732_.rows.size() - ROWS)));
+            click(300 + selected);   // the server menu opens with no selection: tell it, as a row click does
         }
         super.m_7856_();
         int x = f_97735_, y = f_97736_;
@@ -94,6 +95,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         closeBtn = mk(x + 200, y + 202, 56, b -> m_7379_());
         closeBtn.m_93666_(Component.m_237113_("Close"));
         triggerBtn.m_93666_(Component.m_237113_("Trigger"));
+        tpBtn.m_93666_(Component.m_237113_("TP"));
         refresh();
     }
 

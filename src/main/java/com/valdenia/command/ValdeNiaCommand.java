@@ -2227,11 +2227,13 @@ public final class ValdeNiaCommand {
         }
         // If the inventory does not take the stack, it is handed over by the second call instead,
         // so the player does not pay and end up with nothing.
+        // The name is taken first: an inventory that takes the whole stack leaves it empty ("Air").
+        Component name = stack.m_41786_();
         if (!target.m_150109_().m_36054_(stack)) target.m_36176_(stack, false);
 
         target.m_213846_(Component.m_237113_("Bought " + count + "x ")
             .m_130940_(ChatFormatting.GREEN)
-            .m_7220_(stack.m_41786_())
+            .m_7220_(name)
             .m_7220_(Component.m_237113_(" for " + price + " Ryo. Balance: " + left)
                 .m_130940_(ChatFormatting.GREEN)));
         return 1;
@@ -2495,6 +2497,7 @@ public final class ValdeNiaCommand {
             return 0;
         }
         RankDisplay.tabSort = on;
+        ValdeNiaSavedData.get(src.m_81377_()).m_77762_();
         if (on) {
             RankTeams.syncAll(src.m_81377_());
             feedback(src, Component.m_237113_("Tab list is now grouped by rank."));
@@ -2900,6 +2903,7 @@ public final class ValdeNiaCommand {
                 .then(Commands.m_82129_("id", StringArgumentType.word()).suggests(SPAWNER_IDS)
                         .executes(c -> {
                             SpawnerEntry s = require(c);
+                            if (s == null) return 0;
                             s.loot.clear();
                             ValdeNiaSavedData.get(c.getSource().m_81377_()).m_77762_();
                             ok(c, "cleared spawner loot for '" + s.id + "'");

@@ -65,9 +65,9 @@ public final class JutsuBans {
         if (tag == null || !BANNED.remove(tag)) return false;
         if (server != null) {
             for (ServerPlayer sp : server.m_6846_().m_11314_()) {
-                // Only a value at or above PIN counts as a pin and is reset to 0; a lower running
-                // cooldown on this tag is left as it is.
-                if (sp.getPersistentData().m_128451_(tag) >= PIN) sp.getPersistentData().m_128405_(tag, 0);
+                // A pin counts down between sweeps, so a value within SWEEP_TICKS of PIN counts as a
+                // pin and is reset to 0; a lower running cooldown on this tag is left as it is.
+                if (sp.getPersistentData().m_128451_(tag) >= PIN - SWEEP_TICKS) sp.getPersistentData().m_128405_(tag, 0);
             }
         }
         return true;

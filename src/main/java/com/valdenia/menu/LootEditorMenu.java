@@ -315,7 +315,7 @@ public class LootEditorMenu extends AbstractContainerMenu {
             // Entity scope needs the live target. If it is gone, nothing is written.
             if (target == null) {
                 player.m_5661_(Component.m_237113_(
-                        "[Boss Control] Target entity is gone â€” not saved.")
+                        "[Boss Control] Target entity is gone — not saved.")
                         .m_130940_(ChatFormatting.RED), true);
                 return;
             }
@@ -332,7 +332,7 @@ public class LootEditorMenu extends AbstractContainerMenu {
                     }
                 }
                 ValdeNiaSavedData.get(server).m_77762_();
-                extra = " (kept with spawner '" + owner.id + "' â€” respawns will drop it too)";
+                extra = " (kept with spawner '" + owner.id + "' — respawns will drop it too)";
             }
             player.m_5661_(Component.m_237113_(
                     "[Boss Control] Saved " + entries.size() + " drop(s) on "

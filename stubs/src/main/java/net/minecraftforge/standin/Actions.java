@@ -91,6 +91,12 @@ record Actions(Console c) {
                 System.out.print(s == null ? "no screen open\n" : s.describe());
             }
             case "click" -> {
+                if (w.length > 2) { // click <x> <y>: a screen position (tiles, rows) rather than a widget
+                    Screen s = screen(true);
+                    boolean took = s.hostClickAt(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                    System.out.println((took ? "clicked " : "nothing took the click at ") + w[1] + "," + w[2] + after(s));
+                    return;
+                }
                 int i = Integer.parseInt(arg(w, 1));
                 Screen s = screen(true);
                 String label = s.widgets().get(i).hostLabel();
@@ -329,11 +335,18 @@ record Actions(Console c) {
         return r == InteractionResult.SUCCESS || r == InteractionResult.CONSUME || r == InteractionResult.CONSUME_PARTIAL;
     }
 
-    /** Every item entity within 3 blocks touches the player (EntityItemPickupEvent, then into the inventory). */
+    /** Every item entity (EntityItemPickupEvent, then into the inventory) and arrow within 3 blocks touches the player. */
     private void pickup() {
         ServerPlayer p = alive();
         int seen = 0;
         for (Entity e : p.m_9236_().hostEntities()) {
+            if (e instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow && e.m_20280_(p) <= 9) {
+                seen++;
+                arrow.m_6123_(p);
+                System.out.println("#" + e.m_19879_() + " " + e.m_5446_().getString() + ": "
+                        + (arrow.m_213877_() ? "picked up" : "left where it is (pickup " + arrow.f_36705_ + ")"));
+                continue;
+            }
             if (!(e instanceof ItemEntity item) || e.m_20280_(p) > 9) continue;
             seen++;
             ItemStack stack = item.m_32055_();

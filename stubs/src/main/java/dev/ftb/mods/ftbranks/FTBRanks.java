@@ -22,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -44,6 +45,20 @@ public final class FTBRanks {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         FTBRanksAPI.load(null);
+    }
+
+    /** The ftbranks.name_format node of the player's strongest rank that sets one decorates his name ({name}, &-codes). */
+    @SubscribeEvent
+    public static void onNameFormat(PlayerEvent.NameFormat event) {
+        RankManager m = FTBRanksAPI.manager();
+        if (m == null || !(event.getEntity() instanceof ServerPlayer sp)) return;
+        for (Rank r : m.getRanks(sp)) {
+            String format = r.getPermission("ftbranks.name_format");
+            if (format == null) continue;
+            event.setDisplayname(Component.m_237113_(format.replace("{name}", event.getUsername().getString())
+                    .replaceAll("&([0-9a-fk-or])", "\u00a7$1")));
+            return;
+        }
     }
 
     private static final SuggestionProvider<CommandSourceStack> RANKS = (c, b) -> SharedSuggestionProvider.m_82970_(

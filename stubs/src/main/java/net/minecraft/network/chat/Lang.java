@@ -3,21 +3,18 @@ package net.minecraft.network.chat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraftforge.fml.ModList;
 
-/** en_us table from every assets/<ns>/lang/en_us.json on the class path, loaded once. */
+/** en_us table from the loaded mods' assets/<modid>/lang/en_us.json on the class path, loaded once. */
 public final class Lang {
     private static Map<String, String> table;
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
@@ -27,30 +24,15 @@ public final class Lang {
     public static synchronized Map<String, String> table() {
         if (table != null) return table;
         table = new HashMap<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (entry.isEmpty()) continue;
+        // As the game's resource manager does: each loaded mod's assets/<modid>/lang/en_us.json.
+        for (String ns : ModList.get().all().keySet()) {
             try {
-                Path p = Path.of(entry);
-                if (Files.isDirectory(p)) {
-                    Path assets = p.resolve("assets");
-                    if (!Files.isDirectory(assets)) continue;
-                    try (var dirs = Files.list(assets)) {
-                        for (Path ns : (Iterable<Path>) dirs::iterator) {
-                            Path f = ns.resolve("lang/en_us.json");
-                            if (Files.isRegularFile(f)) try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) { load(r); }
-                        }
-                    }
-                } else if (Files.isRegularFile(p) && entry.endsWith(".jar")) {
-                    try (JarFile jar = new JarFile(p.toFile())) {
-                        for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                            JarEntry je = en.nextElement();
-                            if (je.getName().matches("assets/[^/]+/lang/en_us\\.json"))
-                                try (Reader r = new InputStreamReader(jar.getInputStream(je), StandardCharsets.UTF_8)) { load(r); }
-                        }
-                    }
+                Enumeration<URL> urls = Lang.class.getClassLoader().getResources("assets/" + ns + "/lang/en_us.json");
+                while (urls.hasMoreElements()) {
+                    try (Reader r = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) { load(r); }
                 }
             } catch (Exception e) {
-                System.err.println("[lang] cannot read " + entry + ": " + e);
+                System.err.println("[lang] cannot read the " + ns + " language file: " + e);
             }
         }
         return table;

@@ -24,6 +24,14 @@ public class ServerBossEvent extends BossEvent {
 
     public void m_6539_(ServerPlayer player) { players.remove(player); }
 
+    /** A new text is sent to the bar's players, as the game's update packet does. */
+    @Override
+    public void m_6456_(Component name) {
+        boolean changed = !name.getString().equals(this.name.getString());
+        super.m_6456_(name);
+        if (changed && visible) for (ServerPlayer p : players) show(p);
+    }
+
     public void m_7706_() { players.clear(); }
 
     public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableSet(players); }

@@ -17,9 +17,10 @@ import net.minecraftforge.network.PacketDistributor;
 import net.saberart.ninshuorigins.NinshuOrigins;
 import net.saberart.ninshuorigins.client.network.SCJutsuSyncPacket;
 import net.saberart.ninshuorigins.common.NinshuEntities;
+import net.saberart.ninshuorigins.common.entity.jutsu.JutsuProjectileEntity;
 
 public class Jutsu {
-    /** STRIKE hits the target through a jutsu body, NEEDLES leaves a senbon in it, HEAL mends the caster. */
+    /** STRIKE hits the target through a jutsu body flying from the caster, NEEDLES leaves a senbon in it, HEAL mends the caster. */
     public enum Kind { STRIKE, NEEDLES, HEAL }
 
     public final String name;
@@ -59,11 +60,18 @@ public class Jutsu {
         }
         LivingEntity target = targetOf(caster, level);
         if (target == null) return;
-        Entity body = (kind == Kind.NEEDLES ? NinshuEntities.SENBON : NinshuEntities.JUTSU_PROJECTILE).m_20615_(level);
+        if (kind == Kind.STRIKE) { // the body flies from the caster and strikes on arrival
+            JutsuProjectileEntity body = NinshuEntities.JUTSU_PROJECTILE.m_20615_(level);
+            body.m_6034_(caster.m_20185_(), caster.m_20186_() + 1.0, caster.m_20189_());
+            body.m_5602_(caster);
+            body.launch(target, amount);
+            level.m_7967_(body);
+            return;
+        }
+        Entity body = NinshuEntities.SENBON.m_20615_(level);
         body.m_6034_(target.m_20185_(), target.m_20186_() + 1.0, target.m_20189_());
         level.m_7967_(body);
         target.m_6469_(new DamageSource("ninjutsu", body, caster), amount);
-        if (kind == Kind.STRIKE) body.m_146870_();
     }
 
     /** A mob's own target; otherwise the nearest living thing in range (a player for a mob caster). */

@@ -1,0 +1,76 @@
+package com.valdenia.boss;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+import com.valdenia.ConsoleTest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+/** J31 BossDamage: a non-player attacker's damage multiplier scales its hits. */
+class BossDamageTest extends ConsoleTest {
+
+    private static final ResourceLocation SKELETON = new ResourceLocation("minecraft", "skeleton");
+
+    @AfterEach
+    void putBack() {
+        act("as Dev", "/valdenia jutsutype minecraft:skeleton clear");
+        net.minecraft.nbt.CompoundTag saved = BossDamage.save();
+        saved.m_128469_("Types").m_128473_(SKELETON.toString());
+        BossDamage.load(saved);
+    }
+
+    /** A fresh G1 player at full health at x,z, and a skeleton 3 blocks away. */
+    static Entity setUp(String name, double x, double z) {
+        if (console().player(name) == null) act("join " + name, "tick 30");
+        act("op " + name + " 4", "as " + name, "die", "tp " + x + " 64 " + z, "give valdenia:damage_tuner");
+        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(act("spawn skeleton " + x + " 64 " + (z + 3)));
+        m.find();
+        return console().player().m_9236_().m_6815_(Integer.parseInt(m.group(1)));
+    }
+
+    /** Opens the Damage Tuner on the mob, optionally switches to "only this one", applies the value. */
+    static String tune(Entity mob, boolean onlyThisOne, String value) {
+        act("use " + mob.m_19879_());
+        if (onlyThisOne) act("click 2");
+        return act("type 0 " + value, "click 1", "close");
+    }
+
+    /** Lets the skeleton cast Wind Blade (5 damage) once; returns the damage the player took. */
+    static float castOnce(ServerPlayer p) {
+        float before = p.m_21223_();
+        act("/valdenia jutsutype minecraft:skeleton slot 1 ninshuorigins:wind_blade",
+                "/valdenia jutsutype minecraft:skeleton autotarget true", "tick 10",
+                "/valdenia jutsutype minecraft:skeleton clear", "tick 100");
+        return before - p.m_21223_();
+    }
+
+    @Test
+    void mobHitsAreMultiplied() {
+        Entity skeleton = setUp("G1Boss", 1000, 300);
+        assertHas(tune(skeleton, true, "3"), "deals 3x damage");
+        assertEquals(15f, castOnce(console().player()), 0.001f);
+        skeleton.m_146870_();
+    }
+
+    @Test
+    void ownValueBeatsTheTypeAndResetRestores() {
+        Entity skeleton = setUp("G1Boss", 1000, 340);
+        assertHas(tune(skeleton, false, "2"), "now deals 2x damage");
+        assertEquals(2.0, BossDamage.allTypes().get(SKELETON));
+        assertEquals(10f, castOnce(console().player()), 0.001f);
+        tune(skeleton, true, "1");
+        assertEquals(5f, castOnce(console().player()), 0.001f, "its own 1x pins it to normal");
+        act("use " + skeleton.m_19879_(), "click 3", "close");
+        assertFalse(BossDamage.allTypes().containsKey(SKELETON) || BossDamage.hasEntityValue(skeleton));
+        skeleton.m_146870_();
+    }
+}

@@ -1,0 +1,89 @@
+package com.valdenia.clear;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+
+import com.valdenia.ConsoleTest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** J05 /valdenia clear: the timed and manual sweeps of dropped items, orbs, projectiles, mobs and fire. */
+class ClearLagTest extends ConsoleTest {
+
+    @AfterEach
+    void putBack() {
+        act("as Dev", "/valdenia clear every 3", "/valdenia clear on", "/valdenia clear items true",
+                "/valdenia clear xp true", "/valdenia clear projectiles true", "/valdenia clear mobs false",
+                "/valdenia clear fire true");
+    }
+
+    static void play(String name, double x, double z) {
+        if (console().player(name) == null) act("join " + name, "tick 30");
+        act("op " + name + " 4", "as " + name, "tp " + x + " 64 " + z);
+    }
+
+    static Entity spawn(String type, double x, double z) {
+        String out = act("spawn " + type + " " + x + " 64 " + z);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("spawned #(\\d+)").matcher(out);
+        assertTrue(m.find(), out);
+        return level().m_6815_(Integer.parseInt(m.group(1)));
+    }
+
+    static Level level() { return console().player().m_9236_(); }
+
+    @Test
+    void timedSweepWarnsCountsDownAndClears() {
+        play("G1Sweep", 1000, 100);
+        Entity arrow = spawn("arrow", 1001, 100), zombie = spawn("zombie", 1002, 100);
+        assertHas(act("/valdenia clear every 0.5"), "Clearing every 0.5 minutes.");
+        assertEquals(30, ClearLag.intervalSeconds);
+        assertHas(act("tick 1"), "[G1Sweep] Clearing dropped items, xp orbs, loose projectiles and fire in 30 seconds.");
+        String countdown = act("tick 400");
+        assertHas(countdown, "[G1Sweep actionbar] Clearing in 10...", "[G1Sweep] Clearing in 10 seconds.");
+        assertTrue(arrow.m_6084_(), "nothing is removed before the end");
+        String end = act("tick 200");
+        assertHas(end, "[G1Sweep actionbar] Clearing in 1...", "[G1Sweep] Cleared ", "projectile");
+        assertFalse(arrow.m_6084_());
+        assertTrue(zombie.m_6084_(), "mobs are off by default");
+        zombie.m_146870_();
+        assertHas(act("/valdenia clear"), "Clearing: every 0.5 min");
+    }
+
+    @Test
+    void categoriesProtectionFireAndOff() {
+        play("G1Sweep", 1000, 140);
+        Entity item = spawn("item", 1001, 140), orb = spawn("experience_orb", 1001, 141);
+        Entity zombie = spawn("zombie", 1002, 140), villager = spawn("villager", 1002, 141);
+        BlockPos fire = new BlockPos(1003, 64, 140);
+        level().m_7731_(fire, Blocks.f_50083_.m_49966_(), 3);
+        // Mobs on, xp and fire off: the item and the zombie go, the orb, the villager and the fire stay.
+        assertHas(act("/valdenia clear mobs true", "/valdenia clear xp false", "/valdenia clear fire false"),
+                "Now clearing mobs.", "No longer clearing xp.", "No longer clearing fire.");
+        assertHas(act("/valdenia clear"), "Removes: items projectiles mobs \n");
+        assertHas(act("/valdenia clear now"), "Cleared ", "item", "mob");
+        assertFalse(item.m_6084_() || zombie.m_6084_());
+        assertTrue(orb.m_6084_() && villager.m_6084_());
+        assertSame(Blocks.f_50083_, level().m_8055_(fire).m_60734_());
+        // Fire on: the fire block near the player is put out.
+        assertHas(act("/valdenia clear fire true", "/valdenia clear now"), "Now clearing fire.", "fire block");
+        assertTrue(level().m_8055_(fire).m_60795_());
+        // Off: the timed sweep never comes; bad arguments are refused.
+        assertHas(act("/valdenia clear off", "/valdenia clear"), "Clearing off.", "Clearing: off");
+        assertFalse(ClearLag.enabled);
+        assertLacks(act("tick 800"), "[G1Sweep] Clearing");
+        assertTrue(orb.m_6084_());
+        assertHas(act("/valdenia clear every soon", "/valdenia clear dust true"), "Expected double", "Incorrect argument");
+        assertHas(act("/valdenia clear every 0.01"), "Clearing every 0.1666");
+        assertEquals(10, ClearLag.intervalSeconds);
+        orb.m_146870_();
+        villager.m_146870_();
+    }
+}

@@ -1,0 +1,119 @@
+package com.valdenia.helper;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+
+import com.valdenia.ConsoleTest;
+import com.valdenia.data.ValdeNiaSavedData;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** J41 /helper. */
+class HelperTest extends ConsoleTest {
+
+    /** Rebuilds the index until it holds a spawn point of {@code type} (a running build may miss the change). */
+    static void reindexUntil(ResourceLocation type) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            act("as Dev", "/helper reindex");
+            while (IndexBuilder.isBuilding()) Thread.sleep(20);
+            MobInfo m = HelperIndex.current().mob(type);
+            if (m != null && m.spawns.stream().anyMatch(s -> s.x() == 6010)) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("index never picked up the spawner");
+    }
+
+    @Test
+    void answersAboutAMobFromItsIndexEntry() throws Exception {
+        ResourceLocation skeleton = new ResourceLocation("minecraft", "skeleton");
+        act("as Dev", "/valdenia spawner add g6skel minecraft:skeleton 6010 64 10 3", "/valdenia spawner set g6skel health 250");
+        try {
+            reindexUntil(skeleton);
+            assertEquals(250, HelperIndex.current().mob(skeleton).health);
+            assertHas(act("/helper how much health does skeleton have"), "Skeleton: 250 HP", "Spawns at 6010, 64, 10 (overworld), every 3 min");
+            assertHas(act("/helper what does skeleton drop"), "Skeleton drops:", "- Bone");
+            // German question, misspelt German name: answered in German.
+            assertHas(act("/helper wo spawnt skelett"), "Skeleton - Spawnpunkte:", "6010, 64, 10 (overworld)  alle 3 Min  250 HP");
+            assertTrue(ValdeNiaSavedData.get(console().server()).getAsks().containsKey("how much health does skeleton have"));
+        } finally {
+            act("/valdenia spawner remove g6skel");
+        }
+    }
+
+    @Test
+    void misspeltOrUnknownNamesAreNotAnsweredAsCertain() {
+        String out = act("as Dev", "/helper how do i get a diamant");
+        assertHas(out, "Did you mean:", "Diamond  item", "Ask an admin - I could not answer that one.");
+        assertLacks(out, "here is how to get it");
+        assertHas(act("/helper wie bekomme ich diamant"), "Meintest du:", "Diamond  Gegenstand");
+        assertHas(act("/helper what does G6qqzzxx drop"), "I do not know anything called \"g6qqzzxx\".");
+    }
+
+    @Test
+    void whereAreCRankNinjasAnswersFromANinjaSpawner() throws Exception {
+        act("join G6Kai", "as G6Kai", "tick 5", "/tutorial skip", "tp 6000.5 64 0.5",
+                "as Dev", "/valdenia spawner add g6c ninshuorigins:ninja 6020 64 0 5", "/valdenia spawner set g6c ninjarank C",
+                "as G6Kai");
+        ServerPlayer kai = console().player("G6Kai");
+        try {
+            assertHas(act("/helper where are C rank ninjas"), "Nearest C rank ninja", "about 20 blocks away", "[ Guide me there ]");
+            // A non-op waits between questions.
+            assertHas(act("/helper wo sind Z rang ninjas"), "Wait ", "before asking again.");
+            assertHas(act("/helper coords c-rank"), "Nearest C rank ninja: 6020, 64, 0   20 blocks away");
+            assertHas(act("/helper coords G6nothing"), "I do not know \"G6nothing\"");
+            assertHas(act("/helper guide C", "tick 20"), "Guiding you to the nearest C rank ninja.", "bossbar] §fC rank ninja  §720 blocks");
+            assertTrue(Waypoint.active(kai));
+            assertHas(act("/helper stop"), "Stopped guiding.");
+            assertFalse(Waypoint.active(kai));
+            assertHas(act("/helper stop"), "You are not being guided anywhere.");
+            assertHas(act("console /helper coords C"), "[Server] Only a player can be guided.");
+            assertHas(act("as Dev", "/helper where are Z rank ninjas"), "No Z rank ninja spawner is placed in this world yet.");
+            // Bosses are found the same way, by name.
+            act("/valdenia spawner add g6ita ninshuorigins:itachi 6030 64 0 5", "op G6Kai 2", "as G6Kai");
+            assertHas(act("/helper where can i find itachi"), "Nearest Itachi", "about 30 blocks away");
+            assertHas(act("/helper coords Itachi"), "Nearest Itachi: 6030, 64, 0");
+        } finally {
+            act("op G6Kai 0", "as Dev", "/valdenia spawner remove g6c", "/valdenia spawner remove g6ita");
+        }
+    }
+
+    @Test
+    void notesLogAndAdminCommands() {
+        ValdeNiaSavedData data = ValdeNiaSavedData.get(console().server());
+        act("as Dev", "/helper log clear");
+        assertHas(act("/helper note add g6raids Raids start friday at 8pm in the leaf village"), "Note saved: g6raids");
+        assertHas(act("/helper note list"), "g6raids: Raids start friday at 8pm in the leaf village");
+        assertHas(act("/helper when are the g6raids"), "Server note: g6raids", "Raids start friday");
+        assertHas(act("/helper note remove g6raids"), "Removed note: g6raids");
+        assertFalse(data.getNotes().containsKey("g6raids"));
+        assertHas(act("/helper note remove g6raids"), "No note called g6raids");
+        assertHas(act("/helper log"), "Most asked (1 distinct)", "1x when are the g6raids");
+        assertHas(act("/helper log clear"), "Question log cleared.");
+        assertTrue(data.getAsks().isEmpty());
+        assertHas(act("/helper log"), "Nobody has asked anything yet.");
+        assertHas(act("/helper status"), "Helper index", "searchable names: ", "admin notes: ");
+        assertHas(act("/helper reindex"), "Rebuilding the helper index...");
+        assertHas(act("/helper what are the ninja ranks"), "Ninja ranks", "SS       1.0%");
+        assertHas(act("/helper"), "Server Helper", "Admin: /helper reindex");
+        // Admin subcommands are closed to a non-op.
+        assertLacks(act("join G6Kai", "as G6Kai", "/helper status", "/helper"), "Helper index", "Admin:");
+        act("as Dev");
+    }
+
+    @Test
+    void normalizeFollowsTheRulesItsCallersRelyOn() {
+        assertEquals("hello world", NameTable.normalize("  Hello,   World!! "));
+        assertEquals("whats the kuramas 9 tails", NameTable.normalize("What's the Kurama’s (9-Tails)?"));
+        assertEquals("aerger oel ueber strasse", NameTable.normalize("Ärger Öl Über Straße"));
+        assertEquals("", NameTable.normalize(null));
+        assertEquals("", NameTable.normalize(" \t "));
+        assertEquals("", NameTable.normalize("?!"));
+        String once = NameTable.normalize("Wo ist der C-Rang, bitte?");
+        assertEquals("wo ist der c rang bitte", once);
+        assertEquals(once, NameTable.normalize(once));
+    }
+}

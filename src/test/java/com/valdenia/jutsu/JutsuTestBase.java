@@ -1,0 +1,47 @@
+package com.valdenia.jutsu;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.valdenia.ConsoleTest;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Group G3's helpers for the jutsu job tests: own op players near x = 3000, mobs by console id. */
+abstract class JutsuTestBase extends ConsoleTest {
+
+    /** Joins an op player and places him at 3000 64 z once the first-join placement is done. */
+    static void player(String name, int z) {
+        act("join " + name, "op " + name + " 4", "as " + name, "tick 10", "tp 3000 64 " + z);
+    }
+
+    /** Back to Dev, and the player leaves so he is nobody's target. */
+    static void done(String name) {
+        act("as Dev", "leave " + name);
+    }
+
+    /** Spawns a mob and returns its console id. */
+    static int spawn(String type, int x, int z) {
+        String out = act("spawn " + type + " " + x + " 64 " + z);
+        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(out);
+        assertTrue(m.find(), out);
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** Removes the test's mobs (no drops). */
+    static void discard(int... ids) {
+        for (int id : ids) if (entity(id) != null) entity(id).m_146870_();
+    }
+
+    static Entity entity(int id) {
+        return console().server().m_129783_().m_6815_(id);
+    }
+
+    /** Health of a living entity, 0 when it is gone. */
+    static float hp(int id) {
+        return entity(id) instanceof LivingEntity l && !l.m_213877_() ? l.m_21223_() : 0f;
+    }
+}

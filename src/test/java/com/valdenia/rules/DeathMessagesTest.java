@@ -1,0 +1,42 @@
+package com.valdenia.rules;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.level.GameRules;
+
+import com.valdenia.ConsoleTest;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** J12 /valdenia deathmessages: the showDeathMessages game rule. */
+class DeathMessagesTest extends ConsoleTest {
+
+    @AfterEach
+    void putBack() {
+        act("as Dev", "/valdenia deathmessages on");
+    }
+
+    static boolean rule() {
+        return console().server().m_129900_().m_46207_(GameRules.f_46142_);
+    }
+
+    @Test
+    void offHidesDeathsOnShowsThem() {
+        if (console().player("G1Dies") == null) act("join G1Dies", "tick 30");
+        act("op G1Dies 4", "as G1Dies", "tp 1000 64 600");
+        String off = act("/valdenia deathmessages off", "/valdenia deathmessages");
+        assertHas(off, "Death messages are off", "Death messages in chat: off");
+        assertFalse(rule());
+        assertLacks(act("die"), "G1Dies died");
+        assertHas(act("/valdenia deathmessages on", "/valdenia deathmessages"), "Death messages are back on.",
+                "Death messages in chat: on");
+        assertTrue(rule());
+        assertHas(act("tp 1000 64 600", "die"), "[broadcast] G1Dies died");
+        assertHas(act("/valdenia deathmessages maybe"), "Incorrect argument");
+        // Not an op: the /valdenia tree is hidden and the rule stays as it is.
+        assertHas(act("op G1Dies 0", "/valdenia deathmessages off"), "Unknown or incomplete command");
+        assertTrue(rule());
+    }
+}

@@ -1,0 +1,102 @@
+package com.valdenia.ryo;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.scores.Objective;
+import net.saberart.ninshuorigins.common.item.NinshuItems;
+
+import com.valdenia.ConsoleTest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** J21 /valdenia ryo: balances, buying, coin banking, the tab list and the bank card. */
+class RyoTest extends ConsoleTest {
+
+    @AfterEach
+    void putBack() {
+        act("as Dev", "/valdenia ryo autodeposit true", "/valdenia ryo tab true", "/valdenia ryo bankinventory true",
+                "/valdenia ryo bankunit 100", "/valdenia ryo tabstyle short");
+    }
+
+    /** A player of this group who has settled after joining (first-join placement done), at x 4200. */
+    static ServerPlayer play(String name, int z) {
+        if (console().player(name) == null) act("join " + name, "tick 60");
+        act("as " + name, "tp 4200 64 " + z);
+        return console().player(name);
+    }
+
+    static int count(ServerPlayer p, net.minecraft.world.item.Item item) {
+        int n = 0;
+        for (int i = 0; i < p.m_150109_().m_6643_(); i++) {
+            if (p.m_150109_().m_8020_(i).m_41720_() == item) n += p.m_150109_().m_8020_(i).m_41613_();
+        }
+        return n;
+    }
+
+    @Test
+    void giveTakeBalanceAndBuy() {
+        ServerPlayer p = play("G4Buyer", 0);
+        String out = act("as Dev", "/valdenia ryo give G4Buyer 700", "/valdenia ryo take G4Buyer 1000",
+                "/valdenia ryo take G4Buyer 200", "/valdenia ryo balance G4Buyer");
+        assertHas(out, "Gave 700 Ryo to G4Buyer. Balance: 700", "G4Buyer does not have 1000 Ryo.",
+                "Took 200 Ryo from G4Buyer. Balance: 500", "G4Buyer has 500 Ryo.");
+        out = act("/valdenia ryo buy G4Buyer 300 minecraft:iron_sword 2");
+        assertHas(out, "[G4Buyer] Bought 2x Iron Sword for 300 Ryo. Balance: 200");
+        assertEquals(2, count(p, Items.IRON_SWORD));
+        assertHas(act("/valdenia ryo buy G4Buyer 300 minecraft:iron_sword"), "could not afford it (200 of 300)");
+        assertEquals(2, count(p, Items.IRON_SWORD));
+        assertEquals(200, RyoBridge.getRyo(p));
+        assertHas(act("/valdenia ryo balance G4Nobody"), "No player was found");
+    }
+
+    @Test
+    void pickedUpAndLooseCoinsAreBankedUpToTheUnit() {
+        play("G4Dropper", 300);
+        ServerPlayer taker = play("G4Taker", 300);
+        act("as Dev", "/valdenia ryo bankinventory false");
+        act("as G4Dropper", "give ninshuorigins:ryo_50 3", "give ninshuorigins:ryo_500", "give ninshuorigins:ryo_100 2", "die");
+        String out = act("as G4Taker", "tick 40", "pickup");
+        assertHas(out, "+150 Ryo   balance 150", "+200 Ryo   balance 350", ": picked up 1");
+        assertEquals(350, RyoBridge.getRyo(taker));
+        assertEquals(1, count(taker, NinshuItems.COINS.get(500)));
+        // A raised cap and the inventory sweep bank the note that stayed.
+        out = act("as Dev", "/valdenia ryo bankunit 0", "/valdenia ryo bankinventory true");
+        assertHas(out, "Every denomination banks itself.", "Swept 500 Ryo just now.");
+        assertEquals(850, RyoBridge.getRyo(taker));
+        assertEquals(0, count(taker, NinshuItems.COINS.get(500)));
+        // Auto-deposit off: a coin picked up is an item again.
+        act("/valdenia ryo bankinventory false", "/valdenia ryo autodeposit false");
+        act("as G4Dropper", "tp 4200 64 300", "give ninshuorigins:ryo_10", "die", "as G4Taker", "tick 40", "pickup");
+        assertEquals(1, count(taker, NinshuItems.COINS.get(10)));
+        assertEquals(850, RyoBridge.getRyo(taker));
+    }
+
+    @Test
+    void tabShowsShortBalanceOrTheNumberObjective() {
+        ServerPlayer p = play("G4Tab", 600);
+        act("as Dev", "/valdenia tabstats ryo on", "/valdenia ryo give G4Tab 1500", "tick 21");
+        assertTrue(p.m_8957_().getString().contains("1.5K"), p.m_8957_().getString());
+        assertHas(act("/valdenia ryo tabstyle number", "tick 21"), "Tab balances are the full number again.");
+        Objective obj = console().server().m_129896_().m_83477_("bc_ryo");
+        assertNotNull(obj);
+        assertEquals(1500, console().server().m_129896_().m_83471_(p.m_6302_(), obj).value);
+        act("/valdenia ryo tab false");
+        assertNull(console().server().m_129896_().m_83477_("bc_ryo"));
+    }
+
+    @Test
+    void bankCardOpensTheNearestAtm() {
+        play("G4Card", 900);
+        assertHas(act("give ninshuorigins:bank_card", "use"), "No ATM within 64 blocks.");
+        act("give ninshuorigins:atm", "slot 1", "useblock 4210 63 900", "slot 0");
+        assertHas(act("use"), "screen ATMScreen opened");
+        assertHas(act("screen"), "Balance: 0 Ryo");
+        act("close");
+    }
+}
