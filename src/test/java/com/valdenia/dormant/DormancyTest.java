@@ -73,8 +73,8 @@ class DormancyTest extends ConsoleTest {
         assertHas(act("hit " + hitMe.m_19879_() + " 1"), "hp 19/20");
         assertFalse(Dormancy.isDormant(hitMe) || hitMe.m_21525_());
         assertSame(console().player(), hitMe.m_5448_());
-        // wakeall wakes only the sleepers and counts them.
-        act("/valdenia spawner remove g1dorm", "/valdenia spawner add g1dorm minecraft:zombie 1004 64 40 30",
+        // wakeall wakes only the sleepers and counts them (other tests' sleepers are woken first).
+        act("/valdenia dormant wakeall", "/valdenia spawner remove g1dorm", "/valdenia spawner add g1dorm minecraft:zombie 1004 64 40 30",
                 "/valdenia spawner trigger g1dorm");
         Mob sleeper = mob(act("entities"), "#(\\d+) minecraft:zombie \"Zombie\" at 1004.5 64 40.5");
         assertHas(act("/valdenia dormant wakeall"), "Woke 1 mob.");
