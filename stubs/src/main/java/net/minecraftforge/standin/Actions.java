@@ -99,6 +99,7 @@ record Actions(Console c) {
                 }
                 int i = Integer.parseInt(arg(w, 1));
                 Screen s = screen(true);
+                if (i < 0 || i >= s.widgets().size()) throw new Usage("no widget " + i + ": 'screen' lists them");
                 String label = s.widgets().get(i).hostLabel();
                 boolean took = s.hostClick(i);
                 System.out.println((took ? "clicked [" + i + "] " : "[" + i + "] took no click: ") + label + after(s));
