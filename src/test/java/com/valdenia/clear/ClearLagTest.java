@@ -1,6 +1,7 @@
 package com.valdenia.clear;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
@@ -18,9 +19,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** J05 /valdenia clear: the timed and manual sweeps of dropped items, orbs, projectiles, mobs and fire. */
 class ClearLagTest extends ConsoleTest {
 
+    @BeforeEach
+    void switchOn() {
+        act("as Dev", "/valdenia clear on");
+    }
+
     @AfterEach
     void putBack() {
-        act("as Dev", "/valdenia clear every 3", "/valdenia clear on", "/valdenia clear items true",
+        act("as Dev", "/valdenia clear every 3", "/valdenia clear off", "/valdenia clear items true",
                 "/valdenia clear xp true", "/valdenia clear projectiles true", "/valdenia clear mobs false",
                 "/valdenia clear fire true");
     }
