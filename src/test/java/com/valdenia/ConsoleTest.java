@@ -20,11 +20,13 @@ public abstract class ConsoleTest {
     private static Console console;
 
     protected static Console console() {
-        if (console == null || console.stopped()) {
+        if (console == null) {
             console = Console.start(runDir());
             // The timed clear-lag sweep would remove test items and jutsu in flight whenever the
             // run's tick count crosses its interval; ClearLagTest switches it on for itself.
             console.act("console /valdenia clear off");
+        } else if (console.stopped()) {
+            console = Console.start(runDir());
         }
         return console;
     }

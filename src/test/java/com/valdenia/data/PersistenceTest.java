@@ -28,8 +28,8 @@ class PersistenceTest extends ConsoleTest {
         if (console().player("G1Away") == null) act("join G1Away");
         UUID away = console().player("G1Away").m_20148_();
         act("leave G1Away", "as Dev");
-        String set = act("/valdenia dormant off", "/valdenia dormant wakerange 12", "/valdenia clear every 2",
-                "/valdenia clear mobs true", "/valdenia autoloot sound off",
+        String set = act("/valdenia dormant off", "/valdenia dormant wakerange 12", "/valdenia clear on",
+                "/valdenia clear every 2", "/valdenia clear mobs true", "/valdenia autoloot sound off",
                 "/valdenia spawner add g1keep minecraft:zombie 1000 64 500 7",
                 "/valdenia spawner loot additem g1keep minecraft:bone 50 2 3",
                 "/valdenia loot additem minecraft:armor_stand minecraft:bone 25",
@@ -41,6 +41,7 @@ class PersistenceTest extends ConsoleTest {
         console().stop();
         Dormancy.defaultDormant = true;
         Dormancy.defaultWakeRange = 0;
+        ClearLag.enabled = false;
         ClearLag.intervalSeconds = 180;
         ClearLag.clearMobs = false;
         AutoLoot.sound = true;
@@ -62,7 +63,7 @@ class PersistenceTest extends ConsoleTest {
         assertTrue(data.hasTypeLoot(STAND) && data.getJutsuType(STAND) != null);
         assertEquals(1, TebexQueue.count(away));
 
-        act("/valdenia dormant on", "/valdenia dormant wakerange 0", "/valdenia clear every 3",
+        act("/valdenia dormant on", "/valdenia dormant wakerange 0", "/valdenia clear off", "/valdenia clear every 3",
                 "/valdenia clear mobs false", "/valdenia autoloot sound on", "/valdenia spawner remove g1keep",
                 "/valdenia loot clear minecraft:armor_stand", "/valdenia jutsutype minecraft:armor_stand clear",
                 "/valdenia jutsu clear wind_blade");
