@@ -22,14 +22,7 @@ public enum ChatFormatting {
         return null;
     }
 
-    public static ChatFormatting byCode(char c) {
-        for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(c)) return f;
-        return null;
-    }
-
     public boolean m_126664_() { return color != null; }
-    public boolean m_126661_() { return color == null && this != RESET; }
-    public Integer m_126665_() { return color; }
     public String m_126666_() { return name().toLowerCase(Locale.ROOT); }
 
     @Override public String toString() { return "\u00a7" + code; }

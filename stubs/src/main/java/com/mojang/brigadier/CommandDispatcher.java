@@ -5,17 +5,12 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
@@ -27,12 +22,6 @@ public class CommandDispatcher<S> {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
         return node;
-    }
-
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     /** Runs a parse: throws the parse error (or "unknown/incomplete"), else runs the command of the last node. */
@@ -87,31 +76,5 @@ public class CommandDispatcher<S> {
 
     private boolean complete(ParseResults<S> result) {
         return !result.getReader().canRead() && result.getExceptions().isEmpty() && result.getContext().getCommand() != null;
-    }
-
-    /** Suggestions for the last (partly typed) word of the parsed input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        S source = parse.getContext().getSource();
-        int start = input.lastIndexOf(' ') + 1;
-        CommandNode<S> parent = root;
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(source);
-        if (start > 0) {
-            ParseResults<S> prefix = parse(input.substring(0, start - 1), source);
-            if (prefix.getReader().canRead() || prefix.getContext().getNodes().isEmpty()) return Suggestions.empty();
-            context = prefix.getContext();
-            parent = context.getNodes().get(context.getNodes().size() - 1);
-        }
-        CommandContext<S> built = context.build(input);
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(source)) continue;
-            try {
-                all.add(child.listSuggestions(built, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException ignored) {
-                // a provider that cannot answer offers nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(input, all));
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Direction: a plain host class for running the mod here, not the real one.
 package net.minecraft.core;
 
-import java.util.Locale;
 
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
@@ -13,6 +12,4 @@ public enum Direction {
     public int m_122429_() { return x; }
     public int m_122430_() { return y; }
     public int m_122431_() { return z; }
-    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
-    public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
 }

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T m_203334_();
 
-    static <T> Holder<T> m_205709_(T value) { return () -> value; }
-
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;
@@ -15,6 +13,5 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
 
         @Override public T m_203334_() { return value; }
-        public ResourceKey<T> m_205785_() { return key; }
     }
 }

@@ -26,9 +26,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return value;
     }
 
-    /** Host: the registered ids and values, in registration order (read-only). */
-    public Map<ResourceLocation, T> entries() { return Collections.unmodifiableMap(byId); }
-
     @Override public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
     @Override public ResourceLocation m_7981_(T value) { return byValue.get(value); }
     @Override public T m_7745_(ResourceLocation id) { return id == null ? null : byId.get(id); }

@@ -9,8 +9,6 @@ public class ByteTag extends NumericTag {
 
     public ByteTag(byte value) { this.value = value; }
 
-    public static ByteTag m_128266_(byte v) { return new ByteTag(v); }
-
     @Override public Number m_8103_() { return value; }
     @Override public byte m_7060_() { return 1; }
     @Override public void write(DataOutput out) throws IOException { out.writeByte(value); }

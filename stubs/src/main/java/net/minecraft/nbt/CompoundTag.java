@@ -21,7 +21,6 @@ public class CompoundTag implements Tag {
     }
 
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
-    public void m_128344_(String key, byte v) { tags.put(key, new ByteTag(v)); }
     public void m_128405_(String key, int v) { tags.put(key, new IntTag(v)); }
     public void m_128356_(String key, long v) { tags.put(key, new LongTag(v)); }
     public void m_128350_(String key, float v) { tags.put(key, new FloatTag(v)); }
@@ -60,7 +59,6 @@ public class CompoundTag implements Tag {
     public UUID m_128342_(String key) { return NbtUtils.m_129233_(tags.get(key)); }
 
     public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
     public void m_128473_(String key) { tags.remove(key); }
 

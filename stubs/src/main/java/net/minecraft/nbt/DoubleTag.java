@@ -9,8 +9,6 @@ public class DoubleTag extends NumericTag {
 
     public DoubleTag(double value) { this.value = value; }
 
-    public static DoubleTag m_128500_(double v) { return new DoubleTag(v); }
-
     @Override public Number m_8103_() { return value; }
     @Override public byte m_7060_() { return 6; }
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(value); }

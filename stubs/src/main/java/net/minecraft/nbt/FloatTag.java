@@ -9,8 +9,6 @@ public class FloatTag extends NumericTag {
 
     public FloatTag(float value) { this.value = value; }
 
-    public static FloatTag m_128566_(float v) { return new FloatTag(v); }
-
     @Override public Number m_8103_() { return value; }
     @Override public byte m_7060_() { return 5; }
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(value); }

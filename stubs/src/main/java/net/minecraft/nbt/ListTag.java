@@ -36,7 +36,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag m_128728_(int i) { return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public int m_128763_(int i) { return i >= 0 && i < size() && list.get(i) instanceof IntTag t ? t.m_7047_() : 0; }
-    public double m_128772_(int i) { return i >= 0 && i < size() && list.get(i) instanceof DoubleTag t ? t.m_7061_() : 0d; }
     public String m_128778_(int i) {
         if (i < 0 || i >= size()) return "";
         Tag t = list.get(i);

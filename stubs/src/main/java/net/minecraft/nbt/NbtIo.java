@@ -7,7 +7,6 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,8 +16,6 @@ import java.util.zip.GZIPOutputStream;
 
 /** Gzipped binary NBT, as the game's .dat files. */
 public class NbtIo {
-    public static void m_128944_(CompoundTag tag, File file) throws IOException { write(tag, file.toPath()); }
-    public static CompoundTag m_128937_(File file) throws IOException { return read(file.toPath()); }
 
     /** Host: writes the tag gzipped to the path (through a temp file), creating parent folders. */
     public static void write(CompoundTag tag, Path path) throws IOException {

@@ -34,14 +34,8 @@ public class FriendlyByteBuf {
 
     /** Host: the bytes written so far. */
     public byte[] toByteArray() { return Arrays.copyOf(data, writerIndex); }
-    /** Host: a fresh buffer holding the same bytes, reading from the start. */
-    public FriendlyByteBuf copy() { return new FriendlyByteBuf(toByteArray()); }
 
     public int readableBytes() { return writerIndex - readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
-    public int readerIndex() { return readerIndex; }
-    public int writerIndex() { return writerIndex; }
-    public FriendlyByteBuf readerIndex(int i) { readerIndex = i; return this; }
 
     // ---- raw bytes
     private void put(int b) {
@@ -73,8 +67,6 @@ public class FriendlyByteBuf {
     public boolean readBoolean() { return get() != 0; }
     public FriendlyByteBuf writeByte(int v) { put(v); return this; }
     public byte readByte() { return (byte) get(); }
-    public FriendlyByteBuf writeShort(int v) { return w(() -> out.writeShort(v)); }
-    public short readShort() { return r(in::readShort); }
     public FriendlyByteBuf writeInt(int v) { return w(() -> out.writeInt(v)); }
     public int readInt() { return r(in::readInt); }
     public FriendlyByteBuf writeLong(long v) { return w(() -> out.writeLong(v)); }
@@ -100,18 +92,6 @@ public class FriendlyByteBuf {
             shift += 7;
             if (shift > 35) throw new RuntimeException("VarInt too big");
         } while ((b & 0x80) != 0);
-        return v;
-    }
-
-    public FriendlyByteBuf m_130103_(long v) { // writeVarLong
-        while ((v & ~0x7FL) != 0) { put((int) (v & 0x7F) | 0x80); v >>>= 7; }
-        put((int) v);
-        return this;
-    }
-
-    public long m_130258_() {
-        long v = 0; int shift = 0, b;
-        do { b = get(); v |= (long) (b & 0x7F) << shift; shift += 7; } while ((b & 0x80) != 0);
         return v;
     }
 

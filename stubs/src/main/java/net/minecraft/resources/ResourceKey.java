@@ -29,8 +29,6 @@ public class ResourceKey<T> {
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation registryName) { return of(ROOT, registryName); }
 
     public ResourceLocation m_135782_() { return location; }
-    public ResourceLocation m_211136_() { return registry; }
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registryKey) { return registry.equals(registryKey.location); }
 
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

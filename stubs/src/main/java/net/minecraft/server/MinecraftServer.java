@@ -95,9 +95,6 @@ public class MinecraftServer {
         }
     }
 
-    /** host: the running server (null before the first one is made). */
-    public static MinecraftServer current() { return current; }
-
     // ------------------------------------------------------------------ the game's getters
 
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }

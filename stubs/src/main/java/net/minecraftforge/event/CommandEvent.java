@@ -14,10 +14,4 @@ public class CommandEvent extends net.minecraftforge.eventbus.api.Event {
     public CommandEvent(ParseResults<CommandSourceStack> parse) { this.parse = parse; }
 
     public ParseResults<CommandSourceStack> getParseResults() { return parse; }
-
-    public void setParseResults(ParseResults<CommandSourceStack> parse) { this.parse = parse; }
-
-    public Throwable getException() { return exception; }
-
-    public void setException(Throwable exception) { this.exception = exception; }
 }

@@ -36,8 +36,6 @@ public class TickEvent extends Event {
             this.server = server;
         }
 
-        public boolean haveTime() { return haveTime.getAsBoolean(); }
-
         public MinecraftServer getServer() { return server; }
     }
 
@@ -53,8 +51,6 @@ public class TickEvent extends Event {
 
         /** Host shorthand for a server level tick. */
         public LevelTickEvent(Level level, Phase phase) { this(LogicalSide.SERVER, phase, level, () -> true); }
-
-        public boolean haveTime() { return haveTime.getAsBoolean(); }
     }
 
     public static class PlayerTickEvent extends TickEvent {

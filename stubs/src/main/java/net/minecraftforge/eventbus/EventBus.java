@@ -66,13 +66,6 @@ public class EventBus implements IEventBus {
         return event.isCanceled();
     }
 
-    /** Host view: the listeners registered, as "PRIORITY type <- name" lines. */
-    public synchronized List<String> describe() {
-        List<String> out = new ArrayList<>();
-        for (Listener l : listeners) out.add(l.priority + " " + l.type.getName() + " <- " + l.name);
-        return out;
-    }
-
     private static void invoke(Method m, Object receiver, Event e) {
         try {
             m.invoke(receiver, e);

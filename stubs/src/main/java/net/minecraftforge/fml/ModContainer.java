@@ -8,7 +8,5 @@ public class ModContainer {
 
     public ModContainer(String modId, String version) { info = new IModInfo(modId, new IModInfo.Version(version)); }
 
-    public String getModId() { return info.getModId(); }
-
     public IModInfo getModInfo() { return info; }
 }

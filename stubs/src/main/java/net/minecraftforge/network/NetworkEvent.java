@@ -18,8 +18,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
-
         /** The player who sent a client-to-server message; null on the client. */
         public ServerPlayer getSender() { return sender; }
 
@@ -27,8 +25,6 @@ public class NetworkEvent extends Event {
             work.run();
             return CompletableFuture.completedFuture(null);
         }
-
-        public boolean getPacketHandled() { return packetHandled; }
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
     }

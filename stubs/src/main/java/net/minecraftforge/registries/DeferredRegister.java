@@ -1,8 +1,6 @@
 // Stand-in for Forge's DeferredRegister: a plain host class for running the mod here, not the real one.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -56,6 +54,4 @@ public class DeferredRegister<T> {
             e.getKey().set(value);
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
 }

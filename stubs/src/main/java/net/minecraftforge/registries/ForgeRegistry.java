@@ -1,7 +1,6 @@
 // Stand-in for Forge's ForgeRegistry: a plain host class for running the mod here, not the real one.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -16,8 +15,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(MappedRegistry<V> registry) { this.registry = registry; }
 
-    public MappedRegistry<V> vanilla() { return registry; }
-
     @Override public ResourceKey<? extends Registry<V>> getRegistryKey() { return registry.m_123023_(); }
     @Override public ResourceLocation getRegistryName() { return registry.m_123023_().m_135782_(); }
     @Override public void register(ResourceLocation key, V value) { registry.register(key, value); }
@@ -25,7 +22,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override public V getValue(ResourceLocation key) { return registry.m_7745_(key); }
     @Override public ResourceLocation getKey(V value) { return registry.m_7981_(value); }
     @Override public Set<ResourceLocation> getKeys() { return registry.m_6566_(); }
-    @Override public Collection<V> getValues() { return registry.entries().values(); }
     @Override public Iterator<V> iterator() { return registry.iterator(); }
     @Override public String toString() { return "ForgeRegistry[" + getRegistryName() + "]"; }
 }

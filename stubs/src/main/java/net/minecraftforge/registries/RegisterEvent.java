@@ -18,9 +18,6 @@ public class RegisterEvent extends Event {
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.getRegistryKey(); }
 
     @SuppressWarnings("unchecked")
-    public <T> IForgeRegistry<T> getForgeRegistry() { return (IForgeRegistry<T>) registry; }
-
-    @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
         if (registryKey == registry.getRegistryKey()) ((ForgeRegistry<T>) registry).register(name, valueSupplier.get());
     }

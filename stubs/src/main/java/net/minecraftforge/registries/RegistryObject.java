@@ -27,10 +27,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() { return name; }
 
-    public ResourceKey<T> getKey() { return key; }
-
-    public boolean isPresent() { return value != null; }
-
     @Override
     public String toString() { return "RegistryObject[" + name + "]"; }
 }

@@ -1,17 +1,8 @@
 // Stand-in for Forge's mod loader: a plain host class for running the mod here, not the real one.
 package net.minecraftforge.standin;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,19 +23,6 @@ public final class ForgeHost {
     /** The run directory (default "run"); FMLPaths.CONFIGDIR is runDir/config. */
     public static void setRunDir(Path runDir) { FMLPaths.setRunDir(runDir); }
 
-    /** Loads a @Mod class as FML does: construct, register its subscribers, fire registration, then client setup. */
-    public static Object loadMod(Class<?> modClass) {
-        Object mod = constructMod(modClass);
-        String modId = modClass.getAnnotation(Mod.class).value();
-        for (Class<?> c : findSubscribers(modClass)) {
-            String owner = c.getAnnotation(Mod.EventBusSubscriber.class).modid();
-            if (owner.isEmpty() || owner.equals(modId)) registerSubscriber(c);
-        }
-        fireRegistration();
-        fireClientSetup();
-        return mod;
-    }
-
     public static Object constructMod(Class<?> modClass) {
         if (!modClass.isAnnotationPresent(Mod.class)) throw new IllegalArgumentException(modClass + " is not a @Mod class");
         try {
@@ -63,37 +41,6 @@ public final class ForgeHost {
         if (sub == null || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) return false;
         (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus() : MinecraftForge.EVENT_BUS).register(cls);
         return true;
-    }
-
-    /** The @Mod.EventBusSubscriber classes found beside the given class (same class-path directory or jar), without initialising them. */
-    public static List<Class<?>> findSubscribers(Class<?> anchor) {
-        List<Class<?>> found = new ArrayList<>();
-        try {
-            Path root = Path.of(anchor.getProtectionDomain().getCodeSource().getLocation().toURI());
-            FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
-            Path base = jar == null ? root : jar.getPath("/");
-            try (Stream<Path> files = Files.walk(base)) {
-                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                    String rel = base.relativize(p).toString().replace('\\', '/');
-                    String name = rel.substring(0, rel.length() - ".class".length()).replace('/', '.');
-                    if (name.endsWith("module-info") || name.endsWith("package-info")) continue;
-                    try {
-                        Class<?> c = Class.forName(name, false, anchor.getClassLoader());
-                        if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) found.add(c);
-                    } catch (LinkageError e) {
-                        System.err.println("[forge] skipping " + name + ": " + e);
-                    }
-                }
-            } finally {
-                if (jar != null) jar.close();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        found.sort((a, b) -> a.getName().compareTo(b.getName()));
-        return found;
     }
 
     /** Fires a RegisterEvent on the MOD bus for each registry, so DeferredRegisters fill BuiltInRegistries. */

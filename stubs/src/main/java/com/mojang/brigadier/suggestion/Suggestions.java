@@ -1,9 +1,6 @@
 // Stand-in for Brigadier's Suggestions: a plain host class for running the mod here, not the real one.
 package com.mojang.brigadier.suggestion;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -18,24 +15,7 @@ public class Suggestions {
         this.list = list;
     }
 
-    public int getStart() { return start; }
-    public List<String> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
-
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
-
-    public static Suggestions merge(String command, Collection<Suggestions> input) {
-        LinkedHashSet<String> texts = new LinkedHashSet<>();
-        int start = command.length();
-        for (Suggestions s : input) {
-            if (s.isEmpty()) continue;
-            start = Math.min(start, s.start);
-            texts.addAll(s.list);
-        }
-        List<String> sorted = new ArrayList<>(texts);
-        sorted.sort(String::compareToIgnoreCase);
-        return new Suggestions(start, sorted);
-    }
 
     @Override
     public String toString() { return list.toString(); }

@@ -5,16 +5,11 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.server.level.ServerPlayer;
 
 /** A single player: a name, or the selectors @s (the source), @p (nearest) and @r (random). */
@@ -79,14 +74,5 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             throw reader.error("Invalid name or UUID");
         }
         return new Selector('n', name);
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> names = new ArrayList<>(List.of("@s", "@p", "@r"));
-        if (context.getSource() instanceof CommandSourceStack src) {
-            for (ServerPlayer p : src.m_81377_().m_6846_().m_11314_()) names.add(p.m_36316_().getName());
-        }
-        return SharedSuggestionProvider.m_82970_(names, builder);
     }
 }

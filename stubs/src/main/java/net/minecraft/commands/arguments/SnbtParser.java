@@ -31,15 +31,6 @@ public final class SnbtParser {
 
     private SnbtParser() { }
 
-    /** Parses a whole SNBT compound string. */
-    public static CompoundTag parse(String text) throws CommandSyntaxException {
-        StringReader reader = new StringReader(text);
-        CompoundTag tag = readCompound(reader);
-        reader.skipWhitespace();
-        if (reader.canRead()) throw reader.error("Unexpected trailing data");
-        return tag;
-    }
-
     public static CompoundTag readCompound(StringReader reader) throws CommandSyntaxException {
         reader.skipWhitespace();
         reader.expect('{');

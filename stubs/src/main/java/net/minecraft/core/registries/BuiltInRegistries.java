@@ -3,7 +3,6 @@ package net.minecraft.core.registries;
 
 import java.util.List;
 import net.minecraft.core.MappedRegistry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
@@ -25,12 +24,6 @@ public class BuiltInRegistries {
     public static final MappedRegistry<EntityType<?>> f_256780_ = ENTITY_TYPE;
 
     private static final List<MappedRegistry<?>> ALL = List.of(ITEM, BLOCK, ENTITY_TYPE, MENU, SOUND_EVENT, CREATIVE_MODE_TAB);
-
-    /** Host: the built-in registry with that registry key, or null. */
-    public static MappedRegistry<?> byKey(ResourceKey<?> key) {
-        for (MappedRegistry<?> r : ALL) if (r.m_123023_() == key) return r;
-        return null;
-    }
 
     static { SoundEvents.bootstrap(); }
 }

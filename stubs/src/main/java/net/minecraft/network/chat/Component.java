@@ -27,5 +27,4 @@ public interface Component {
     static MutableComponent m_237115_(String key) { return new MutableComponent(null, key, new Object[0]); }
     static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent m_237119_() { return new MutableComponent("", null, new Object[0]); }
-    static Component m_130674_(String text) { return text == null ? m_237119_() : m_237113_(text); }
 }

@@ -43,8 +43,6 @@ public final class Lang {
         for (var e : o.entrySet()) if (e.getValue().isJsonPrimitive()) table.put(e.getKey(), e.getValue().getAsString());
     }
 
-    public static boolean has(String key) { return table().containsKey(key); }
-
     /** The key's English text with %s / %d / %1$s filled from args (components render as their text); the key itself if unknown. */
     public static String format(String key, Object... args) {
         String pattern = table().get(key);

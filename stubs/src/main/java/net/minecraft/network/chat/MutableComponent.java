@@ -25,9 +25,7 @@ public class MutableComponent implements Component {
     @Override public MutableComponent m_6879_() { return new MutableComponent(literal, key, args); }
 
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
-    public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
     public MutableComponent m_6270_(Style s) { style = s; return this; }
-    public MutableComponent m_130948_(Style s) { style = s.m_131146_(style); return this; }
     public MutableComponent m_130938_(UnaryOperator<Style> op) { style = op.apply(style); return this; }
     public MutableComponent m_130940_(ChatFormatting f) { style = style.m_131140_(f); return this; }
     public MutableComponent m_130944_(ChatFormatting... fs) { for (ChatFormatting f : fs) m_130940_(f); return this; }

@@ -34,15 +34,4 @@ public class Style {
     public Style m_131162_(Boolean b) { return new Style(color, bold, italic, b, strikethrough, obfuscated, clickEvent, hoverEvent); }
     public Style m_131142_(ClickEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, e, hoverEvent); }
     public Style m_131144_(HoverEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e); }
-
-    /** Fills unset fields of this style from the parent. */
-    public Style m_131146_(Style p) {
-        return new Style(color != null ? color : p.color, bold != null ? bold : p.bold, italic != null ? italic : p.italic,
-                underlined != null ? underlined : p.underlined, strikethrough != null ? strikethrough : p.strikethrough,
-                obfuscated != null ? obfuscated : p.obfuscated, clickEvent != null ? clickEvent : p.clickEvent,
-                hoverEvent != null ? hoverEvent : p.hoverEvent);
-    }
-
-    public boolean m_131179_() { return this.equals(f_131099_) || (color == null && bold == null && italic == null && underlined == null
-            && strikethrough == null && obfuscated == null && clickEvent == null && hoverEvent == null); }
 }

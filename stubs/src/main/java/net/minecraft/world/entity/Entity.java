@@ -97,8 +97,6 @@ public class Entity {
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
 
     // --- tags, names, flags ---
-    public boolean m_20049_(String tag) { return tags.add(tag); }
-    public Set<String> m_19880_() { return tags; }
     public void m_6593_(Component name) { customName = name; }
     public boolean m_8077_() { return customName != null; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
@@ -130,8 +128,6 @@ public class Entity {
     public boolean m_213877_() { return removalReason != null; }
     public void m_142467_(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void m_146870_() { m_142467_(RemovalReason.DISCARDED); }
-    /** kill (like /kill): living entities take lethal damage, others are removed. */
-    public void m_6074_() { m_142467_(RemovalReason.KILLED); }
     /** Host: clears the removed state (a player coming back through respawn or login). */
     public void hostRevive() { removalReason = null; }
 

@@ -74,9 +74,6 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
-    /** Host: loads the class so the vanilla types above are registered. */
-    public static void bootstrap() { }
-
     /** Host: declares a default attribute value; living entities of this type start with it. */
     public EntityType<T> attribute(Attribute attribute, double base) {
         attributes.put(attribute, base);

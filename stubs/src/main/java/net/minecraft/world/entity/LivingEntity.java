@@ -90,8 +90,6 @@ public class LivingEntity extends Entity {
         hostAfterDeath();
     }
 
-    @Override public void m_6074_() { m_6469_(new DamageSource("genericKill", null, null), Float.MAX_VALUE); }
-
     public boolean hostIsDead() { return dead; }
     /** Host: back to life with full health (respawn). */
     public void hostResurrect() {

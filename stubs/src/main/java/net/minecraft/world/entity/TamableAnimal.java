@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class TamableAnimal extends Mob implements OwnableEntity {
@@ -16,8 +15,6 @@ public class TamableAnimal extends Mob implements OwnableEntity {
 
     public boolean m_21824_() { return owner != null; }
     @Override public UUID m_21805_() { return owner; }
-    /** tame: the player becomes the owner. */
-    public void m_21828_(Player player) { owner = player.m_20148_(); }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

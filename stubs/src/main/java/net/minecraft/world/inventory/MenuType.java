@@ -8,11 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 /** A menu type holds the factory that builds its menu (on the client from the opening buffer). */
 public class MenuType<T extends AbstractContainerMenu> {
-    @FunctionalInterface
-    public interface MenuSupplier<T extends AbstractContainerMenu> {
-        T create(int containerId, Inventory inventory);
-    }
-
     /** Host: Forge's IContainerFactory shape, (id, inventory, extra data) -> menu. */
     @FunctionalInterface
     public interface BufferFactory<T extends AbstractContainerMenu> {
@@ -22,8 +17,6 @@ public class MenuType<T extends AbstractContainerMenu> {
     private final BufferFactory<T> factory;
 
     public MenuType(BufferFactory<T> factory) { this.factory = factory; }
-
-    public MenuType(MenuSupplier<T> supplier) { this((id, inv, buf) -> supplier.create(id, inv)); }
 
     /** Host: builds the menu from the opening buffer (IForgeMenuType.create's factory). */
     public T create(int containerId, Inventory inventory, @Nullable FriendlyByteBuf data) {

@@ -22,10 +22,6 @@ public class CreativeModeTab {
     /** Forge's builder(). */
     public static Builder builder() { return new Builder(); }
 
-    public Component m_40786_() { return displayName; }
-
-    public ItemStack m_40787_() { return icon.get(); }
-
     /** Host: runs the tab's displayItems generator (as the game does when the tab contents are built). */
     public void buildContents(boolean hasPermissions) {
         List<ItemStack> out = new ArrayList<>();

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft's ItemStack: a plain host class for running the mod here, not the real one.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -94,8 +91,6 @@ public final class ItemStack {
         return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();
     }
 
-    public boolean m_41790_() { return !m_41619_() && m_41720_().m_5812_(this); }
-
     // ---- names and tooltip
 
     public Component m_41786_() {
@@ -109,31 +104,10 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
-    public ItemStack m_41714_(@Nullable Component name) {
-        if (name == null) {
-            if (tag != null && tag.m_128441_("display")) tag.m_128469_("display").m_128473_("Name");
-            return this;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("text", name.getString());
-        CompoundTag display = m_41784_().m_128469_("display");
-        display.m_128359_("Name", o.toString());
-        m_41784_().m_128365_("display", display);
-        return this;
-    }
-
     private String customNameJson() {
         if (tag == null || !tag.m_128441_("display")) return null;
         CompoundTag display = tag.m_128469_("display");
         return display.m_128441_("Name") ? display.m_128461_("Name") : null;
-    }
-
-    /** Tooltip: the name, then what the item adds (its appendHoverText). */
-    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(m_41786_());
-        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
-        return lines;
     }
 
     public Map<Attribute, Collection<AttributeModifier>> m_41638_(EquipmentSlot slot) { return m_41720_().m_7167_(slot); }

@@ -40,9 +40,6 @@ public class Items {
     public static final Item DIAMOND_SWORD = sword("diamond_sword", 6);
     public static final Item NETHERITE_SWORD = sword("netherite_sword", 7);
 
-    /** Host: makes sure the vanilla items are in the registry (call once at start). */
-    public static void bootstrap() {}
-
     /** A sword: one per stack, adds attackBonus to the holder's attack damage in the main hand. */
     private static Item sword(String name, double attackBonus) {
         return register(name, new Item(new Item.Properties().m_41487_(1).hostMainHandModifier(Attributes.f_22281_,

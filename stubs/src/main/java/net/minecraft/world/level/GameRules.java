@@ -31,8 +31,6 @@ public class GameRules {
 
     public boolean m_46207_(Key<BooleanValue> key) { return m_46170_(key).value; }
 
-    public int m_46215_(Key<IntegerValue> key) { return m_46170_(key).value; }
-
     // host: level.dat round trip, rules as strings like the game keeps them
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();

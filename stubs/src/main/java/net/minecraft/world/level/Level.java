@@ -134,13 +134,6 @@ public abstract class Level {
         return true;
     }
 
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        if (m_8055_(pos).m_60795_()) return false;
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-    }
-
-    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
-
     public void m_151523_(BlockEntity be) {
         be.m_142339_(this);
         blockEntities.put(be.m_58899_(), be);

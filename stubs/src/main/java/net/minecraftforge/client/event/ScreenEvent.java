@@ -31,8 +31,6 @@ public class ScreenEvent extends Event {
 
         public List<GuiEventListener> getListenersList() { return listenerList; }
 
-        public void addListener(GuiEventListener listener) { add.accept(listener); }
-
         public void removeListener(GuiEventListener listener) { remove.accept(listener); }
 
         /** Fired after the screen's init has added its widgets. */

@@ -16,7 +16,5 @@ public class IModInfo {
         this.version = version;
     }
 
-    public String getModId() { return modId; }
-
     public Version getVersion() { return version; }
 }

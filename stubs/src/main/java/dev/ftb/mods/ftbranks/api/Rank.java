@@ -21,8 +21,6 @@ public class Rank {
 
     public String getId() { return id; }
 
-    public String getName() { return name; }
-
     public int getPower() { return power; }
 
     /** The permission nodes this rank sets. */

@@ -75,8 +75,6 @@ public class Button extends AbstractWidget {
 
         public Builder m_252987_(int x, int y, int width, int height) { return m_252794_(x, y).m_253046_(width, height); }
 
-        public Builder m_257505_(Tooltip tooltip) { this.tooltip = tooltip; return this; }
-
         public Button m_253136_() {
             Button b = new Button(x, y, width, height, message, onPress, f_252438_);
             b.m_257544_(tooltip);

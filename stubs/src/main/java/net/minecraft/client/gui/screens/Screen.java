@@ -56,8 +56,6 @@ public abstract class Screen {
         if (focused == widget) m_7522_(null);
     }
 
-    public List<GuiEventListener> m_6702_() { return children; }
-
     public GuiEventListener m_7222_() { return focused; }
 
     public void m_7522_(GuiEventListener listener) {
@@ -182,12 +180,6 @@ public abstract class Screen {
     /** Left-clicks a screen position (list rows, tiles, slots are hit by position). */
     public boolean hostClickAt(double x, double y) {
         boolean r = m_6375_(x, y, 0);
-        after();
-        return r;
-    }
-
-    public boolean hostScroll(double x, double y, double delta) {
-        boolean r = m_6050_(x, y, delta);
         after();
         return r;
     }

@@ -5,10 +5,7 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -72,11 +69,5 @@ public class BlockPosArgument implements ArgumentType<BlockPosArgument.Coordinat
         }
         if (!reader.canRead() || reader.peek() == ' ') throw reader.error("Expected a coordinate");
         return new Coordinate(false, reader.readInt());
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (builder.getRemaining().isEmpty()) builder.suggest("~ ~ ~");
-        return builder.buildFuture();
     }
 }

@@ -5,16 +5,10 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.commands.arguments.SnbtParser;
 import net.minecraft.nbt.CompoundTag;
@@ -45,12 +39,5 @@ public class ItemArgument implements ArgumentType<ItemInput> {
         Item item = ForgeRegistries.ITEMS.getValue(id);
         CompoundTag tag = reader.canRead() && reader.peek() == '{' ? SnbtParser.readCompound(reader) : null;
         return new ItemInput(item, tag);
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> ids = new ArrayList<>();
-        for (ResourceLocation id : ForgeRegistries.ITEMS.getKeys()) ids.add(id.toString());
-        return SharedSuggestionProvider.m_82970_(ids, builder);
     }
 }

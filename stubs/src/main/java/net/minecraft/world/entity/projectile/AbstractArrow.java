@@ -5,7 +5,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -18,14 +17,6 @@ public class AbstractArrow extends Projectile {
 
     public AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
-    }
-
-    /** Host: an arrow shot by someone; a player's arrow may be picked up again. */
-    public AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity shooter, Level level) {
-        this(type, level);
-        m_5602_(shooter);
-        m_6034_(shooter.m_20185_(), shooter.m_20188_() - 0.1, shooter.m_20189_());
-        if (shooter instanceof Player) f_36705_ = Pickup.ALLOWED;
     }
 
     /** getPickupItem: what a player gets back (an arrow). */

@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.api.Cancelable;
-import net.minecraftforge.fml.LogicalSide;
 
 /** A player's click with a hand; when cancelled, the result the game returns is getCancellationResult(). */
 public class PlayerInteractEvent extends PlayerEvent {
@@ -29,11 +28,7 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
-    public BlockPos getPos() { return pos; }
-
     public Level getLevel() { return getEntity().m_9236_(); }
-
-    public LogicalSide getSide() { return getLevel().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER; }
 
     public InteractionResult getCancellationResult() { return cancellationResult; }
 
@@ -53,7 +48,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public Entity getTarget() { return target; }
 
-        public Vec3 getLocalPos() { return localPos; }
     }
 
     /** Right click on an entity. */
@@ -79,7 +73,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     /** Right click with an item in the air. */

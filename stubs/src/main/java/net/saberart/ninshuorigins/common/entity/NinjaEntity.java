@@ -31,8 +31,6 @@ public class NinjaEntity extends Mob {
 
     public int village() { return village; }
 
-    public boolean rogue() { return rogue; }
-
     /** A fresh spawn rolls what no preset fixed, then takes its rank's health and strength. */
     @Override
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,

@@ -17,8 +17,6 @@ public class AttributeInstance {
 
     public double m_22115_() { return baseValue; }
     public void m_22100_(double value) { baseValue = value; }
-    public void m_22118_(AttributeModifier modifier) { modifiers.put(modifier.m_22209_(), modifier); } // addTransientModifier
-    public void m_22120_(UUID id) { modifiers.remove(id); } // removeModifier
 
     public double m_22135_() {
         double v = baseValue;

@@ -18,7 +18,6 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public UUID m_22209_() { return id; }
     public Operation m_22217_() { return operation; }
     public double m_22218_() { return amount; }
 

@@ -12,8 +12,6 @@ public class BlockState {
 
     public Block m_60734_() { return block; }
 
-    public boolean m_60713_(Block other) { return block == other; }
-
     public boolean m_204336_(TagKey<Block> tag) { return block.tags.contains(tag); }
 
     public boolean m_60795_() { return block == Blocks.f_50016_ || block == Blocks.f_50627_ || block == Blocks.f_50626_; }

@@ -9,8 +9,4 @@ public class NinshuBossEntity extends Mob {
     public NinshuBossEntity(EntityType<? extends NinshuBossEntity> type, Level level) {
         super(type, level);
     }
-
-    public boolean isTailedBeast() {
-        return false;
-    }
 }

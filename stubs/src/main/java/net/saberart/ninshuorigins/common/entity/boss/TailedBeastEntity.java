@@ -8,9 +8,4 @@ public class TailedBeastEntity extends NinshuBossEntity {
     public TailedBeastEntity(EntityType<? extends TailedBeastEntity> type, Level level) {
         super(type, level);
     }
-
-    @Override
-    public boolean isTailedBeast() {
-        return true;
-    }
 }

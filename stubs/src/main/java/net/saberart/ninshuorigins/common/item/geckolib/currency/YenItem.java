@@ -12,8 +12,6 @@ public class YenItem extends Item {
         this.value = value;
     }
 
-    public int getValue() { return value; }
-
     /** What the whole stack is worth in Ryo; 0 for anything that is not a coin. */
     public static int getYenMoneyStackValue(ItemStack stack) {
         return stack.m_41720_() instanceof YenItem coin ? coin.value * stack.m_41613_() : 0;
