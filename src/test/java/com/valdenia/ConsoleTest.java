@@ -6,7 +6,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.standin.Console;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -51,6 +54,20 @@ public abstract class ConsoleTest {
         List<String> out = new ArrayList<>();
         for (String a : actions) out.addAll(console().act(a));
         return String.join("\n", out);
+    }
+
+    /** Joins the player once (past the first-join placement), makes him op and current, and puts him at x 64 z. */
+    protected static void playAt(String name, double x, double z) {
+        if (console().player(name) == null) act("join " + name, "tick 30");
+        act("op " + name + " 4", "as " + name, "tp " + x + " 64 " + z);
+    }
+
+    /** Spawns a mob in the current player's level and returns it. */
+    protected static Entity spawnAt(String type, double x, double z) {
+        String out = act("spawn " + type + " " + x + " 64 " + z);
+        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(out);
+        assertTrue(m.find(), out);
+        return console().player().m_9236_().m_6815_(Integer.parseInt(m.group(1)));
     }
 
     protected static void assertHas(String output, String... parts) {

@@ -31,24 +31,12 @@ class ClearLagTest extends ConsoleTest {
                 "/valdenia clear fire true");
     }
 
-    static void play(String name, double x, double z) {
-        if (console().player(name) == null) act("join " + name, "tick 30");
-        act("op " + name + " 4", "as " + name, "tp " + x + " 64 " + z);
-    }
-
-    static Entity spawn(String type, double x, double z) {
-        String out = act("spawn " + type + " " + x + " 64 " + z);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("spawned #(\\d+)").matcher(out);
-        assertTrue(m.find(), out);
-        return level().m_6815_(Integer.parseInt(m.group(1)));
-    }
-
     static Level level() { return console().player().m_9236_(); }
 
     @Test
     void timedSweepWarnsCountsDownAndClears() {
-        play("G1Sweep", 1000, 100);
-        Entity arrow = spawn("arrow", 1001, 100), zombie = spawn("zombie", 1002, 100);
+        playAt("G1Sweep", 1000, 100);
+        Entity arrow = spawnAt("arrow", 1001, 100), zombie = spawnAt("zombie", 1002, 100);
         assertHas(act("/valdenia clear every 0.5"), "Clearing every 0.5 minutes.");
         assertEquals(30, ClearLag.intervalSeconds);
         assertHas(act("tick 1"), "[G1Sweep] Clearing dropped items, xp orbs, loose projectiles and fire in 30 seconds.");
@@ -65,9 +53,9 @@ class ClearLagTest extends ConsoleTest {
 
     @Test
     void categoriesProtectionFireAndOff() {
-        play("G1Sweep", 1000, 140);
-        Entity item = spawn("item", 1001, 140), orb = spawn("experience_orb", 1001, 141);
-        Entity zombie = spawn("zombie", 1002, 140), villager = spawn("villager", 1002, 141);
+        playAt("G1Sweep", 1000, 140);
+        Entity item = spawnAt("item", 1001, 140), orb = spawnAt("experience_orb", 1001, 141);
+        Entity zombie = spawnAt("zombie", 1002, 140), villager = spawnAt("villager", 1002, 141);
         BlockPos fire = new BlockPos(1003, 64, 140);
         level().m_7731_(fire, Blocks.f_50083_.m_49966_(), 3);
         // Mobs on, xp and fire off: the item and the zombie go, the orb, the villager and the fire stay.

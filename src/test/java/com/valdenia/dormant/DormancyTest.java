@@ -24,12 +24,6 @@ class DormancyTest extends ConsoleTest {
         act("as Dev", "/valdenia dormant on", "/valdenia dormant wakerange 0");
     }
 
-    /** Joins (once) and acts as an op player of this group, moved to x,z after the first-join placement. */
-    static void play(String name, double x, double z) {
-        if (console().player(name) == null) act("join " + name, "tick 30");
-        act("op " + name + " 4", "as " + name, "tp " + x + " 64 " + z);
-    }
-
     static Mob mob(String out, String pattern) {
         Matcher m = Pattern.compile(pattern).matcher(out);
         assertTrue(m.find(), out);
@@ -47,7 +41,7 @@ class DormancyTest extends ConsoleTest {
 
     @Test
     void summonedMobSleepsUntilAPlayerComesWithinTheWakeRange() {
-        play("G1Sleep", 1000, 0);
+        playAt("G1Sleep", 1000, 0);
         String out = act("/valdenia dormant on", "/valdenia dormant wakerange 6", "/valdenia dormant");
         assertHas(out, "stand still until something hits them", "wake when a player comes within 6 blocks",
                 "Stand-still-until-hit (summoner items): on", "Wake range (summoner items): 6 blocks");
@@ -64,7 +58,7 @@ class DormancyTest extends ConsoleTest {
 
     @Test
     void damageOnlySleepersWakeOnHitOrWakeallAndOffSpawnsAwake() {
-        play("G1Sleep", 1000, 40);
+        playAt("G1Sleep", 1000, 40);
         // A spawner mob with no wake range: a nearby player does not wake it, a hit does.
         act("/valdenia spawner add g1dorm minecraft:zombie 1002 64 40 30", "/valdenia spawner trigger g1dorm");
         Mob hitMe = mob(act("entities"), "#(\\d+) minecraft:zombie \"Zombie\" at 1002.5 64 40.5");

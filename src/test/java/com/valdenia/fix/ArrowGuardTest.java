@@ -32,14 +32,9 @@ class ArrowGuardTest extends ConsoleTest {
         act("as Dev");
     }
 
-    static void play(String name, double x, double z) {
-        if (console().player(name) == null) act("join " + name, "tick 30");
-        act("op " + name + " 4", "as " + name, "tp " + x + " 64 " + z);
-    }
-
     @Test
     void jutsuNeedlesStayWhereTheyAre() {
-        play("G1Archer", 1000, 400);
+        playAt("G1Archer", 1000, 400);
         String out = act("spawn ninshuorigins:senbon 1001 64 400", "spawn zombie 1002 64 401",
                 "/jutsu ninshuorigins:heavenly_weeping", "pickup", "inv");
         assertHas(out, "Heavenly Weeping!", "inventory empty");
@@ -52,7 +47,7 @@ class ArrowGuardTest extends ConsoleTest {
 
     @Test
     void otherArrowsAreProbedForTheirPickupItem() {
-        play("G1Archer", 1000, 420);
+        playAt("G1Archer", 1000, 420);
         Level level = console().player().m_9236_();
         NullArrow broken = new NullArrow(level);
         PlainArrow plain = new PlainArrow(level);

@@ -24,11 +24,6 @@ class AutoLootTest extends ConsoleTest {
                 "/valdenia spawner remove g1loot");
     }
 
-    static void play(String name, double x, double z) {
-        if (console().player(name) == null) act("join " + name, "tick 30");
-        act("op " + name + " 4", "as " + name, "tp " + x + " 64 " + z);
-    }
-
     static int bones(ServerPlayer p) {
         int n = 0;
         for (int i = 0; i < p.m_150109_().m_6643_(); i++)
@@ -54,7 +49,7 @@ class AutoLootTest extends ConsoleTest {
 
     @Test
     void killDropsGoIntoTheKillersInventory() {
-        play("G1Loot", 1000, 200);
+        playAt("G1Loot", 1000, 200);
         ServerPlayer me = console().player();
         assertHas(act("/valdenia autoloot on", "/valdenia autoloot"), "Kills now drop straight", "Auto loot: on",
                 "Plays the pickup sound.");
@@ -67,7 +62,7 @@ class AutoLootTest extends ConsoleTest {
 
     @Test
     void offPlayersAndSoundBranches() {
-        play("G1Loot", 1000, 240);
+        playAt("G1Loot", 1000, 240);
         ServerPlayer me = console().player();
         // Sound off: still delivered, silently.
         assertHas(act("/valdenia autoloot sound off"), "Pickup sound off.");
