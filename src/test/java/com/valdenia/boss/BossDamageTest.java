@@ -1,7 +1,5 @@
 package com.valdenia.boss;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,9 +30,7 @@ class BossDamageTest extends ConsoleTest {
     static Entity setUp(String name, double x, double z) {
         if (console().player(name) == null) act("join " + name, "tick 30");
         act("op " + name + " 4", "as " + name, "die", "tp " + x + " 64 " + z, "give valdenia:damage_tuner");
-        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(act("spawn skeleton " + x + " 64 " + (z + 3)));
-        m.find();
-        return console().player().m_9236_().m_6815_(Integer.parseInt(m.group(1)));
+        return spawnAt("skeleton", x, z + 3);
     }
 
     /** Opens the Damage Tuner on the mob, optionally switches to "only this one", applies the value. */

@@ -1,14 +1,11 @@
 package com.valdenia.jutsu;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.valdenia.ConsoleTest;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Group G3's helpers for the jutsu job tests: own op players near x = 3000, mobs by console id. */
 abstract class JutsuTestBase extends ConsoleTest {
@@ -25,10 +22,7 @@ abstract class JutsuTestBase extends ConsoleTest {
 
     /** Spawns a mob and returns its console id. */
     static int spawn(String type, int x, int z) {
-        String out = act("spawn " + type + " " + x + " 64 " + z);
-        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(out);
-        assertTrue(m.find(), out);
-        return Integer.parseInt(m.group(1));
+        return spawnAt(type, x, z).m_19879_();
     }
 
     /** Removes the test's mobs (no drops). */

@@ -2,8 +2,6 @@ package com.valdenia.ninshu;
 
 import com.valdenia.ConsoleTest;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,10 +23,8 @@ class BanishTest extends ConsoleTest {
      * reputation close to banishment there, and kills it as G2Gus. Returns the village id and the output.
      */
     private static String killOwnVillageNinja(int[] village) {
-        String out = act("as G2Gus", "spawn ninshuorigins:ninja 2201 64 2201");
-        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(out);
-        m.find();
-        NinjaEntity ninja = (NinjaEntity) console().player("G2Gus").m_9236_().m_6815_(Integer.parseInt(m.group(1)));
+        act("as G2Gus");
+        NinjaEntity ninja = (NinjaEntity) spawnAt("ninshuorigins:ninja", 2201, 2201);
         ninja.m_6518_(null, null, MobSpawnType.COMMAND, null, null);
         village[0] = ninja.village();
         CompoundTag rep = new CompoundTag();
@@ -36,7 +32,7 @@ class BanishTest extends ConsoleTest {
         PlayerVariables v = vars();
         v.setData("Village", "java.lang.Integer", village[0]);
         v.setData("VillageReputation", CompoundTag.class.getName(), rep);
-        return out + act("hit #" + m.group(1) + " 5000", "as Dev");
+        return act("hit #" + ninja.m_19879_() + " 5000", "as Dev");
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.valdenia.stat;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,10 +14,7 @@ class StatsTest extends ConsoleTest {
     /** G6S1 kills a zombie and dies once. */
     private static void killAndDie() {
         act("join G6S1", "as G6S1", "tick 5", "/tutorial skip", "tp 6000 64 300");
-        String spawned = act("spawn minecraft:zombie 6002 64 300");
-        Matcher m = Pattern.compile("spawned #(\\d+)").matcher(spawned);
-        assertTrue(m.find(), spawned);
-        act("hit " + m.group(1) + " 100", "die", "tick 2");
+        act("hit " + spawnAt("minecraft:zombie", 6002, 300).m_19879_() + " 100", "die", "tick 2");
     }
 
     @Test
