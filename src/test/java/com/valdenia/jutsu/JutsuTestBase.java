@@ -1,11 +1,9 @@
 package com.valdenia.jutsu;
 
-
 import com.valdenia.ConsoleTest;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-
 
 /** Group G3's helpers for the jutsu job tests: own op players near x = 3000, mobs by console id. */
 abstract class JutsuTestBase extends ConsoleTest {
