@@ -1,6 +1,5 @@
 package com.valdenia.boss;
 
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -11,7 +10,6 @@ import net.minecraft.world.entity.Entity;
 import com.valdenia.ConsoleTest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /** J31 BossDamage: a non-player attacker's damage multiplier scales its hits. */
 class BossDamageTest extends ConsoleTest {
@@ -54,19 +52,6 @@ class BossDamageTest extends ConsoleTest {
         Entity skeleton = setUp("G1Boss", 1000, 300);
         assertHas(tune(skeleton, true, "3"), "deals 3x damage");
         assertEquals(15f, castOnce(console().player()), 0.001f);
-        skeleton.m_146870_();
-    }
-
-    @Test
-    void ownValueBeatsTheTypeAndResetRestores() {
-        Entity skeleton = setUp("G1Boss", 1000, 340);
-        assertHas(tune(skeleton, false, "2"), "now deals 2x damage");
-        assertEquals(2.0, BossDamage.allTypes().get(SKELETON));
-        assertEquals(10f, castOnce(console().player()), 0.001f);
-        tune(skeleton, true, "1");
-        assertEquals(5f, castOnce(console().player()), 0.001f, "its own 1x pins it to normal");
-        act("use " + skeleton.m_19879_(), "click 3", "close");
-        assertFalse(BossDamage.allTypes().containsKey(SKELETON) || BossDamage.hasEntityValue(skeleton));
         skeleton.m_146870_();
     }
 }

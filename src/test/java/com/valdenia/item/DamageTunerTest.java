@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import com.valdenia.ConsoleTest;
 import com.valdenia.boss.BossDamage;
 
-import static com.valdenia.spawner.SpawnerTest.entity;
 import static com.valdenia.spawner.SpawnerTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -21,8 +20,8 @@ class DamageTunerTest extends ConsoleTest {
     void tunerScalesTheTypeOrThisMobAndResets() {
         play(5000, 600);
         act("give valdenia:damage_tuner");
-        Entity a = entity(act("spawn minecraft:wolf 5002 64 602"), "spawned #(\\d+)");
-        Entity b = entity(act("spawn minecraft:wolf 5004 64 602"), "spawned #(\\d+)");
+        Entity a = spawnAt("minecraft:wolf", 5002, 602);
+        Entity b = spawnAt("minecraft:wolf", 5004, 602);
         assertHas(act("use " + a.m_19879_(), "screen"), "DamageTunerScreen", "value=\"1\"", "(click for only this one)");
         assertHas(act("type 0 2.5", "click 1"), " now deals 2.5x damage, including ones not spawned yet.");
         assertEquals(2.5, BossDamage.typeValue(b));

@@ -15,7 +15,6 @@ import com.valdenia.item.LootWandItem;
 import static com.valdenia.loot.LootTest.owned;
 import static com.valdenia.spawner.SpawnerTest.data;
 import static com.valdenia.spawner.SpawnerTest.drop;
-import static com.valdenia.spawner.SpawnerTest.entity;
 import static com.valdenia.spawner.SpawnerTest.live;
 import static com.valdenia.spawner.SpawnerTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -37,8 +36,8 @@ class LootWandTest extends ConsoleTest {
     void lootWandEditsTypeAndMobLootAndCopiesPastesAndCyclesScope() {
         play(5000, 500);
         act("/valdenia wand", "give minecraft:diamond 3");
-        Entity a = entity(act("spawn minecraft:wolf 5002 64 502"), "spawned #(\\d+)");
-        Entity b = entity(act("spawn minecraft:wolf 5004 64 502"), "spawned #(\\d+)");
+        Entity a = spawnAt("minecraft:wolf", 5002, 502);
+        Entity b = spawnAt("minecraft:wolf", 5004, 502);
         // Type scope (a new wand's): a ghost diamond at 25 %, count 2-4, player kills only, Save & Close.
         assertHas(act("use " + a.m_19879_(), "screen"), "LootEditorScreen", "Editing: ALL wolf");
         act("slot 36", "slot 0", "slot 36", "type 0 25", "type 1 2-4", "click 2");

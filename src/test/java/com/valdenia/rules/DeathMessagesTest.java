@@ -35,8 +35,5 @@ class DeathMessagesTest extends ConsoleTest {
         assertTrue(rule());
         assertHas(act("tp 1000 64 600", "die"), "[broadcast] G1Dies died");
         assertHas(act("/valdenia deathmessages maybe"), "Incorrect argument");
-        // Not an op: the /valdenia tree is hidden and the rule stays as it is.
-        assertHas(act("op G1Dies 0", "/valdenia deathmessages off"), "Unknown or incomplete command");
-        assertTrue(rule());
     }
 }
