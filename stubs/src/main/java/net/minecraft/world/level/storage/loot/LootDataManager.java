@@ -8,35 +8,40 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
+import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 
 /** The server's loot tables: a few vanilla ones, written as item ids; items not registered are left out. */
 public class LootDataManager {
-    private record Spec(String item, int weight, int min, int max, float chance) { }
+    private record Spec(String item, int weight, float chance) { }
 
     private record PoolSpec(float rolls, List<Spec> entries) { }
 
     private final Map<ResourceLocation, List<PoolSpec>> tables = new LinkedHashMap<>();
 
     public LootDataManager() {
-        pool("blocks/stone", 1, e("cobblestone", 1, 1, 1, 1f));
-        pool("blocks/cobblestone", 1, e("cobblestone", 1, 1, 1, 1f));
-        pool("blocks/grass_block", 1, e("dirt", 1, 1, 1, 1f));
-        pool("blocks/dirt", 1, e("dirt", 1, 1, 1, 1f));
-        pool("entities/zombie", 1, e("rotten_flesh", 1, 0, 2, 1f));
-        pool("entities/zombie", 1, e("iron_ingot", 1, 1, 1, 0.025f));
-        pool("entities/skeleton", 1, e("bone", 1, 0, 2, 1f));
-        pool("entities/skeleton", 1, e("arrow", 1, 0, 2, 1f));
-        pool("entities/spider", 1, e("string", 1, 0, 2, 1f));
-        pool(BuiltInLootTables.SIMPLE_DUNGEON.m_135815_(), 3, e("bread", 20, 1, 1, 1f), e("wheat", 20, 1, 4, 1f),
-                e("iron_ingot", 10, 1, 4, 1f), e("gold_ingot", 5, 1, 4, 1f), e("redstone", 15, 1, 4, 1f),
-                e("bone", 10, 1, 8, 1f), e("rotten_flesh", 10, 1, 8, 1f), e("string", 10, 1, 8, 1f));
-        pool(BuiltInLootTables.VILLAGE_WEAPONSMITH.m_135815_(), 3, e("diamond", 3, 1, 3, 1f), e("iron_ingot", 10, 1, 5, 1f),
-                e("gold_ingot", 5, 1, 3, 1f), e("bread", 15, 1, 3, 1f), e("apple", 15, 1, 3, 1f), e("iron_sword", 5, 1, 1, 1f));
-        pool(BuiltInLootTables.ABANDONED_MINESHAFT.m_135815_(), 2, e("raw_iron", 10, 1, 5, 1f), e("gold_ingot", 5, 1, 3, 1f),
-                e("redstone", 5, 4, 9, 1f), e("diamond", 3, 1, 2, 1f), e("bread", 15, 1, 3, 1f));
+        pool("blocks/stone", 1, e("cobblestone", 1, 1f));
+        pool("blocks/cobblestone", 1, e("cobblestone", 1, 1f));
+        pool("blocks/grass_block", 1, e("dirt", 1, 1f));
+        pool("blocks/dirt", 1, e("dirt", 1, 1f));
+        pool("entities/zombie", 1, e("rotten_flesh", 1, 1f));
+        pool("entities/zombie", 1, e("iron_ingot", 1, 0.025f));
+        pool("entities/skeleton", 1, e("bone", 1, 1f));
+        pool("entities/skeleton", 1, e("arrow", 1, 1f));
+        pool("entities/spider", 1, e("string", 1, 1f));
+        pool(BuiltInLootTables.SIMPLE_DUNGEON.m_135815_(), 3, e("bread", 20, 1f), e("wheat", 20, 1f),
+                e("iron_ingot", 10, 1f), e("gold_ingot", 5, 1f), e("redstone", 15, 1f),
+                e("bone", 10, 1f), e("rotten_flesh", 10, 1f), e("string", 10, 1f));
+        pool(BuiltInLootTables.VILLAGE_WEAPONSMITH.m_135815_(), 3, e("diamond", 3, 1f), e("iron_ingot", 10, 1f),
+                e("gold_ingot", 5, 1f), e("bread", 15, 1f), e("apple", 15, 1f), e("iron_sword", 5, 1f));
+        pool(BuiltInLootTables.ABANDONED_MINESHAFT.m_135815_(), 2, e("raw_iron", 10, 1f), e("gold_ingot", 5, 1f),
+                e("redstone", 5, 1f), e("diamond", 3, 1f), e("bread", 15, 1f));
     }
 
-    private static Spec e(String item, int weight, int min, int max, float chance) { return new Spec(item, weight, min, max, chance); }
+    private static Spec e(String item, int weight, float chance) { return new Spec(item, weight, chance); }
 
     private void pool(String path, float rolls, Spec... entries) {
         tables.computeIfAbsent(new ResourceLocation("minecraft", path), k -> new ArrayList<>()).add(new PoolSpec(rolls, List.of(entries)));
@@ -48,12 +53,14 @@ public class LootDataManager {
         if (spec == null) return LootTable.f_79105_;
         List<LootPool> pools = new ArrayList<>();
         for (PoolSpec p : spec) {
-            List<LootPool.Entry> entries = new ArrayList<>();
+            List<LootPoolEntryContainer> entries = new ArrayList<>();
             for (Spec s : p.entries()) {
                 Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft", s.item()));
-                if (item != null) entries.add(new LootPool.Entry(item, s.weight(), s.min(), s.max(), s.chance()));
+                LootItemCondition[] conditions = s.chance() < 1f
+                        ? new LootItemCondition[] {new LootItemRandomChanceCondition(s.chance())} : new LootItemCondition[0];
+                if (item != null) entries.add(new LootItem(item, s.weight(), conditions));
             }
-            if (!entries.isEmpty()) pools.add(new LootPool(p.rolls(), entries));
+            if (!entries.isEmpty()) pools.add(new LootPool(entries.toArray(new LootPoolEntryContainer[0]), new ConstantValue(p.rolls())));
         }
         return pools.isEmpty() ? LootTable.f_79105_ : new LootTable(pools);
     }

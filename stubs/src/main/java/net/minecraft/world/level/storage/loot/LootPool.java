@@ -1,21 +1,16 @@
 // Stand-in for Minecraft's LootPool: a plain host class for running the mod here, not the real one.
 package net.minecraft.world.level.storage.loot;
 
-import java.util.List;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 
-/**
- * One pool of a loot table: `rolls` picks among the entries by weight. An entry is an item with a
- * weight, a count range and a random-chance condition (1 = always when picked).
- */
+/** One pool of a loot table: its entries and how many times it rolls (fields not public in the game). */
 public class LootPool {
-    public final float rolls;
-    public final List<Entry> entries;
+    final LootPoolEntryContainer[] f_79023_;
+    final NumberProvider f_79028_;
 
-    public LootPool(float rolls, List<Entry> entries) {
-        this.rolls = rolls;
-        this.entries = entries;
+    LootPool(LootPoolEntryContainer[] entries, NumberProvider rolls) {
+        this.f_79023_ = entries;
+        this.f_79028_ = rolls;
     }
-
-    public record Entry(Item item, int weight, int min, int max, float chance) { }
 }

@@ -3,11 +3,11 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.List;
 
-/** A loot table as plain data: its pools, each rolled `rolls` times over weighted entries. */
+/** A loot table: its pools (a List, as Forge patches it; not public in the game). */
 public class LootTable {
     public static final LootTable f_79105_ = new LootTable(List.of());
 
-    public final List<LootPool> pools;
+    private final List<LootPool> f_79109_;
 
-    public LootTable(List<LootPool> pools) { this.pools = pools; }
+    LootTable(List<LootPool> pools) { this.f_79109_ = pools; }
 }
