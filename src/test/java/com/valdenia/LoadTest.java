@@ -6,8 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 
-import com.valdenia.net.ModNet;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -24,7 +22,6 @@ class LoadTest extends ConsoleTest {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(new ResourceLocation("valdenia", "main"));
         assertNotNull(tab);
         assertEquals(8, tab.getDisplayItems().size());
-        assertNotNull(ModNet.CHANNEL);
         // The subscribers answer: the command tree registered by ForgeEvents runs.
         assertHas(act("/valdenia dormant"), "Stand-still-until-hit");
     }

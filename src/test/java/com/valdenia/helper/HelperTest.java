@@ -34,7 +34,8 @@ class HelperTest extends ConsoleTest {
         try {
             reindexUntil(skeleton);
             assertEquals(250, HelperIndex.current().mob(skeleton).health);
-            assertHas(act("/helper how much health does skeleton have"), "Skeleton: 250 HP", "Spawns at 6010, 64, 10 (overworld), every 3 min");
+            // Case, punctuation and spacing do not matter: the question is logged in its plain form.
+            assertHas(act("/helper How much  health does SKELETON have?!"), "Skeleton: 250 HP", "Spawns at 6010, 64, 10 (overworld), every 3 min");
             assertHas(act("/helper what does skeleton drop"), "Skeleton drops:", "- Bone");
             // German question, misspelt German name: answered in German.
             assertHas(act("/helper wo spawnt skelett"), "Skeleton - Spawnpunkte:", "6010, 64, 10 (overworld)  alle 3 Min  250 HP");
@@ -102,18 +103,5 @@ class HelperTest extends ConsoleTest {
         // Admin subcommands are closed to a non-op.
         assertLacks(act("join G6Kai", "as G6Kai", "/helper status", "/helper"), "Helper index", "Admin:");
         act("as Dev");
-    }
-
-    @Test
-    void normalizeFollowsTheRulesItsCallersRelyOn() {
-        assertEquals("hello world", NameTable.normalize("  Hello,   World!! "));
-        assertEquals("whats the kuramas 9 tails", NameTable.normalize("What's the Kurama’s (9-Tails)?"));
-        assertEquals("aerger oel ueber strasse", NameTable.normalize("Ärger Öl Über Straße"));
-        assertEquals("", NameTable.normalize(null));
-        assertEquals("", NameTable.normalize(" \t "));
-        assertEquals("", NameTable.normalize("?!"));
-        String once = NameTable.normalize("Wo ist der C-Rang, bitte?");
-        assertEquals("wo ist der c rang bitte", once);
-        assertEquals(once, NameTable.normalize(once));
     }
 }

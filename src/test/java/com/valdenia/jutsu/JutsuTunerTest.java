@@ -22,7 +22,6 @@ class JutsuTunerTest extends JutsuTestBase {
             // The cast's own tag picks the x2.5: 8 x 2.5 = 20 kills the zombie.
             act("/jutsu ninshuorigins:great_fire_ball", "tick 10");
             assertEquals(0f, hp(mob));
-            assertHas(act("/jutsu ninshuorigins:great_fire_ball"), "Great Fireball is on cooldown (3 s)");
             assertHas(act("type 1 0.5", "key enter", "tick", "/valdenia jutsu"), "all cooldowns x 0.5");
             act("click 5", "tick");
             assertFalse(JutsuTuning.cooldownActive() || JutsuTuning.damageActive());

@@ -11,10 +11,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** J43 /stats and /top. */
 class StatsTest extends ConsoleTest {
 
-    /** G6S1 kills a zombie and dies once. */
+    /** G6S1 kills two zombies (more than most test players, so he stands in the top ten) and dies once. */
     private static void killAndDie() {
         act("join G6S1", "as G6S1", "tick 5", "/tutorial skip", "tp 6000 64 300");
-        act("hit " + spawnAt("minecraft:zombie", 6002, 300).m_19879_() + " 100", "die", "tick 2");
+        act("hit " + spawnAt("minecraft:zombie", 6002, 300).m_19879_() + " 100", "hit " + spawnAt("minecraft:zombie", 6002, 302).m_19879_() + " 100",
+                "die", "tick 2");
     }
 
     @Test
@@ -22,7 +23,7 @@ class StatsTest extends ConsoleTest {
         act("join G6S1", "as G6S1", "/stats me");
         Leaderboard.Record before = Leaderboard.recordOf(console().player("G6S1").m_20148_());
         killAndDie();
-        int kills = before.kills() + 1;
+        int kills = before.kills() + 2;
         assertHas(act("/stats me"), "[G6S1] Your records", "kills      " + kills, "deaths     " + (before.deaths() + 1));
         Leaderboard.Record r = Leaderboard.recordOf(console().player("G6S1").m_20148_());
         assertEquals(kills, r.kills());
@@ -31,7 +32,7 @@ class StatsTest extends ConsoleTest {
         assertTrue(place > 0);
         String top = act("/top kills");
         assertHas(top, "[G6S1] Most kills");
-        if (place <= 10) assertHas(top, String.format("%2d. G6S1              %d", place, kills));
+        assertHas(top, String.format("%2d. G6S1              %d", place, kills));
         assertHas(act("/stats"), "Server records", "Richest", "Most kills", "Most time played", "Fewest deaths",
                 "/stats money | kills | playtime | deaths");
         assertHas(act("/stats playtime"), "Most time played");

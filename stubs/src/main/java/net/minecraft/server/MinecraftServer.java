@@ -192,15 +192,13 @@ public class MinecraftServer {
         playerList.m_11314_().remove(player);
     }
 
-    /** One server tick: ServerTickEvent START, each level (LevelTickEvent, time, entities and players), END. */
+    /** One server tick: ServerTickEvent START, each level (time, entities and players), END. */
     public void tickServer() {
         runQueuedTasks();
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
         for (ServerLevel level : levels.values()) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(level, TickEvent.Phase.START));
             level.hostTick();
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(level, TickEvent.Phase.END));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
         if (tickCount % 6000 == 0) saveAll();

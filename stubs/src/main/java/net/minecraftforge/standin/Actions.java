@@ -27,7 +27,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -322,12 +321,6 @@ record Actions(Console c) {
         Screen before = Minecraft.m_91087_().f_91080_;
         String what = "use " + describe(stack) + " on " + p.m_9236_().m_8055_(pos) + " at " + pos.m_123341_() + " " + pos.m_123342_() + " "
                 + pos.m_123343_() + ": ";
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos, false);
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(p, hand, pos, hit);
-        if (MinecraftForge.EVENT_BUS.post(event)) {
-            System.out.println(what + "cancelled by RightClickBlock (" + event.getCancellationResult() + ")" + after(before));
-            return;
-        }
         InteractionResult r = stack.m_41619_() ? InteractionResult.PASS : stack.m_41661_(new UseOnContext(p, hand, pos, Direction.UP));
         System.out.println(what + r + after(before));
     }

@@ -46,7 +46,6 @@ import net.saberart.ninshuorigins.client.network.SCJutsuSyncPacket;
 import net.saberart.ninshuorigins.client.network.SCOpenProficiencyPacket;
 import net.saberart.ninshuorigins.common.NinshuEntities;
 import net.saberart.ninshuorigins.common.block.ATMBlock;
-import net.saberart.ninshuorigins.common.capability.Player_Capability;
 import net.saberart.ninshuorigins.common.capability.Player_Capability.PlayerVariables;
 import net.saberart.ninshuorigins.common.data.Clan;
 import net.saberart.ninshuorigins.common.data.Natures;
@@ -133,14 +132,6 @@ public final class NinshuOrigins {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         PlayerVariables vars = CapabilityUtils.getPlayerVariables(event.getEntity());
         if (vars != null) vars.sync(event.getEntity());
-    }
-
-    /** The variables travel with the player when the game replaces his entity (respawn). */
-    @SubscribeEvent
-    public static void onClone(PlayerEvent.Clone event) {
-        CompoundTag old = event.getOriginal().getPersistentData();
-        if (old.m_128441_(Player_Capability.TAG))
-            event.getEntity().getPersistentData().m_128365_(Player_Capability.TAG, old.m_128469_(Player_Capability.TAG).m_6426_());
     }
 
     @SubscribeEvent

@@ -18,8 +18,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 
 /** A server level: a Level with its server, saved data, shared spawn, forced chunks and particle log. */
 public class ServerLevel extends Level implements ServerLevelAccessor {
@@ -31,7 +29,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
     private float sharedSpawnAngle;
     public final Set<Long> forcedChunks = new HashSet<>();
-    public final List<String> particles = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataDir) {
         super(dimension, false);
@@ -88,8 +85,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T type, boolean longDistance, double x, double y, double z,
                                                       int count, double dx, double dy, double dz, double speed) {
-        record(particles, type + " x" + count + " at " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z)
-                + " for " + player.m_36316_().getName());
         return true;
     }
 
@@ -97,15 +92,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (player instanceof ServerPlayer sp) sp.hostReceive("sound", soundId);
     }
 
-    /** host: one game tick of this level: time, entities (players between PlayerTickEvent START and END), removed ones dropped. */
+    /** host: one game tick of this level: time, entities, removed ones dropped. */
     public void hostTick() {
         gameTime++;
         dayTime++;
         for (Entity e : hostEntities()) {
             if (e.m_213877_()) continue;
-            if (e instanceof ServerPlayer p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             e.m_8119_();
-            if (e instanceof ServerPlayer p) MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         }
         entities.values().removeIf(e -> e.m_213877_() && !(e instanceof ServerPlayer));
     }

@@ -24,7 +24,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
@@ -76,7 +75,6 @@ public class ServerPlayer extends Player {
     @Override
     public void m_6915_() {
         if (f_8906_ != null && f_36096_ != f_36095_) {
-            MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, f_36096_));
             f_36096_.m_6877_(this);
         }
         super.m_6915_();

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
-/** A level: its entities by id, its non-air blocks in a map (everything else is air), time and sounds. */
+/** A level: its entities by id, its non-air blocks in a map (everything else is air), time; sounds reach players in earshot. */
 public abstract class Level {
     public static final ResourceKey<Level> f_46428_ = key("overworld");
     public static final ResourceKey<Level> f_46429_ = key("the_nether");
@@ -45,7 +45,6 @@ public abstract class Level {
     public final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<Long, Integer> nonAirPerSection = new HashMap<>();
     public final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    public final List<String> sounds = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -191,10 +190,9 @@ public abstract class Level {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
 
-    /** Recorded on the level, and every player in earshot hears it (the excluded one plays it itself). */
+    /** Every player in earshot hears it (the excluded one plays it itself). */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         String id = String.valueOf(sound.m_11660_());
-        record(sounds, id + " at " + Math.round(x) + " " + Math.round(y) + " " + Math.round(z));
         double range = 16.0 * Math.max(1.0f, volume);
         for (Entity e : hostEntities())
             if (e instanceof Player p && p.m_20275_(x, y, z) <= range * range) hostHear(p, id);
@@ -202,9 +200,4 @@ public abstract class Level {
 
     /** host: a player hears a sound; ServerLevel delivers it to the player's connection. */
     protected void hostHear(Player player, String soundId) { }
-
-    protected static void record(List<String> log, String line) {
-        log.add(line);
-        if (log.size() > 200) log.remove(0);
-    }
 }

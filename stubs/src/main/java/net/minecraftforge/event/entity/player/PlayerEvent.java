@@ -45,21 +45,6 @@ public class PlayerEvent extends LivingEvent {
         public void setDisplayName(Component displayName) { this.displayName = displayName; }
     }
 
-    /** Fired for the new player object when a player respawns or returns from the End. */
-    public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
-            super(newPlayer);
-            this.original = oldPlayer;
-            this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() { return original; }
-
-    }
-
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) { super(player); }
     }
