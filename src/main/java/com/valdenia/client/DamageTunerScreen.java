@@ -163,10 +163,10 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         Ui.drawRight(g, f_96547_, trim(f_97732_.typeValue) + "x", x + f_97726_ - 12, y + 47,
                 f_97732_.typeValue == 1.0 ? -9408400 : -2072480);
         if (f_97732_.hasEntityValue) {
-            Ui.drawClipped(g, f_96547_, "This one overrides it", x + 12, y + 47 - 13,
+            Ui.drawClipped(g, f_96547_, "This one overrides it", x + 12, y + 47 + 9,
                     f_97726_ - 90, -6645094);
             Ui.drawRight(g, f_96547_, trim(f_97732_.entityValue) + "x", x + f_97726_ - 12,
-                    y + 47 - 13, -2056096);
+                    y + 47 + 9, -2056096);
         }
 
         if (flashTicks > 0) {

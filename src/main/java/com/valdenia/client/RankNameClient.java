@@ -48,7 +48,9 @@ public final class RankNameClient {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onNameFormat(PlayerEvent.NameFormat e) {
         // At LOWEST priority this runs after earlier listeners, so a map entry replaces their
-        // name. Without an entry, their result stands.
+        // name. Without an entry, their result stands. Only client-side players: where client and
+        // server share one process, the server's players keep the name the server formats.
+        if (!e.getEntity().m_9236_().f_46443_) return;
         Component c = RankDisplay.NAMES.get(e.getEntity().m_20148_());
         if (c != null) {
             e.setDisplayname(c);

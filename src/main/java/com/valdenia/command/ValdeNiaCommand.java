@@ -2165,8 +2165,12 @@ public final class ValdeNiaCommand {
         } else {
             RyoFeatures.tabDisplay = on;
             // Turning the display off also clears what is already shown, because otherwise the
-            // last balances would stay next to the names.
-            if (!on) RyoFeatures.clearTab(src.m_81377_());
+            // last balances would stay next to the names: the number objective and each tab entry.
+            if (!on) {
+                RyoFeatures.clearTab(src.m_81377_());
+                RyoFeatures.forgetAll();
+                for (ServerPlayer p : src.m_81377_().m_6846_().m_11314_()) RankNameHandler.refreshTab(src.m_81377_(), p);
+            }
             feedback(src, Component.m_237113_(on
                 ? "Ryo now shows next to every name in the tab list."
                 : "Ryo removed from the tab list."));

@@ -139,8 +139,7 @@ public final class RankNameHandler {
         if (c != null)
             ModNet.CHANNEL.send(PacketDistributor.ALL.noArg(),
                     new RankNamePacket(sp.m_20148_(), c));
-        server.m_6846_().m_11268_(new ClientboundPlayerInfoUpdatePacket(
-                EnumSet.of(ClientboundPlayerInfoUpdatePacket.Action.UPDATE_DISPLAY_NAME),
-                List.of(sp)));
+        // The info update carries the tab-list name, so that name is rebuilt first.
+        refreshTab(server, sp);
     }
 }

@@ -12,6 +12,7 @@ import com.valdenia.boss.BossDamage;
 
 import static com.valdenia.spawner.SpawnerTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** J38 Damage Tuner on a mob: the tuner screen, type or this mob, Apply, Reset. */
 class DamageTunerTest extends ConsoleTest {
@@ -26,8 +27,9 @@ class DamageTunerTest extends ConsoleTest {
         assertHas(act("type 0 2.5", "click 1"), " now deals 2.5x damage, including ones not spawned yet.");
         assertEquals(2.5, BossDamage.typeValue(b));
         // Only this one: 0.5, applied with Enter; it overrides the type for this mob alone.
-        assertHas(act("click 2", "type 0 0.5", "key enter", "screen"), "deals 0.5x damage. Others of its kind are unchanged.",
-                "This one overrides it", "0.5x", "2.5x");
+        String out = act("click 2", "type 0 0.5", "key enter", "screen");
+        assertHas(out, "deals 0.5x damage. Others of its kind are unchanged.", "This one overrides it", "0.5x", "2.5x");
+        assertTrue(out.lines().noneMatch(l -> l.contains("This one overrides it") && l.contains("Multiply")), out);
         assertEquals(0.5, BossDamage.get(a));
         assertEquals(2.5, BossDamage.get(b));
         // The multiplier scales the mob's hits: 4 from a (0.5x) takes 2, 4 from b (2.5x) takes 10.

@@ -37,6 +37,10 @@ class RankTabTest extends ConsoleTest {
         // The rank's name format reached the display name the client shows.
         assertEquals("\u00a76[Kage] G2Hal", console().player("G2Hal").m_5446_().getString());
         assertEquals("\u00a76[Kage] G2Hal", RankDisplay.NAMES.get(console().player("G2Hal").m_20148_()).getString());
+        // A name format given while online shows within the refresh, in the names and the tab list, by rank.
+        out = act("/ftbranks node add g2genin ftbranks.name_format &a[Genin] {name}", "tick 100", "entities", "tab");
+        assertHas(out, "\"\u00a7a[Genin] G2Ivy\"", "  \u00a76[Kage] G2Hal", "  \u00a7a[Genin] G2Ivy");
+        assertTrue(out.indexOf("  \u00a76[Kage] G2Hal") < out.indexOf("  \u00a7a[Genin] G2Ivy"), out);
         act("leave G2Hal", "leave G2Ivy");
     }
 

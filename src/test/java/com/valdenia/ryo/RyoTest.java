@@ -60,21 +60,21 @@ class RyoTest extends ConsoleTest {
         play("G4Dropper", 300);
         ServerPlayer taker = play("G4Taker", 300);
         act("as Dev", "/valdenia ryo bankinventory false");
-        act("as G4Dropper", "give ninshuorigins:ryo_50 3", "give ninshuorigins:ryo_500", "give ninshuorigins:ryo_100 2", "die");
+        act("as G4Dropper", "give ninshuorigins:ryo_100 3", "give ninshuorigins:ryo_500", "die");
         String out = act("as G4Taker", "tick 40", "pickup");
-        assertHas(out, "+150 Ryo   balance 150", "+200 Ryo   balance 350", ": picked up 1");
-        assertEquals(350, RyoBridge.getRyo(taker));
+        assertHas(out, "+300 Ryo   balance 300", ": picked up 1");
+        assertEquals(300, RyoBridge.getRyo(taker));
         assertEquals(1, count(taker, NinshuItems.COINS.get(500)));
         // A raised cap and the inventory sweep bank the note that stayed.
         out = act("as Dev", "/valdenia ryo bankunit 0", "/valdenia ryo bankinventory true");
         assertHas(out, "Every denomination banks itself.", "Swept 500 Ryo just now.");
-        assertEquals(850, RyoBridge.getRyo(taker));
+        assertEquals(800, RyoBridge.getRyo(taker));
         assertEquals(0, count(taker, NinshuItems.COINS.get(500)));
         // Auto-deposit off: a coin picked up is an item again.
         act("/valdenia ryo bankinventory false", "/valdenia ryo autodeposit false");
-        act("as G4Dropper", "tp 4200 64 300", "give ninshuorigins:ryo_10", "die", "as G4Taker", "tick 40", "pickup");
-        assertEquals(1, count(taker, NinshuItems.COINS.get(10)));
-        assertEquals(850, RyoBridge.getRyo(taker));
+        act("as G4Dropper", "tp 4200 64 300", "give ninshuorigins:ryo_100", "die", "as G4Taker", "tick 40", "pickup");
+        assertEquals(1, count(taker, NinshuItems.COINS.get(100)));
+        assertEquals(800, RyoBridge.getRyo(taker));
     }
 
     @Test
@@ -88,6 +88,9 @@ class RyoTest extends ConsoleTest {
         assertEquals(1500, console().server().m_129896_().m_83471_(p.m_6302_(), obj).value);
         act("/valdenia ryo tab false");
         assertNull(console().server().m_129896_().m_83477_("bc_ryo"));
+        // Off in short style: the balance leaves the tab list too.
+        assertHas(act("/valdenia ryo tab true", "/valdenia ryo tabstyle short", "tick 21", "tab"), "G4Tab 1.5K");
+        assertLacks(act("/valdenia ryo tab false", "tick 21", "tab"), "1.5K");
     }
 
     @Test

@@ -1,6 +1,8 @@
 // Stand-in for the game's player input: a plain host class for running the mod here, not the real one.
 package net.minecraftforge.standin;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,6 +30,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.standin.Console.Usage;
@@ -84,6 +88,7 @@ record Actions(Console c) {
             case "pickup" -> pickup();
             case "spawn" -> spawn(w);
             case "entities" -> entities();
+            case "tab" -> tab();
             case "hit" -> hit(entity(arg(w, 1)), w.length > 2 ? Float.parseFloat(w[2]) : -1);
             case "screen" -> {
                 Screen s = screen(false);
@@ -376,6 +381,17 @@ record Actions(Console c) {
         List<Entity> all = p.m_9236_().hostEntities();
         System.out.println(all.size() + " entities in " + p.m_9236_().m_46472_().m_135782_() + ":");
         for (Entity e : all) System.out.println("  " + line(e));
+    }
+
+    /** The player list as the client draws it: by team name, then name; the name each shows and the list slot's score. */
+    private void tab() {
+        Scoreboard sb = server().m_129896_();
+        Objective listed = sb.m_83416_(0);
+        List<ServerPlayer> players = new ArrayList<>(server().m_6846_().m_11314_());
+        players.sort(Comparator.comparing((ServerPlayer p) -> sb.m_83500_(p.m_6302_()) == null ? "" : sb.m_83500_(p.m_6302_()).m_5758_())
+                .thenComparing(ServerPlayer::m_6302_, String.CASE_INSENSITIVE_ORDER));
+        for (ServerPlayer p : players) System.out.println("  " + (p.m_8957_() != null ? p.m_8957_() : p.m_5446_()).getString()
+                + (listed == null ? "" : "  " + sb.m_83471_(p.m_6302_(), listed).value));
     }
 
     private Entity entity(String ref) {

@@ -29,7 +29,7 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 public final class Console {
     static final String USAGE = "actions: /<command> | console /<command> | join|leave|as <name> | op <name> <level> | tp <x> <y> <z> [dim] | die"
             + " | tick [n] | save | stop | give <item> [count] | inv | slot <n> | use [<entity#>] | useblock <x> <y> <z> | sneak on|off"
-            + " | pickup | spawn <type> [<x> <y> <z>] | entities | hit <entity#> [damage] | screen | click <widget#>|<x> <y> | type <widget#> <text>"
+            + " | pickup | spawn <type> [<x> <y> <z>] | entities | tab | hit <entity#> [damage] | screen | click <widget#>|<x> <y> | type <widget#> <text>"
             + " | key enter|escape | close";
     private static Console running;
 

@@ -34,7 +34,7 @@ public final class NinshuItems {
     public static Item BANK_CARD, STARTER, SHARINGAN;
 
     public static void register() {
-        for (int v : new int[] { 1, 5, 10, 50, 100, 500, 1000 })
+        for (int v : new int[] { 100, 500, 1000, 2000, 5000 })
             COINS.put(v, item("ryo_" + v, new YenItem(new Item.Properties(), v)));
         BANK_CARD = item("bank_card", new BankCard(new Item.Properties().m_41487_(1)));
         STARTER = item("starter", new StarterItem(new Item.Properties().m_41487_(1)));

@@ -14,7 +14,7 @@ import net.saberart.ninshuorigins.common.item.geckolib.currency.YenItem;
 import net.saberart.ninshuorigins.common.utils.CapabilityUtils;
 
 public class ATMMenu extends AbstractContainerMenu {
-    public static final int DEPOSIT = 0, WITHDRAW_10 = 1, WITHDRAW_100 = 2;
+    public static final int DEPOSIT = 0, WITHDRAW_100 = 1, WITHDRAW_500 = 2;
     public static final MenuType<ATMMenu> TYPE = IForgeMenuType.create((id, inv, buf) -> new ATMMenu(id, buf.m_130135_()));
 
     private final BlockPos pos;
@@ -49,8 +49,8 @@ public class ATMMenu extends AbstractContainerMenu {
             }
             vars.setData("Ryo", "java.lang.Integer", vars.Ryo + total);
             player.m_213846_(Component.m_237113_("Deposited " + total + " Ryo. Balance: " + vars.Ryo + " Ryo"));
-        } else if (id == WITHDRAW_10 || id == WITHDRAW_100) {
-            int amount = id == WITHDRAW_10 ? 10 : 100;
+        } else if (id == WITHDRAW_100 || id == WITHDRAW_500) {
+            int amount = id == WITHDRAW_100 ? 100 : 500;
             if (vars.Ryo < amount) {
                 player.m_213846_(Component.m_237113_("Not enough Ryo."));
                 return false;

@@ -24,8 +24,8 @@ public class ATMScreen extends AbstractContainerScreen<ATMMenu> {
     protected void m_7856_() {
         super.m_7856_();
         button("Deposit coins", ATMMenu.DEPOSIT, 30);
-        button("Withdraw 10", ATMMenu.WITHDRAW_10, 55);
-        button("Withdraw 100", ATMMenu.WITHDRAW_100, 80);
+        button("Withdraw 100", ATMMenu.WITHDRAW_100, 55);
+        button("Withdraw 500", ATMMenu.WITHDRAW_500, 80);
     }
 
     private void button(String label, int id, int y) {
