@@ -199,7 +199,10 @@ public final class ClearLag {
         // The else branch below is reached only by Projectile and FallingBlockEntity, because
         // shouldRemove accepts no other kinds.
         for (ServerLevel level : server.m_129785_()) {
-            for (Entity e : level.m_8583_()) {
+            // A copy, because discarding an entity takes it out of the level's live collection.
+            List<Entity> all = new ArrayList<>();
+            level.m_8583_().forEach(all::add);
+            for (Entity e : all) {
                 if (!shouldRemove(e)) continue;
                 if (e instanceof ItemEntity) items++;
                 else if (e instanceof ExperienceOrb) xp++;

@@ -964,7 +964,7 @@ public final class ValdeNiaCommand {
         double v = DoubleArgumentType.getDouble(ctx, "amount");
         StatScaling.setAllRates(v);
         ValdeNiaSavedData.get(src.m_81377_()).m_77762_();
-        feedback(src, Component.m_237113_("Every stat now scales at " + StatScaling.rate(v) + "."));
+        feedback(src, Component.m_237113_("Every stat now scales at " + StatScaling.rate(StatScaling.clampRate(v)) + "."));
         // The worked figures use clampRate(v), the value the rates can actually take, rather than
         // the raw argument.
         feedback(src, Component.m_237113_("  " + worked(StatScaling.clampRate(v))));

@@ -131,7 +131,7 @@ public class SpawnerEntry {
         e.count = Math.max(1, t.m_128451_("Count"));
         e.customName = t.m_128441_("CustomName") ? t.m_128461_("CustomName") : null;
         e.bossbar = t.m_128471_("Bossbar");
-        e.announce = t.m_128471_("Announce");
+        e.announce = !t.m_128441_("Announce") || t.m_128471_("Announce");
         e.lifetimeTicks = t.m_128454_("Lifetime");
         e.forceload = t.m_128471_("Forceload");
         // Without the guard a missing key would load as 0 instead of 128.

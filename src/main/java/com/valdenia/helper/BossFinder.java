@@ -84,9 +84,9 @@ public final class BossFinder {
             return out;
         }
         int dist = (int) Math.round(player.m_20182_().m_82554_(pos));
-        // The int casts truncate toward zero, so x = -3.7 shows as -3, not -4.
         out.add(Component.m_237113_("Nearest " + m.name + ": ").m_130940_(ChatFormatting.GOLD)
-                .m_7220_(Component.m_237113_((int) pos.f_82479_ + ", " + (int) pos.f_82480_ + ", " + (int) pos.f_82481_)
+                .m_7220_(Component.m_237113_((int) Math.floor(pos.f_82479_) + ", " + (int) Math.floor(pos.f_82480_) + ", "
+                        + (int) Math.floor(pos.f_82481_))
                         .m_130940_(ChatFormatting.WHITE))
                 .m_7220_(Component.m_237113_("   " + dist + " blocks away").m_130940_(ChatFormatting.GRAY)));
         return out;

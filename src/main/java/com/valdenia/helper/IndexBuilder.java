@@ -420,8 +420,9 @@ public final class IndexBuilder {
 
     private static MobInfo mobFor(HelperIndex.Builder b, ResourceLocation id) {
         return b.mobs.computeIfAbsent(id, k -> {
-            EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(k);
-            // Falls back to the prettified path when the registry lookup gives null.
+            // The entity registry answers an unknown id with its default type, so ask first.
+            EntityType<?> type = BuiltInRegistries.f_256780_.m_7804_(k) ? BuiltInRegistries.f_256780_.m_7745_(k) : null;
+            // Falls back to the prettified path when the id is not registered.
             return new MobInfo(k, type != null ? entityName(type) : prettify(k.m_135815_()));
         });
     }

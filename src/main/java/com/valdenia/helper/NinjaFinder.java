@@ -65,7 +65,8 @@ public final class NinjaFinder {
         if (pos == null) return none(rank);
         int dist = (int) Math.round(player.m_20182_().m_82554_(pos));
         out.add(Component.m_237113_("Nearest " + label(rank) + ": ").m_130940_(ChatFormatting.GOLD)
-                .m_7220_(Component.m_237113_((int) pos.f_82479_ + ", " + (int) pos.f_82480_ + ", " + (int) pos.f_82481_)
+                .m_7220_(Component.m_237113_((int) Math.floor(pos.f_82479_) + ", " + (int) Math.floor(pos.f_82480_) + ", "
+                        + (int) Math.floor(pos.f_82481_))
                         .m_130940_(ChatFormatting.WHITE))
                 .m_7220_(Component.m_237113_("   " + dist + " blocks away").m_130940_(ChatFormatting.GRAY)));
         return out;

@@ -47,7 +47,7 @@ public final class QuestionParser {
           + "crafting recipe spawn spawns spawned it its this that there here me my mine please "
           + "help thanks much many long until does anyone know tell about item items mob boss "
           + "and or but am be have has had will would should could "
-          + "wie wo was wann welche welcher welches wieviel viel kann koennen ich man mir mich "
+          + "wie wo woher was wann welche welcher welches wieviel viel kann koennen ich man mir mich "
           + "du er sie es der die das den dem ein eine einen einem einer von vom bei an auf "
           + "im in zu zum zur fuer mit ist sind war gibt bekomme bekommt bekommen kriege kriegt "
           + "kriegen finde findet finden droppt dropt droppen herstellen herstelle craften crafte "

@@ -103,8 +103,7 @@ public final class QuestGiverIndex {
 		List<UUID> stale = new ArrayList<>();
 		for (Spot s : all()) {
 			if (!s.dim().equals(level.m_46472_())) continue;
-			// The int cast truncates toward zero: x = -3.7 checks block -3, not -4.
-			if (level.m_46749_(new BlockPos((int) s.x(), (int) s.y(), (int) s.z()))) {
+			if (level.m_46749_(BlockPos.m_274446_(s.vec()))) {
 				Entity e = level.m_8791_(s.id());
 				if (e == null || e.m_213877_()) {
 					stale.add(s.id());

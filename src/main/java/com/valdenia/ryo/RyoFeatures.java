@@ -91,6 +91,7 @@ public final class RyoFeatures {
         if (sp == null || !RyoBridge.available()) return 0;
         if (sp.f_36096_ != sp.f_36095_) return 0;
         int total = 0;
+        java.util.List<Integer> slots = new java.util.ArrayList<>();
         for (int i = 0; i < sp.m_150109_().m_6643_(); i++) {
             net.minecraft.world.item.ItemStack st = sp.m_150109_().m_8020_(i);
             if (st.m_41619_()) continue;
@@ -99,11 +100,13 @@ public final class RyoFeatures {
             // cap, are collected. All others stay in the inventory.
             if (value <= 0 || !banks(st)) continue;
             total += value;
-            sp.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
+            slots.add(i);
         }
         if (total <= 0) return 0;
         int balance = RyoBridge.addRyo(sp, total);
+        // A failed credit leaves the coins where they are.
         if (balance < 0) return 0;
+        for (int i : slots) sp.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
         sp.f_36096_.m_38946_();
         var lvl = sp.m_9236_();
         lvl.m_5594_(null, sp.m_20183_(),
@@ -148,7 +151,7 @@ public final class RyoFeatures {
             return;
         }
         // Long mode shows the scoreboard number; otherwise the flattened tab text.
-        if (!tabShort && RyoBridge.available()) numberTick(server);
+        if (tabDisplay && !tabShort && RyoBridge.available()) numberTick(server);
         else shortTick(server);
     }
 

@@ -397,10 +397,10 @@ public final class SpawnerManager {
 				// Progress is clamped to 0..1, and a max of 0 or less gives 0 instead of dividing
 				// by zero.
 				bar.m_142711_(max <= 0 ? 0 : Math.max(0, Math.min(1, living.m_21223_() / max)));
-				// Simple visibility: only players within 64 blocks of the boss see its bar.
-				for (ServerPlayer p : level.m_6907_()) {
+				// Simple visibility: only players in the boss's level within 64 blocks see its bar.
+				for (ServerPlayer p : server.m_6846_().m_11314_()) {
 					// Squared distance, so 64 blocks is compared as 4096.
-					if (p.m_20280_(e) <= 64 * 64)
+					if (p.m_9236_() == level && p.m_20280_(e) <= 64 * 64)
 						bar.m_6543_(p);
 					else
 						bar.m_6539_(p);

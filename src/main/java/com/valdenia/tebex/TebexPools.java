@@ -71,10 +71,10 @@ public final class TebexPools {
         try {
             Path path = file();
             if (Files.exists(path)) {
-                text = Files.readString(path, StandardCharsets.UTF_8);
-                // This is set before parsing. When the JSON then fails, the previous pools stay in
-                // use but sourceName() already names the file.
+                // This is set before reading and parsing. When either then fails, the previous
+                // pools stay in use but sourceName() already names the file.
                 usingExported = true;
+                text = Files.readString(path, StandardCharsets.UTF_8);
             } else {
                 text = readResource();
                 usingExported = false;

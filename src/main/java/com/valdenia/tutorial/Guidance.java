@@ -139,7 +139,8 @@ public final class Guidance {
         if (id == null) {
             return;
         }
-        if (player.m_9236_() instanceof ServerLevel level) {
+        // Every level, since the player may have changed dimension since it was lit.
+        for (ServerLevel level : player.m_20194_().m_129785_()) {
             Entity e = level.m_6815_(id);
             if (e != null) {
                 e.m_146915_(false);

@@ -51,6 +51,7 @@ class HelperTest extends ConsoleTest {
         assertHas(out, "Did you mean:", "Diamond  item", "Ask an admin - I could not answer that one.");
         assertLacks(out, "here is how to get it");
         assertHas(act("/helper wie bekomme ich diamant"), "Meintest du:", "Diamond  Gegenstand");
+        assertHas(act("/helper woher bekomme ich diamant"), "Meintest du:", "Diamond  Gegenstand");
         assertHas(act("/helper what does G6qqzzxx drop"), "I do not know anything called \"g6qqzzxx\".");
     }
 

@@ -88,6 +88,9 @@ class RyoTest extends ConsoleTest {
         assertEquals(1500, console().server().m_129896_().m_83471_(p.m_6302_(), obj).value);
         act("/valdenia ryo tab false");
         assertNull(console().server().m_129896_().m_83477_("bc_ryo"));
+        // Other tab info stays on; the number objective still does not come back.
+        act("tick 21");
+        assertNull(console().server().m_129896_().m_83477_("bc_ryo"));
         // Off in short style: the balance leaves the tab list too.
         assertHas(act("/valdenia ryo tab true", "/valdenia ryo tabstyle short", "tick 21", "tab"), "G4Tab 1.5K");
         assertLacks(act("/valdenia ryo tab false", "tick 21", "tab"), "1.5K");

@@ -57,6 +57,8 @@ public class SpawnerTest extends ConsoleTest {
                 "[broadcast] [Boss Control] Big Zed has appeared at 5000 64 10.", "[G5 bossbar] Big Zed");
         SpawnerEntry s = data().getSpawner("g5zed");
         assertEquals(1, s.liveUuids.size());
+        // A trip to the nether takes him off the bar, so coming back shows it again.
+        assertHas(act("tp 5000 64 0 the_nether", "tick 20", "tp 5000 64 0 overworld", "tick 20"), "[G5 bossbar] Big Zed");
         assertHas(act("/valdenia spawner list"), " - g5zed: minecraft:zombie @ 5000 64 10 [minecraft:overworld] every 1m, alive 1/1");
         assertHas(act("hit " + live(s, 0).m_19879_() + " 1000"), "Big Zed was defeated. Next spawn in 1 min.");
         assertHas(act("/valdenia spawner info g5zed"), "count: 1   alive: 0", "next spawn: 1 min 0 s", "name: Big Zed", "bossbar: true");
