@@ -64,8 +64,11 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         // Everything below the list sits just under it so nothing overlaps.
         int footY = y + listBottom() + 32;
 
+        // A re-init (a resize) keeps the search, so the list and the row being edited still match.
+        String query = searchBox == null ? "" : searchBox.m_94155_();
         searchBox = new EditBox(f_96547_, x + 8, y + 28, 186, 16, Ui.lit("search"));
         searchBox.m_94199_(40);
+        searchBox.m_94144_(query);
         searchBox.m_257771_(Ui.lit("Search jutsu"));
         // suppress stops programmatic text changes from resetting the scroll or refiltering.
         searchBox.m_94151_(s -> { if (!suppress) { scroll = 0; refilter(); } });

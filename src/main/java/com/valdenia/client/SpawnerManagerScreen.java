@@ -201,6 +201,9 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
             if (row >= 0 && row < f_97732_.rows.size()) {
                 // Commits before switching, so typed values go to the row that was being edited.
                 commitFields(false);
+                // Unfocused, so refresh fills the boxes with the new row's values.
+                m_7522_(null);
+                lastFocused = null;
                 selected = row;
                 removeArmed = 0;
                 click(300 + row);   // tell the server which spawner is selected

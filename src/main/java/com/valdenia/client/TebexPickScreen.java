@@ -42,6 +42,7 @@ public class TebexPickScreen extends AbstractContainerScreen<TebexPickMenu> {
      */
     private int rowsVisible = 3;
     private UiButton confirmBtn;
+    private boolean sent = false;
     private float pulse = 0;
 
     public TebexPickScreen(TebexPickMenu menu, Inventory inv, Component title) {
@@ -72,6 +73,7 @@ public class TebexPickScreen extends AbstractContainerScreen<TebexPickMenu> {
                     SimpleSoundInstance.m_119755_(SoundEvents.f_12496_, 1.0f, 0.8f));
         }
         // Disable the button so a second click can't send another pick.
+        sent = true;
         confirmBtn.f_93623_ = false;
     }
 
@@ -88,7 +90,7 @@ public class TebexPickScreen extends AbstractContainerScreen<TebexPickMenu> {
         int hit = tileAt(mx, my);
         if (hit >= 0) {
             selected = hit;
-            confirmBtn.f_93623_ = true;
+            confirmBtn.f_93623_ = !sent;
             if (f_96541_ != null) {
                 f_96541_.m_91106_().m_120367_(
                         SimpleSoundInstance.m_119755_(

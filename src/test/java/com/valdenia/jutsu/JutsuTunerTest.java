@@ -2,6 +2,8 @@ package com.valdenia.jutsu;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Minecraft;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -13,9 +15,12 @@ class JutsuTunerTest extends JutsuTestBase {
         player("G3e", 500);
         int mob = spawn("minecraft:zombie", 3010, 500);
         try {
-            // Search, open the one row, 60 ticks and x2.5 damage, back to the list.
-            String out = act("give valdenia:jutsu_tuner", "use", "type 0 fire ball", "screen", "click 190 96",
-                    "type 3 60", "key enter", "type 4 2.5", "key enter", "click 6", "screen", "tick");
+            // Search, open the one row; the window is resized (the game re-inits the screen) while
+            // it is open; 60 ticks and x2.5 damage, back to the list.
+            String out = act("give valdenia:jutsu_tuner", "use", "type 0 fire ball", "screen", "click 190 96");
+            Minecraft mc = Minecraft.m_91087_();
+            mc.f_91080_.m_6575_(mc, 640, 300);
+            out += act("type 3 60", "key enter", "type 4 2.5", "key enter", "click 6", "screen", "tick");
             assertHas(out, "JutsuTunerScreen opened", "Great Fire Ball", "1 tuned", "60t", "x2.5");
             assertEquals(60, JutsuTuning.cdOverride.get("GreatFireBallCooldown"));
             assertEquals(2.5, JutsuTuning.dmgOverride.get("GreatFireBallCooldown"));

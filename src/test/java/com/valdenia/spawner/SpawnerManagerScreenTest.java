@@ -65,4 +65,20 @@ class SpawnerManagerScreenTest extends ConsoleTest {
         assertFalse(act("screen").contains("SpawnerManagerScreen"));
         drop("g5mgr");
     }
+
+    @Test
+    void aValueTypedForOneRowStaysWithThatRow() {
+        play(5000, 130);
+        act("/valdenia spawner add g5one minecraft:zombie 5000 64 140 1", "/valdenia spawner add g5two minecraft:zombie 5000 64 150 5",
+                "give valdenia:spawner_manager", "use");
+        clickRow("g5one");
+        act("type 0 7");
+        // Another row is clicked while the box still has focus: it shows that row's interval.
+        assertHas(clickRow("g5two"), "Editing: g5two", "EditBox \"min\" value=\"5\"");
+        act("click 9", "close");
+        assertEquals(7 * 1200L, data().getSpawner("g5one").intervalTicks);
+        assertEquals(5 * 1200L, data().getSpawner("g5two").intervalTicks);
+        drop("g5one");
+        drop("g5two");
+    }
 }
