@@ -37,8 +37,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.standin.Console.Usage;
 
 /** One action line of the console, for its current player. */
-record Actions(Console c) {
-    private MinecraftServer server() { return c.server; }
+record Actions(Console console) {
+    private MinecraftServer server() { return console.server; }
 
     void run(String line) {
         if (line.startsWith("/")) {
@@ -65,7 +65,7 @@ record Actions(Console c) {
                 System.out.println("saved " + server().worldDir.toAbsolutePath().normalize());
             }
             case "stop" -> {
-                c.stop();
+                console.stop();
                 System.out.println("server stopped");
             }
             case "give" -> give(arg(w, 1), w.length > 2 ? Integer.parseInt(w[2]) : 1);
@@ -127,8 +127,8 @@ record Actions(Console c) {
     }
 
     private ServerPlayer need() {
-        if (c.player == null || c.player.m_9232_()) throw new Usage("no current player: join <name> and as <name>");
-        return c.player;
+        if (console.player == null || console.player.m_9232_()) throw new Usage("no current player: join <name> and as <name>");
+        return console.player;
     }
 
     /** The current player, who must be alive (items and entities). */
@@ -152,7 +152,7 @@ record Actions(Console c) {
         }
         p = server().connect(name);
         System.out.println(p.m_36316_().getName() + " joined as #" + p.m_19879_() + " at " + pos(p));
-        if (c.player == null || c.player.m_9232_()) c.setPlayer(p);
+        if (console.player == null || console.player.m_9232_()) console.setPlayer(p);
     }
 
     private void leave(String name) {
@@ -160,16 +160,16 @@ record Actions(Console c) {
         if (p == ForgeHost.clientPlayer() && Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().m_91152_(null);
         server().disconnect(p);
         System.out.println(p.m_36316_().getName() + " left");
-        if (p == c.player) {
+        if (p == console.player) {
             List<ServerPlayer> left = server().m_6846_().m_11314_();
-            c.setPlayer(left.isEmpty() ? null : left.get(0));
-            if (c.player != null) System.out.println("now acting as " + c.player.m_36316_().getName());
+            console.setPlayer(left.isEmpty() ? null : left.get(0));
+            if (console.player != null) System.out.println("now acting as " + console.player.m_36316_().getName());
         }
     }
 
     private void as(String name) {
-        c.setPlayer(online(name));
-        System.out.println("acting as " + c.player.m_36316_().getName());
+        console.setPlayer(online(name));
+        System.out.println("acting as " + console.player.m_36316_().getName());
     }
 
     private ServerPlayer online(String name) {

@@ -81,14 +81,14 @@ public final class Console {
     /** Runs one action and returns every line printed to System.out meanwhile (the lines are still printed). */
     public List<String> act(String line) {
         List<String> lines = new ArrayList<>();
-        String a = line == null ? "" : line.strip();
-        if (a.isEmpty() || a.startsWith("#")) return lines;
+        String action = line == null ? "" : line.strip();
+        if (action.isEmpty() || action.startsWith("#")) return lines;
         PrintStream out = System.out;
         Tee tee = new Tee(out, lines);
         System.setOut(new PrintStream(tee, true, StandardCharsets.UTF_8));
         try {
             if (stopped) System.out.println("! the server has stopped");
-            else new Actions(this).run(a);
+            else new Actions(this).run(action);
         } catch (OutOfMemoryError e) {
             throw e;
         } catch (Usage | NumberFormatException e) {
