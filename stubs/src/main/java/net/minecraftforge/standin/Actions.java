@@ -35,6 +35,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.standin.Console.Usage;
+import org.lwjgl.glfw.GLFW;
 
 /** One action line of the console, for its current player. */
 record Actions(Console console) {
@@ -424,11 +425,11 @@ record Actions(Console console) {
 
     private void key(String name) {
         int code = switch (name.toLowerCase(Locale.ROOT)) {
-            case "enter", "return" -> 257;
-            case "escape", "esc" -> 256;
-            case "backspace" -> 259;
-            case "tab" -> 258;
-            case "e" -> 69;
+            case "enter", "return" -> GLFW.GLFW_KEY_ENTER;
+            case "escape", "esc" -> GLFW.GLFW_KEY_ESCAPE;
+            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "tab" -> GLFW.GLFW_KEY_TAB;
+            case "e" -> GLFW.GLFW_KEY_E;
             default -> Integer.parseInt(name);
         };
         Screen s = screen(true);
