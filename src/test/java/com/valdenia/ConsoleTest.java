@@ -15,7 +15,7 @@ import net.minecraftforge.standin.Console;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Base of the job tests: one stand-in console for the whole run, started the way the README
+ * Base of the tests: one stand-in console for the whole run, started the way the README
  * starts it, and driven with the console's own actions, as a user types them.
  */
 public abstract class ConsoleTest {
