@@ -10,7 +10,7 @@ public class ByteTag extends NumericTag {
     public ByteTag(byte value) { this.value = value; }
 
     @Override public Number m_8103_() { return value; }
-    @Override public byte m_7060_() { return 1; }
+    @Override public byte m_7060_() { return TAG_BYTE; }
     @Override public void write(DataOutput out) throws IOException { out.writeByte(value); }
     @Override public String toString() { return value + "b"; }
 }

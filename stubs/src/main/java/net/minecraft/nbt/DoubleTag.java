@@ -10,7 +10,7 @@ public class DoubleTag extends NumericTag {
     public DoubleTag(double value) { this.value = value; }
 
     @Override public Number m_8103_() { return value; }
-    @Override public byte m_7060_() { return 6; }
+    @Override public byte m_7060_() { return TAG_DOUBLE; }
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(value); }
     @Override public String toString() { return value + "d"; }
 }

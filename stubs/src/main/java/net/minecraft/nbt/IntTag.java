@@ -12,7 +12,7 @@ public class IntTag extends NumericTag {
     public static IntTag m_128679_(int v) { return new IntTag(v); }
 
     @Override public Number m_8103_() { return value; }
-    @Override public byte m_7060_() { return 3; }
+    @Override public byte m_7060_() { return TAG_INT; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }
     @Override public String toString() { return value + ""; }
 }

@@ -63,10 +63,10 @@ public class NbtIo {
                 return new IntArrayTag(a);
             }
             case Tag.TAG_LIST: {
-                byte et = in.readByte();
+                byte elementType = in.readByte();
                 int n = in.readInt();
                 ListTag l = new ListTag();
-                for (int i = 0; i < n; i++) l.add(readPayload(et, in));
+                for (int i = 0; i < n; i++) l.add(readPayload(elementType, in));
                 return l;
             }
             case Tag.TAG_COMPOUND: {
