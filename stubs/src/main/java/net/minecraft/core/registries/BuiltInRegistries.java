@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BuiltInRegistries: a plain host class for running the mod here, not the real one.
 package net.minecraft.core.registries;
 
-import java.util.List;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
@@ -22,8 +21,6 @@ public class BuiltInRegistries {
     public static final MappedRegistry<Item> f_257033_ = ITEM;
     public static final MappedRegistry<Block> f_256975_ = BLOCK;
     public static final MappedRegistry<EntityType<?>> f_256780_ = ENTITY_TYPE;
-
-    private static final List<MappedRegistry<?>> ALL = List.of(ITEM, BLOCK, ENTITY_TYPE, MENU, SOUND_EVENT, CREATIVE_MODE_TAB);
 
     static { SoundEvents.bootstrap(); }
 }

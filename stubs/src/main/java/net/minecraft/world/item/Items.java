@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.UUID;
 
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Lang;
 import net.minecraft.resources.ResourceLocation;
@@ -47,9 +46,8 @@ public class Items {
     }
 
     /** Registers the item and its English name (the server's own en_us table). */
-    @SuppressWarnings("unchecked")
     private static Item register(String name, Item item) {
-        ((MappedRegistry<Item>) BuiltInRegistries.f_257033_).register(new ResourceLocation("minecraft", name), item);
+        BuiltInRegistries.f_257033_.register(new ResourceLocation("minecraft", name), item);
         StringBuilder english = new StringBuilder();
         for (String word : name.split("_")) english.append(english.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         Lang.table().putIfAbsent("item.minecraft." + name, english.toString());
