@@ -57,8 +57,8 @@ public class FriendlyByteBuf {
 
     private interface IoWrite { void run() throws IOException; }
     private interface IoRead<T> { T run() throws IOException; }
-    private FriendlyByteBuf w(IoWrite op) { try { op.run(); } catch (IOException e) { throw new UncheckedIOException(e); } return this; }
-    private <T> T r(IoRead<T> op) {
+    private FriendlyByteBuf writeIo(IoWrite op) { try { op.run(); } catch (IOException e) { throw new UncheckedIOException(e); } return this; }
+    private <T> T readIo(IoRead<T> op) {
         try { return op.run(); } catch (IOException e) { throw new IndexOutOfBoundsException("read past the end of the buffer: " + e); }
     }
 
@@ -67,14 +67,14 @@ public class FriendlyByteBuf {
     public boolean readBoolean() { return get() != 0; }
     public FriendlyByteBuf writeByte(int v) { put(v); return this; }
     public byte readByte() { return (byte) get(); }
-    public FriendlyByteBuf writeInt(int v) { return w(() -> out.writeInt(v)); }
-    public int readInt() { return r(in::readInt); }
-    public FriendlyByteBuf writeLong(long v) { return w(() -> out.writeLong(v)); }
-    public long readLong() { return r(in::readLong); }
-    public FriendlyByteBuf writeFloat(float v) { return w(() -> out.writeFloat(v)); }
-    public float readFloat() { return r(in::readFloat); }
-    public FriendlyByteBuf writeDouble(double v) { return w(() -> out.writeDouble(v)); }
-    public double readDouble() { return r(in::readDouble); }
+    public FriendlyByteBuf writeInt(int v) { return writeIo(() -> out.writeInt(v)); }
+    public int readInt() { return readIo(in::readInt); }
+    public FriendlyByteBuf writeLong(long v) { return writeIo(() -> out.writeLong(v)); }
+    public long readLong() { return readIo(in::readLong); }
+    public FriendlyByteBuf writeFloat(float v) { return writeIo(() -> out.writeFloat(v)); }
+    public float readFloat() { return readIo(in::readFloat); }
+    public FriendlyByteBuf writeDouble(double v) { return writeIo(() -> out.writeDouble(v)); }
+    public double readDouble() { return readIo(in::readDouble); }
     public FriendlyByteBuf writeBytes(byte[] b) { for (byte x : b) put(x); return this; }
 
     // ---- Minecraft's helpers
@@ -126,10 +126,10 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf m_130079_(CompoundTag tag) { // writeNbt (null allowed)
         if (tag == null) return writeByte(0);
-        return w(() -> NbtIo.writeRoot(tag, out));
+        return writeIo(() -> NbtIo.writeRoot(tag, out));
     }
 
-    public CompoundTag m_130260_() { return r(() -> NbtIo.readRoot(in)); } // readNbt (null when written null)
+    public CompoundTag m_130260_() { return readIo(() -> NbtIo.readRoot(in)); } // readNbt (null when written null)
 
     public FriendlyByteBuf m_130055_(ItemStack stack) { // writeItem
         if (stack.m_41619_()) return writeBoolean(false);
