@@ -19,7 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-/** A server level: a Level with its server, saved data, shared spawn, forced chunks and particle log. */
+/** A server level: a Level with its server, saved data, shared spawn and forced chunks. */
 public class ServerLevel extends Level implements ServerLevelAccessor {
     public static final int VIEW_DISTANCE = 10; // host: chunks around a player that count as loaded
     public static final int SPAWN_CHUNK_RADIUS = 10; // host: overworld chunks around the world spawn, always loaded
