@@ -134,7 +134,7 @@ public final class StatScaling {
         // A non-positive stat or a zero rate gives exactly 1.0.
         if (stat <= 0 || perTwenty == 0.0) return 1.0;
         // Example: stat 100 at rate 0.05 gives 1 + 5 * 0.05 = 1.25.
-        double mult = 1.0 + (stat / 20.0) * perTwenty;
+        double mult = 1.0 + (stat / STEP) * perTwenty;
         // The ceiling is max(1, cap), so a cap below 1 never turns the bonus into a reduction.
         return Math.max(0.0, Math.min(Math.max(1.0, cap), mult));
     }
@@ -161,7 +161,7 @@ public final class StatScaling {
         if (perTwenty <= 0.0 || multiplier <= 1.0) return -1;
         // Example: 2.0 at 0.25 gives ceil(1.0 / 0.25 * 20) = 80 points. cap is not considered, so
         // the result may be more than at() can reach.
-        return (int) Math.ceil((multiplier - 1.0) / perTwenty * 20.0);
+        return (int) Math.ceil((multiplier - 1.0) / perTwenty * STEP);
     }
 
     /** Whether hits against {@code target} are scaled at all: players are exempt unless {@link #affectPlayers}. */
