@@ -60,7 +60,7 @@ public final class JutsuBans {
         return tag != null && !tag.isEmpty() && BANNED.add(tag);
     }
 
-    /** @return true if the jutsu was banned before. Also frees any online unit currently pinned. */
+    /** @return true if the jutsu was banned before. Also frees any online player currently pinned. */
     public static boolean unban(MinecraftServer server, String tag) {
         if (tag == null || !BANNED.remove(tag)) return false;
         if (server != null) {
@@ -93,7 +93,7 @@ public final class JutsuBans {
         }
     }
 
-    /** Free every pinned unit. */
+    /** Free every pinned player. */
     public static void release(MinecraftServer server) {
         if (server == null) return;
         for (ServerPlayer sp : server.m_6846_().m_11314_()) {

@@ -46,11 +46,11 @@ public final class JutsuBridge {
         return ModList.get().isLoaded(NINSHU) && registry() != null;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     private static IForgeRegistry<Object> registry() {
         if (registry == null) {
             try {
-                registry = (IForgeRegistry) RegistryManager.ACTIVE.getRegistry(REGISTRY_KEY);
+                registry = RegistryManager.ACTIVE.getRegistry(REGISTRY_KEY);
             } catch (Throwable t) {
                 ValdeNia.LOGGER.warn("Jutsu registry lookup failed: {}", t.toString());
             }

@@ -62,8 +62,8 @@ public final class JutsuCaster {
         throttle = 0;
 
         ValdeNiaSavedData data = ValdeNiaSavedData.get(server);
-        Set<ResourceLocation> typedTypes = data.getAllTypeJutsu().keySet();
-        boolean anyType = !typedTypes.isEmpty();
+        Set<ResourceLocation> configuredTypes = data.getAllTypeJutsu().keySet();
+        boolean anyType = !configuredTypes.isEmpty();
 
         Set<UUID> seen = new HashSet<>();
 
@@ -73,7 +73,7 @@ public final class JutsuCaster {
                 if (Dormancy.isDormant(mob)) continue;
                 ResourceLocation typeKey = EntityType.m_20613_(mob.m_6095_());
                 // a configured type or a per-mob override makes the mob a candidate
-                boolean maybe = (anyType && typedTypes.contains(typeKey))
+                boolean maybe = (anyType && configuredTypes.contains(typeKey))
                         || mob.getPersistentData().m_128469_("valdenia").m_128441_("Jutsu");
                 if (!maybe) continue;
 
@@ -95,7 +95,7 @@ public final class JutsuCaster {
                         boolean wasFull = mob.m_21223_() >= old - 0.01f;
                         attr.m_22100_(cfg.health);
                         if (wasFull || mob.m_21223_() > cfg.health || mob.m_21223_() <= 0) {
-                            mob.m_21153_((float) cfg.health);
+                            mob.m_21153_(cfg.health);
                         }
                     }
                 }

@@ -22,7 +22,7 @@ public final class JutsuDamageScaler {
     /** How long after a cast a strike still counts as that cast. */
     private static final long WINDOW_MS = 1500L;
 
-    /** caster uuid -> the jutsu tag they last cast, and when. */
+    /** The jutsu tag a caster last cast, and when. */
     private record Cast(long at, String tag) {}
     /**
      * One entry per caster: a newer cast replaces the older one, so a late hit from the first
