@@ -186,17 +186,16 @@ public final class NinjaSummoner {
 
             // Only on an explicit health pick.
             if (healthOverride > 0) {
-                int hp = healthOverride;
                 AttributeInstance maxHp = mob.m_21051_(Attributes.f_22276_);
                 if (maxHp != null) {
                     // The max is set before the live health, so the live value is not held under
                     // the old max.
-                    maxHp.m_22100_(hp);
-                    mob.m_21153_(hp);
+                    maxHp.m_22100_(healthOverride);
+                    mob.m_21153_(healthOverride);
                 }
                 // Pin max+health for a short window against the mob's own
                 // post-spawn max-health scaling (see NinjaHealthLock).
-                NinjaHealthLock.lock(mob, hp, level.m_46467_());
+                NinjaHealthLock.lock(mob, healthOverride, level.m_46467_());
             }
 
             if (hostileTo != null) {

@@ -31,7 +31,7 @@ public final class QuestGiver {
 	public static Entity place(ServerLevel level, Vec3 pos, float yaw, @Nullable String name) {
 		if (!available()) return null;
 		// Only a Mob result becomes a quest giver.
-		Entity e = NinjaSummoner.spawnOne(level, pos, yaw, RANK_C, 0, false, true, -1, null);
+		Entity e = NinjaSummoner.spawnOne(level, pos, yaw, RANK_C, NinjaSummoner.VILLAGE_NONE, false, true, -1, null);
 		if (e instanceof Mob mob) {
 			Dormancy.apply(mob, false);
 			NinjaQuests.markQuestGiver(mob);
