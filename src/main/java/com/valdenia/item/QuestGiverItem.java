@@ -49,8 +49,8 @@ public class QuestGiverItem extends Item {
         // The giver goes in the block next to the clicked face. Clicking the top of a block at
         // y=64 places it at y=65. Adding 0.5 to x and z centres it, and y stays at the block's
         // base.
-        BlockPos above = ctx.m_8083_().m_121945_(ctx.m_43719_());
-        Vec3 pos = new Vec3(above.m_123341_() + 0.5, above.m_123342_(), above.m_123343_() + 0.5);
+        BlockPos adjacent = ctx.m_8083_().m_121945_(ctx.m_43719_());
+        Vec3 pos = new Vec3(adjacent.m_123341_() + 0.5, adjacent.m_123342_(), adjacent.m_123343_() + 0.5);
         // face the player
         float yaw = player.m_146908_() + 180f;
         // A null result from place means nothing was placed.
