@@ -19,6 +19,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -159,21 +160,21 @@ public class LootWandItem extends Item {
     // ------------------------------------------------------------- server helpers
 
     /** Current loot list for the target's scope. */
-    public static List<LootEntry> readCurrent(@Nullable MinecraftServer server, net.minecraft.world.entity.Entity target, LootScope scope) {
+    public static List<LootEntry> readCurrent(@Nullable MinecraftServer server, Entity target, LootScope scope) {
         // Type-wide loot needs the server. With a null server this falls back to the clicked
         // entity's own loot even when ENTITY_TYPE is selected.
         if (scope == LootScope.ENTITY_TYPE && server != null) return EntityLoot.getTypeLoot(server, target.m_6095_());
         return EntityLoot.getEntityLoot(target);
     }
 
-    public static void writeCurrent(@Nullable MinecraftServer server, net.minecraft.world.entity.Entity target, LootScope scope, List<LootEntry> entries) {
+    public static void writeCurrent(@Nullable MinecraftServer server, Entity target, LootScope scope, List<LootEntry> entries) {
         // Same fallback as readCurrent. Type loot is keyed by the type's registry id.
         if (scope == LootScope.ENTITY_TYPE && server != null) EntityLoot.setTypeLoot(server, EntityType.m_20613_(target.m_6095_()), entries);
         else EntityLoot.setEntityLoot(target, entries);
     }
 
-    private static String scopeLabel(LootScope scope, net.minecraft.world.entity.Entity target) {
-        return scope == LootScope.ENTITY_TYPE ? "all " + String.valueOf(EntityType.m_20613_(target.m_6095_())) : target.m_7755_().getString();
+    private static String scopeLabel(LootScope scope, Entity target) {
+        return scope == LootScope.ENTITY_TYPE ? "all " + EntityType.m_20613_(target.m_6095_()) : target.m_7755_().getString();
     }
 
     // ---- editor ----
@@ -198,7 +199,7 @@ public class LootWandItem extends Item {
             buf.m_130085_(typeId);
             List<LootEntry> padded = pad(current);
             // the editor always receives 8 entries
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < LootEditorMenu.SLOTS; i++) {
                 LootEntry e = padded.get(i);
                 buf.m_130055_(e.stack);
                 buf.writeFloat(e.chance);
@@ -214,7 +215,7 @@ public class LootWandItem extends Item {
         List<LootEntry> out = new ArrayList<>();
         // Each kept entry goes through copy(), and anything past 8 is dropped. For example, 10
         // entries keep the first 8, and 3 entries give 3 copies plus 5 new blanks.
-        for (int i = 0; i < 8; i++) out.add(i < in.size() ? in.get(i).copy() : new LootEntry());
+        for (int i = 0; i < LootEditorMenu.SLOTS; i++) out.add(i < in.size() ? in.get(i).copy() : new LootEntry());
         return out;
     }
 
