@@ -3,6 +3,7 @@ package com.valdenia.loot;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -65,7 +66,7 @@ class LootTest extends ConsoleTest {
         assertHas(act("/valdenia spawner loot clear g5loot", "/valdenia loot clear minecraft:wolf", "/valdenia loot types"),
                 "cleared spawner loot for 'g5loot'", "cleared type-loot for minecraft:wolf");
         assertTrue(s.loot.isEmpty());
-        assertFalse(data().hasTypeLoot(new net.minecraft.resources.ResourceLocation("minecraft:wolf")));
+        assertFalse(data().hasTypeLoot(new ResourceLocation("minecraft:wolf")));
         drop("g5loot");
     }
 
@@ -83,7 +84,7 @@ class LootTest extends ConsoleTest {
         assertHas(act("/valdenia spawner loot add g5empty 50"), "Hold the item to add in your main hand.");
         assertHas(act("/valdenia loot add minecraft:wolf 50"), "Hold the item to add in your main hand.");
         assertTrue(data().getSpawner("g5empty").loot.isEmpty());
-        assertFalse(data().hasTypeLoot(new net.minecraft.resources.ResourceLocation("minecraft:wolf")));
+        assertFalse(data().hasTypeLoot(new ResourceLocation("minecraft:wolf")));
         act("slot 0");
         drop("g5empty");
     }
