@@ -235,7 +235,7 @@ public final class AnswerBuilder {
             out.add(line);
         }
         if (!mob.jutsu.isEmpty()) {
-            out.add(hint((de ? "  Jutsu: " : "  Jutsu: ") + String.join(", ", mob.jutsu)));
+            out.add(hint("  Jutsu: " + String.join(", ", mob.jutsu)));
         }
         return true;
     }

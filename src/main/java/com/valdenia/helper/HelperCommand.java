@@ -22,7 +22,6 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -38,53 +37,53 @@ public final class HelperCommand {
      * Keyed by player UUID; an entry stays until forget() removes it, and ConcurrentHashMap keeps
      * concurrent access safe.
      */
-    private static final Map<java.util.UUID, Long> LAST_ASK = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> LAST_ASK = new ConcurrentHashMap<>();
 
     private HelperCommand() {}
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         LiteralArgumentBuilder<CommandSourceStack> root =
-                Commands.<CommandSourceStack>m_82127_("helper")
+                Commands.m_82127_("helper")
                         // No args: show usage plus example questions.
                         .executes(ctx -> usage(ctx.getSource()));
 
         // greedyString keeps multi-word names such as a full boss display name in one argument.
-        root.then(Commands.<CommandSourceStack>m_82127_("coords")
+        root.then(Commands.m_82127_("coords")
                 .then(Commands.m_82129_("target", StringArgumentType.greedyString())
                         .suggests((ctx, b) -> SharedSuggestionProvider.m_82970_(targets(), b))
                         .executes(ctx -> findReply(ctx, false))));
-        root.then(Commands.<CommandSourceStack>m_82127_("guide")
+        root.then(Commands.m_82127_("guide")
                 .then(Commands.m_82129_("target", StringArgumentType.greedyString())
                         .suggests((ctx, b) -> SharedSuggestionProvider.m_82970_(targets(), b))
                         .executes(ctx -> findReply(ctx, true))));
-        root.then(Commands.<CommandSourceStack>m_82127_("stop")
+        root.then(Commands.m_82127_("stop")
                 .executes(HelperCommand::stopGuiding));
 
         // Admin-only maintenance.
-        root.then(Commands.<CommandSourceStack>m_82127_("reindex")
+        root.then(Commands.m_82127_("reindex")
                 .requires(s -> s.m_6761_(2))
                 .executes(HelperCommand::reindex));
-        root.then(Commands.<CommandSourceStack>m_82127_("status")
+        root.then(Commands.m_82127_("status")
                 .requires(s -> s.m_6761_(2))
                 .executes(HelperCommand::status));
-        root.then(Commands.<CommandSourceStack>m_82127_("note")
+        root.then(Commands.m_82127_("note")
                 .requires(s -> s.m_6761_(2))
-                .then(Commands.<CommandSourceStack>m_82127_("add")
+                .then(Commands.m_82127_("add")
                         .then(Commands.m_82129_("topic", StringArgumentType.word())
                                 .then(Commands.m_82129_("text", StringArgumentType.greedyString())
                                         .executes(HelperCommand::noteAdd))))
-                .then(Commands.<CommandSourceStack>m_82127_("list")
+                .then(Commands.m_82127_("list")
                         .executes(HelperCommand::noteList))
-                .then(Commands.<CommandSourceStack>m_82127_("remove")
+                .then(Commands.m_82127_("remove")
                         .then(Commands.m_82129_("topic", StringArgumentType.word())
                                 .suggests((ctx, b) -> SharedSuggestionProvider.m_82970_(
                                         ValdeNiaSavedData.get(ctx.getSource().m_81377_())
                                                 .getNotes().keySet(), b))
                                 .executes(HelperCommand::noteRemove))));
-        root.then(Commands.<CommandSourceStack>m_82127_("log")
+        root.then(Commands.m_82127_("log")
                 .requires(s -> s.m_6761_(2))
                 .executes(HelperCommand::log)
-                .then(Commands.<CommandSourceStack>m_82127_("clear")
+                .then(Commands.m_82127_("clear")
                         .executes(HelperCommand::logClear)));
 
         // Catch-all for plain questions - one greedy argument so the phrasing is kept whole.
@@ -215,10 +214,9 @@ public final class HelperCommand {
 
     private static void example(CommandSourceStack src, String q) {
         // Click to fill the chat box.
-        MutableComponent c = Component.m_237113_("  /helper " + q)
+        feedback(src, Component.m_237113_("  /helper " + q)
                 .m_130938_(s -> s.m_131140_(ChatFormatting.AQUA)
-                        .m_131142_(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/helper " + q)));
-        feedback(src, c);
+                        .m_131142_(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/helper " + q))));
     }
 
     // ---- Admin -----------------------------------------------------------------------------
@@ -232,16 +230,16 @@ public final class HelperCommand {
 
     private static int status(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
-        HelperIndex i = HelperIndex.current();
+        HelperIndex index = HelperIndex.current();
         int notes = ValdeNiaSavedData.get(src.m_81377_()).getNotes().size();
         feedback(src, Component.m_237113_("Helper index").m_130940_(ChatFormatting.GOLD));
-        line(src, "items with a known source", String.valueOf(i.itemCount()));
-        line(src, "mobs", String.valueOf(i.mobCount()));
-        line(src, "recipes", String.valueOf(i.recipeCount));
-        line(src, "loot tables", String.valueOf(i.lootTableCount));
-        line(src, "searchable names", String.valueOf(i.names().size()));
+        line(src, "items with a known source", String.valueOf(index.itemCount()));
+        line(src, "mobs", String.valueOf(index.mobCount()));
+        line(src, "recipes", String.valueOf(index.recipeCount));
+        line(src, "loot tables", String.valueOf(index.lootTableCount));
+        line(src, "searchable names", String.valueOf(index.names().size()));
         line(src, "admin notes", String.valueOf(notes));
-        line(src, "built in", i.buildMillis + " ms");
+        line(src, "built in", index.buildMillis + " ms");
         // Age truncated to whole seconds.
         line(src, "age", (IndexBuilder.ageMillis() / 1000) + "s"
                 + (IndexBuilder.isBuilding() ? " (rebuilding)" : ""));
@@ -329,7 +327,7 @@ public final class HelperCommand {
     /** Suggestions for /helper coords and /helper guide: rank names first, then boss names. */
     private static List<String> targets() {
         // Wrapped in a new ArrayList so boss names can be appended after the rank names.
-        List<String> out = new ArrayList<>(java.util.List.of(NinjaFinder.rankNames()));
+        List<String> out = new ArrayList<>(List.of(NinjaFinder.rankNames()));
         for (BossCatalog.Entry e : BossCatalog.ALL) out.add(e.name());
         return out;
     }
@@ -378,7 +376,7 @@ public final class HelperCommand {
     }
 
     /** Drops the player's cooldown entry. */
-    public static void forget(java.util.UUID id) {
+    public static void forget(UUID id) {
         // Lets the player ask again immediately.
         LAST_ASK.remove(id);
     }

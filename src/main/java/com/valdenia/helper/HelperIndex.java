@@ -129,7 +129,7 @@ public final class HelperIndex {
      * drop. Sorted by display name.
      */
     public List<MobInfo> configuredMobs() {
-        List<MobInfo> out = new java.util.ArrayList<>();
+        List<MobInfo> out = new ArrayList<>();
         for (MobInfo mob : mobs.values()) {
             boolean configured = !mob.spawns.isEmpty() || !mob.jutsu.isEmpty() || mob.health > 0;
             if (!configured) {

@@ -85,9 +85,9 @@ public final class IndexBuilder {
 
     /** Milliseconds since the last build (huge if never built). */
     public static long ageMillis() {
-        HelperIndex i = HelperIndex.current();
+        HelperIndex index = HelperIndex.current();
         // builtAt 0 is the never-built marker.
-        return i.builtAt == 0 ? Long.MAX_VALUE : System.currentTimeMillis() - i.builtAt;
+        return index.builtAt == 0 ? Long.MAX_VALUE : System.currentTimeMillis() - index.builtAt;
     }
 
     public static boolean isBuilding() {
