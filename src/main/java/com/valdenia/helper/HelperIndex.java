@@ -11,7 +11,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * The immutable view of the game the AI helper reads from. A finished index is published through a
+ * The immutable view of the game the helper reads from. A finished index is published through a
  * single volatile reference, so readers never see a half-built map.
  *
  * Everything in it is plain data keyed by {@link ResourceLocation}, with item sources as

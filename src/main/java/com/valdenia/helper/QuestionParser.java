@@ -28,7 +28,7 @@ public final class QuestionParser {
         JUTSU,          // jutsu / attacks / abilities / skills
         HEALTH,         // wie bekomme ich viel Leben / how to get strong
         LIST_BOSSES,    // which bosses exist
-        HELP            // nothing recognisable
+        HELP            // an empty question
     }
 
     /** What a question was reduced to. */

@@ -3,7 +3,7 @@ package com.valdenia.helper;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * A registry entity a question was realistically about.
+ * A registry entry a question was about.
  *
  * @param kind        whether that is an item, a mob or a jutsu
  * @param id          full id with namespace

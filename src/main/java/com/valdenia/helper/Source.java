@@ -32,7 +32,7 @@ public record Source(
         return german ? "sehr selten" : "very rare";
     }
 
-    /** "44.7%" for exact figures, otherwise a rarity label such as "uncommon". */
+    /** "45%" or "2.5%" for exact figures, otherwise a rarity label such as "uncommon". */
     public String odds(boolean german) {
         // Derived guesses never show a number, only a rarity label.
         if (!exact) return rarity(german);
