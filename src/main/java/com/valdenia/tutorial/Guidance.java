@@ -25,7 +25,7 @@ public final class Guidance {
     }
 
     /** At or past this distance the bar reads empty. */
-    private static final double FULL_AT = 150.0;
+    private static final double EMPTY_AT = 150.0;
 
     /**
      * Plain HashMaps with no locking, so every call into this class has to come from the same
@@ -62,7 +62,7 @@ public final class Guidance {
         bar.m_6456_(Text.colour("&f" + label + "  &7" + blocks + " blocks  " + where));
 
         // Empty when far away, full as the player arrives.
-        double progress = 1.0 - (dist / FULL_AT);
+        double progress = 1.0 - (dist / EMPTY_AT);
         bar.m_142711_((float) Math.max(0.0, Math.min(1.0, progress)));
 
         // 16 or less is green and 60 or less is yellow. So 60.0 is yellow and 60.1 is red.

@@ -85,7 +85,7 @@ public final class Points {
         return player.m_20182_().m_82554_(p.vec());
     }
 
-    /** -- persistence ------------------------------------------------------ */
+    // -- persistence ------------------------------------------------------
     public static CompoundTag save() {
         CompoundTag t = new CompoundTag();
         ListTag list = new ListTag();
@@ -119,7 +119,7 @@ public final class Points {
                 }
                 ResourceLocation dim = ResourceLocation.m_135820_(e.m_128461_("Dim"));
                 // When the stored dimension does not parse, the point falls back to the
-                // Level.f_46428_ key.
+                // overworld.
                 ResourceKey<Level> key = dim == null ? Level.f_46428_
                         : ResourceKey.m_135785_(Registries.f_256858_, dim);
                 // Lowercased here too, so a hand-edited name with capitals still matches a lookup.

@@ -6,7 +6,6 @@ import com.valdenia.rank.Villages;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -95,8 +94,7 @@ public final class Text {
     public static Component button(String label, String command) {
         // The label is coloured with & codes. The command is shown as typed, behind fixed grey and
         // white section codes.
-        MutableComponent c = Component.m_237113_(codes(label));
-        return c.m_6270_(Style.f_131099_
+        return Component.m_237113_(codes(label)).m_6270_(Style.f_131099_
                 .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, command))
                 .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_,
                         Component.m_237113_("\u00A77Click to run \u00A7f" + command))));

@@ -7,7 +7,6 @@ import com.valdenia.quest.QuestBridge;
 import com.valdenia.quest.QuestGiverIndex;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import java.nio.file.Files;
@@ -29,7 +28,7 @@ public final class TutorialCommand {
     public static void register(CommandDispatcher<CommandSourceStack> d) {
         // Only the bare command, skip and restart are open to every player; every other subcommand
         // needs permission level 2.
-        d.register((LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_("tutorial")
+        d.register(Commands.m_82127_("tutorial")
                 .executes(TutorialCommand::whereAmI)
                 .then(Commands.m_82127_("skip").executes(TutorialCommand::skip))
                 .then(Commands.m_82127_("restart").executes(TutorialCommand::restart))
@@ -180,12 +179,12 @@ public final class TutorialCommand {
         }
 
         // The quest giver step waits on the ninja quest counter; if it cannot be read, that step never passes.
-        boolean nq = QuestBridge.available()
+        boolean questCountReadable = QuestBridge.available()
                 && src.m_230896_() != null
                 && QuestBridge.activeQuestCount(src.m_230896_()) >= 0;
         // The null check runs before the count is read. From the console there is no player, so
         // this always shows BAD there. A negative count is treated as unreadable.
-        line(ctx, nq, "ninja quest count is readable",
+        line(ctx, questCountReadable, "ninja quest count is readable",
                 "ninja quest count NOT readable, the quest giver step cannot pass");
 
         // Quest givers are recorded automatically; with none known, the quest giver step has nothing to point at.
