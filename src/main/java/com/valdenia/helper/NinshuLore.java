@@ -333,8 +333,7 @@ public final class NinshuLore {
                 + "means 1,200,000. It always rounds down.");
         if (who != null) {
             // Live balance, shown only when a player asked.
-            int bal = RyoBridge.getRyo(who);
-            line(out, "Yours is " + bal + " Ryo.");
+            line(out, "Yours is " + RyoBridge.getRyo(who) + " Ryo.");
         }
         return out;
     }
