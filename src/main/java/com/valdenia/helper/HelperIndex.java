@@ -11,7 +11,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * The immutable view of the game the AI helper reads from. A finished index is published through a
+ * The immutable view of the game the helper reads from. A finished index is published through a
  * single volatile reference, so readers never see a half-built map.
  *
  * Everything in it is plain data keyed by {@link ResourceLocation}, with item sources as
@@ -129,7 +129,7 @@ public final class HelperIndex {
      * drop. Sorted by display name.
      */
     public List<MobInfo> configuredMobs() {
-        List<MobInfo> out = new java.util.ArrayList<>();
+        List<MobInfo> out = new ArrayList<>();
         for (MobInfo mob : mobs.values()) {
             boolean configured = !mob.spawns.isEmpty() || !mob.jutsu.isEmpty() || mob.health > 0;
             if (!configured) {
