@@ -89,7 +89,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * went through, 0 when nothing was done, and a count for wakeall and clear now.
  */
 public final class ValdeNiaCommand {
-    private static final long TPM = 1200L;
+    private static final long TICKS_PER_MINUTE = 1200L;
 
     private ValdeNiaCommand() {}
 
@@ -2641,8 +2641,8 @@ public final class ValdeNiaCommand {
         JutsuConfig cfg = ValdeNiaSavedData.get(c.getSource().m_81377_()).getJutsuType(entity);
         if (cfg == null) { ok(c, entity + " has no jutsu config"); return 1; }
         send(c, "Jutsu for ALL " + entity + ":");
-        // Always prints four slots, so slot and cooldownTicks must hold at least four entries.
-        for (int i = 0; i < 4; i++) {
+        // Prints every slot, including empty ones.
+        for (int i = 0; i < JutsuConfig.SLOTS; i++) {
             // Cooldowns are kept in ticks and shown in seconds at 20 ticks per second, so 100
             // ticks prints as 5.0s. An empty slot prints as "-".
             send(c, "  slot " + (i + 1) + ": "
@@ -2712,7 +2712,7 @@ public final class ValdeNiaCommand {
                         .then(Commands.m_82127_("interval")
                                 .then(Commands.m_82129_("minutes", IntegerArgumentType.integer(1))
                                         .executes(c -> mutate(c,
-                                                s -> s.intervalTicks = IntegerArgumentType.getInteger(c, "minutes") * 1200L,
+                                                s -> s.intervalTicks = IntegerArgumentType.getInteger(c, "minutes") * TICKS_PER_MINUTE,
                                                 "interval set"))))
                         .then(Commands.m_82127_("mode")
                                 .then(Commands.m_82127_("cooldown_after_death")
@@ -2758,7 +2758,7 @@ public final class ValdeNiaCommand {
                         .then(Commands.m_82127_("lifetime")
                                 .then(Commands.m_82129_("minutes", IntegerArgumentType.integer(0))
                                         .executes(c -> mutate(c,
-                                                s -> s.lifetimeTicks = IntegerArgumentType.getInteger(c, "minutes") * 1200L,
+                                                s -> s.lifetimeTicks = IntegerArgumentType.getInteger(c, "minutes") * TICKS_PER_MINUTE,
                                                 "lifetime set (0 = forever)"))))
                         .then(Commands.m_82127_("forceload")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
@@ -2960,7 +2960,7 @@ public final class ValdeNiaCommand {
         // 1200 ticks per minute.
         SpawnerEntry s = new SpawnerEntry(id, entity, level.m_46472_(),
                 new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5),
-                minutes * 1200L);
+                minutes * TICKS_PER_MINUTE);
         data.putSpawner(s);
         ok(c, "created spawner '" + id + "': " + entity + " @ " + pos.m_123341_() + " "
                 + pos.m_123342_() + " " + pos.m_123343_() + " in " + level.m_46472_().m_135782_()
@@ -3031,12 +3031,12 @@ public final class ValdeNiaCommand {
                 // No scheduled tick means the next spawn waits for the current group to die
                 send(ctx, "next spawn: " + (en.nextSpawnTick == Long.MIN_VALUE ? "waiting for a kill"
                                 : untilTicks <= 0 ? "now / pending"
-                                                : (untilTicks / 1200) + " min " + (untilTicks % 1200 / 20) + " s"));
+                                                : (untilTicks / TICKS_PER_MINUTE) + " min " + (untilTicks % TICKS_PER_MINUTE / 20) + " s"));
                 send(ctx, "name: " + (en.customName == null ? "<default>" : en.customName));
                 send(ctx, "bossbar: " + en.bossbar + "   announce: " + en.announce + "   persistent: " + en.persistent);
                 // A lifetime of 0 means forever. Integer division shows anything under 1200 ticks
                 // as 0 min.
-                send(ctx, "lifetime: " + (en.lifetimeTicks == 0 ? "forever" : (en.lifetimeTicks / 1200) + " min"));
+                send(ctx, "lifetime: " + (en.lifetimeTicks == 0 ? "forever" : (en.lifetimeTicks / TICKS_PER_MINUTE) + " min"));
                 send(ctx, "forceload: " + en.forceload + "   activationRange: " + en.activationRange);
                 send(ctx, "spawn nbt: " + (en.spawnNbt == null ? "<none>" : en.spawnNbt));
                 // A health of 0 or below shows as default.
