@@ -679,9 +679,9 @@ public final class ValdeNiaCommand {
                         + ClearLag.secondsLeft() + "s)"
                 : "off")));
         feedback(src, Component.m_237113_("Removes: "
-                + on("items", ClearLag.clearItems) + on("xp", ClearLag.clearXp)
-                + on("projectiles", ClearLag.clearProjectiles) + on("mobs", ClearLag.clearMobs)
-                + on("fire", ClearLag.clearFire)));
+                + nameIfOn("items", ClearLag.clearItems) + nameIfOn("xp", ClearLag.clearXp)
+                + nameIfOn("projectiles", ClearLag.clearProjectiles) + nameIfOn("mobs", ClearLag.clearMobs)
+                + nameIfOn("fire", ClearLag.clearFire)));
         feedback(src, Component.m_237113_(
                 "Never removed: players, Boss Control spawns, named, tamed, leashed, villagers,"
                         + " vehicles, armour stands, frames."));
@@ -695,7 +695,7 @@ public final class ValdeNiaCommand {
      * Each enabled name carries a trailing space so the names can be joined by plain
      * concatenation.
      */
-    private static String on(String name, boolean v) { return v ? name + " " : ""; }
+    private static String nameIfOn(String name, boolean v) { return v ? name + " " : ""; }
 
     private static int clearToggle(CommandContext<CommandSourceStack> ctx, boolean value) {
         CommandSourceStack src = ctx.getSource();
@@ -906,7 +906,7 @@ public final class ValdeNiaCommand {
         // Show the arithmetic at the ninjutsu rate, because the rate on its own
         // says little about how hard it hits.
         feedback(src, Component.m_237113_("  At " + StatScaling.rate(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))
-                + ": " + worked(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))));
+                + ": " + workedExample(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))));
         if (!ProficiencyBridge.available()) {
             feedback(src, Component.m_237113_("NinshuOrigins is not available - no stats can be read."));
         }
@@ -917,16 +917,16 @@ public final class ValdeNiaCommand {
     }
 
     /** What a rate works out to, in numbers a player recognises. */
-    private static String worked(double perTwenty) {
+    private static String workedExample(double perTwenty) {
         // Zero or below means the lane is off, so no multipliers are worked out.
         if (perTwenty <= 0) return "off, stats change nothing.";
-        int dbl = StatScaling.pointsFor(2.0, perTwenty);
+        int doublingPoints = StatScaling.pointsFor(2.0, perTwenty);
         // %.4g gives four significant figures, so very large multipliers switch to exponent form
         // rather than growing wide.
         return String.format(java.util.Locale.ROOT,
                 "20 points = %.4gx, 200 = %.4gx, 2000 = %.4gx. Double damage at %d points.",
                 StatScaling.at(20, perTwenty), StatScaling.at(200, perTwenty),
-                StatScaling.at(2000, perTwenty), dbl);
+                StatScaling.at(2000, perTwenty), doublingPoints);
     }
 
     private static int statScaleToggle(CommandContext<CommandSourceStack> ctx, boolean on) {
@@ -955,7 +955,7 @@ public final class ValdeNiaCommand {
         // what was actually stored.
         feedback(src, Component.m_237113_(lane.stat() + " -> " + lane.what()
                 + ": " + StatScaling.rate(StatScaling.rateOf(lane))));
-        feedback(src, Component.m_237113_("  " + worked(StatScaling.rateOf(lane))));
+        feedback(src, Component.m_237113_("  " + workedExample(StatScaling.rateOf(lane))));
         return 1;
     }
 
@@ -967,7 +967,7 @@ public final class ValdeNiaCommand {
         feedback(src, Component.m_237113_("Every stat now scales at " + StatScaling.rate(StatScaling.clampRate(v)) + "."));
         // The worked figures use clampRate(v), the value the rates can actually take, rather than
         // the raw argument.
-        feedback(src, Component.m_237113_("  " + worked(StatScaling.clampRate(v))));
+        feedback(src, Component.m_237113_("  " + workedExample(StatScaling.clampRate(v))));
         return 1;
     }
 
@@ -2701,7 +2701,7 @@ public final class ValdeNiaCommand {
     }
 
     /**
-     * Every "set" leaf edits one field through mutate. Intervals and lifetimes are entered in
+     * Every "set" leaf edits one field through spawnerMutate. Intervals and lifetimes are entered in
      * minutes and stored as ticks at 1200 per minute, so 5 minutes becomes 6000. The long
      * multiplier keeps large minute counts from overflowing int. A lifetime of 0 is reported as
      * forever, and an activation range of -1 as always.
@@ -2711,62 +2711,62 @@ public final class ValdeNiaCommand {
                 .then(Commands.m_82129_("id", StringArgumentType.word()).suggests(SPAWNER_IDS)
                         .then(Commands.m_82127_("interval")
                                 .then(Commands.m_82129_("minutes", IntegerArgumentType.integer(1))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.intervalTicks = IntegerArgumentType.getInteger(c, "minutes") * TICKS_PER_MINUTE,
                                                 "interval set"))))
                         .then(Commands.m_82127_("mode")
                                 .then(Commands.m_82127_("cooldown_after_death")
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.mode = SpawnerEntry.Mode.COOLDOWN_AFTER_DEATH,
                                                 "mode = COOLDOWN_AFTER_DEATH")))
                                 .then(Commands.m_82127_("fixed_interval")
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.mode = SpawnerEntry.Mode.FIXED_INTERVAL,
                                                 "mode = FIXED_INTERVAL"))))
                         .then(Commands.m_82127_("count")
                                 .then(Commands.m_82129_("n", IntegerArgumentType.integer(1, 64))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.count = IntegerArgumentType.getInteger(c, "n"),
                                                 "count set"))))
                         .then(Commands.m_82127_("name")
                                 .then(Commands.m_82127_("none")
-                                        .executes(c -> mutate(c, s -> s.customName = null, "name cleared")))
+                                        .executes(c -> spawnerMutate(c, s -> s.customName = null, "name cleared")))
                                 .then(Commands.m_82129_("text", StringArgumentType.greedyString())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.customName = StringArgumentType.getString(c, "text"),
                                                 "name set"))))
                         .then(Commands.m_82127_("bossbar")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.bossbar = BoolArgumentType.getBool(c, "value"),
                                                 "bossbar set"))))
                         .then(Commands.m_82127_("announce")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.announce = BoolArgumentType.getBool(c, "value"),
                                                 "announce set"))))
                         .then(Commands.m_82127_("dormant")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.dormant = BoolArgumentType.getBool(c, "value"),
                                                 "dormant set (applies to the next spawn)"))))
                         .then(Commands.m_82127_("wakerange")
                                 .then(Commands.m_82129_("blocks", DoubleArgumentType.doubleArg(0.0, 64.0))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.wakeRange = DoubleArgumentType.getDouble(c, "blocks"),
                                                 "wakerange set (applies to the next spawn)"))))
                         .then(Commands.m_82127_("lifetime")
                                 .then(Commands.m_82129_("minutes", IntegerArgumentType.integer(0))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.lifetimeTicks = IntegerArgumentType.getInteger(c, "minutes") * TICKS_PER_MINUTE,
                                                 "lifetime set (0 = forever)"))))
                         .then(Commands.m_82127_("forceload")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
                                         .executes(c -> {
-                                            // The flag is read before mutate, so the lambda and
+                                            // The flag is read before spawnerMutate, so the lambda and
                                             // the feedback text use the same value.
                                             boolean v = BoolArgumentType.getBool(c, "value");
-                                            return mutate(c, s -> {
+                                            return spawnerMutate(c, s -> {
                                                 s.forceload = v;
                                                 // The chunk ticket is released as soon as the flag
                                                 // goes off. Turning it on takes no ticket here.
@@ -2778,12 +2778,12 @@ public final class ValdeNiaCommand {
                         )
                         .then(Commands.m_82127_("activationrange")
                                 .then(Commands.m_82129_("blocks", DoubleArgumentType.doubleArg(-1.0))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.activationRange = DoubleArgumentType.getDouble(c, "blocks"),
                                                 "activationRange set (-1 = always)"))))
                         .then(Commands.m_82127_("persistent")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.persistent = BoolArgumentType.getBool(c, "value"),
                                                 "persistent set"))))
                         .then(Commands.m_82127_("pos")
@@ -2793,20 +2793,20 @@ public final class ValdeNiaCommand {
                                             // The block position is centred on x and z only, so
                                             // block 10 64 -3 becomes 10.5, 64, -2.5. The same rule
                                             // is used when a spawner is created.
-                                            return mutate(c,
+                                            return spawnerMutate(c,
                                                     s -> s.pos = new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5),
                                                     "pos set");
                                         })))
                         .then(Commands.m_82127_("yaw")
                                 .then(Commands.m_82129_("degrees", FloatArgumentType.floatArg(-180f, 180f))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.yaw = FloatArgumentType.getFloat(c, "degrees"),
                                                 "yaw set"))))
                         .then(Commands.m_82127_("nbt")
                                 .then(Commands.m_82127_("none")
-                                        .executes(c -> mutate(c, s -> s.spawnNbt = null, "nbt cleared")))
+                                        .executes(c -> spawnerMutate(c, s -> s.spawnNbt = null, "nbt cleared")))
                                 .then(Commands.m_82129_("snbt", CompoundTagArgument.m_87657_())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.spawnNbt = CompoundTagArgument.m_87660_(c, "snbt"),
                                                 "nbt set"))))
                         .then(Commands.m_82127_("ninjarank")
@@ -2826,7 +2826,7 @@ public final class ValdeNiaCommand {
                                                         "rank must be random or E/D/C/B/A/S/SS/Z"));
                                                 return 0;
                                             }
-                                            return mutate(c, s -> s.ninjaRank = idx,
+                                            return spawnerMutate(c, s -> s.ninjaRank = idx,
                                                     "ninjaRank = " + (idx < 0 ? "random" : r));
                                         }))
                         )
@@ -2840,23 +2840,23 @@ public final class ValdeNiaCommand {
                                             // An unknown village name is not an error. It is
                                             // stored as -1 and reported as random.
                                             int id = villageId(v);
-                                            return mutate(c, s -> s.ninjaVillage = id,
+                                            return spawnerMutate(c, s -> s.ninjaVillage = id,
                                                     "ninjaVillage = " + (id < 0 ? "random" : (id == 0 ? "none (no reputation loss)" : v)));
                                         }))
                         )
                         .then(Commands.m_82127_("ninjarogue")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.ninjaRogue = BoolArgumentType.getBool(c, "value"),
                                                 "ninjaRogue set"))))
                         .then(Commands.m_82127_("health")
                                 .then(Commands.m_82129_("hp", IntegerArgumentType.integer(-1, 100000))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.health = IntegerArgumentType.getInteger(c, "hp"),
                                                 "health set (-1 = default)"))))
                         .then(Commands.m_82127_("ninjahealth")
                                 .then(Commands.m_82129_("hp", IntegerArgumentType.integer(-1, 100000))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.health = IntegerArgumentType.getInteger(c, "hp"),
                                                 "health set (-1 = default)")))));
     }
@@ -2906,7 +2906,7 @@ public final class ValdeNiaCommand {
         b = b.then(Commands.m_82127_("clear")
                 .then(Commands.m_82129_("id", StringArgumentType.word()).suggests(SPAWNER_IDS)
                         .executes(c -> {
-                            SpawnerEntry s = require(c);
+                            SpawnerEntry s = requireSpawner(c);
                             if (s == null) return 0;
                             s.loot.clear();
                             ValdeNiaSavedData.get(c.getSource().m_81377_()).m_77762_();
@@ -2921,9 +2921,9 @@ public final class ValdeNiaCommand {
 
     private static int giveWand(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer p = c.getSource().m_81375_();
-        ItemStack w = new ItemStack(ModItems.LOOT_WAND.get());
-        if (!p.m_150109_().m_36054_(w)) {
-            p.m_36176_(w, false);
+        ItemStack wand = new ItemStack(ModItems.LOOT_WAND.get());
+        if (!p.m_150109_().m_36054_(wand)) {
+            p.m_36176_(wand, false);
         }
         ok(c, "here is a Loot Wand");
         return 1;
@@ -3013,7 +3013,7 @@ public final class ValdeNiaCommand {
      */
 
         private static int infoSpawner(CommandContext<CommandSourceStack> ctx) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 long now = ctx.getSource().m_81377_().m_129783_().m_46467_();
                 // nextSpawnTick uses Long.MIN_VALUE to mean no tick is scheduled. That case is
@@ -3043,19 +3043,19 @@ public final class ValdeNiaCommand {
                 send(ctx, "health: " + (en.health > 0 ? en.health : "default"));
                 // Only this entity id prints the ninja rank, village and rogue lines.
                 if (en.entityType.toString().equals("ninshuorigins:ninja")) {
-                        String rn = en.ninjaRank < 0 ? "random"
+                        String rankName = en.ninjaRank < 0 ? "random"
                                         : new String[] { "E","D","C","B","A","S","SS","Z" }
                                                         // Ranks above 7 all show as Z, and a negative rank
                                                         // means random.
                                                         [Math.min(7, en.ninjaRank)];
                         // Village 0 means none and 1 maps to the first name in the list. Values
                         // above 10 all show the last name, and negative values mean random.
-                        String vn = en.ninjaVillage < 0 ? "random"
+                        String villageName = en.ninjaVillage < 0 ? "random"
                                         : en.ninjaVillage == 0 ? "none"
                                                         : new String[] { "Leaf","Sand","Mist","Cloud","Rain",
                                                                         "Snow","Stone","Star","Waterfall","Sound" }
                                                                         [Math.min(9, en.ninjaVillage - 1)];
-                        send(ctx, "ninja: rank " + rn + ", village " + vn + ", rogue " + en.ninjaRogue);
+                        send(ctx, "ninja: rank " + rankName + ", village " + villageName + ", rogue " + en.ninjaRogue);
                 }
                 send(ctx, "stamped loot entries: " + en.loot.size());
                 send(ctx, "paused: " + en.paused);
@@ -3063,7 +3063,7 @@ public final class ValdeNiaCommand {
         }
 
         private static int setPaused(CommandContext<CommandSourceStack> ctx, boolean paused) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 en.paused = paused;
                 ValdeNiaSavedData.get(ctx.getSource().m_81377_()).m_77762_();
@@ -3072,7 +3072,7 @@ public final class ValdeNiaCommand {
         }
 
         private static int triggerSpawner(CommandContext<CommandSourceStack> ctx) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 String result = SpawnerManager.triggerNow(ctx.getSource().m_81377_(), en);
                 ok(ctx, "trigger '" + en.id + "': " + result);
@@ -3080,7 +3080,7 @@ public final class ValdeNiaCommand {
         }
 
         private static int tpSpawner(CommandContext<CommandSourceStack> ctx) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ServerPlayer p = ctx.getSource().m_81375_();
                 var srv = ctx.getSource().m_81377_();
@@ -3098,15 +3098,15 @@ public final class ValdeNiaCommand {
         }
 
         @FunctionalInterface
-        private interface Mutator { void apply(SpawnerEntry e); }
+        private interface SpawnerMutator { void apply(SpawnerEntry e); }
 
         /**
          * Shared path for setters. The entry is resolved, the mutator runs, count is clamped, then
          * the saved data is touched and the change is confirmed. A missing id returns 0 before the
          * mutator runs.
          */
-        private static int mutate(CommandContext<CommandSourceStack> ctx, Mutator m, String what) {
-                SpawnerEntry en = require(ctx);
+        private static int spawnerMutate(CommandContext<CommandSourceStack> ctx, SpawnerMutator m, String what) {
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 m.apply(en);
                 // This clamp runs after every mutator, so a count of 0 or below ends up as 1
@@ -3123,7 +3123,7 @@ public final class ValdeNiaCommand {
          */
         private static int addSpawnerLoot(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
                         throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ItemStack held = ctx.getSource().m_81375_().m_21205_();
                 // An empty main hand is rejected before anything is added or saved.
@@ -3151,7 +3151,7 @@ public final class ValdeNiaCommand {
         private static int addSpawnerLootItem(CommandContext<CommandSourceStack> ctx, int min, int max,
                         boolean playerKillOnly)
                         throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 net.minecraft.world.item.ItemStack stack =
                                 net.minecraft.commands.arguments.item.ItemArgument
@@ -3166,7 +3166,7 @@ public final class ValdeNiaCommand {
         }
 
         private static int listSpawnerLoot(CommandContext<CommandSourceStack> ctx) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 if (en.loot.isEmpty()) {
                         ok(ctx, "spawner '" + en.id + "' has no stamped loot");
@@ -3285,7 +3285,7 @@ public final class ValdeNiaCommand {
         }
 
         /** Resolve {@code <id>} to its entry or report the miss. */
-        private static SpawnerEntry require(CommandContext<CommandSourceStack> ctx) {
+        private static SpawnerEntry requireSpawner(CommandContext<CommandSourceStack> ctx) {
                 String id = StringArgumentType.getString(ctx, "id");
                 SpawnerEntry en = ValdeNiaSavedData.get(ctx.getSource().m_81377_()).getSpawner(id);
                 if (en == null) ctx.getSource().m_81352_(Component.m_237113_("No spawner named '" + id + "'."));
