@@ -664,8 +664,7 @@ public final class ValdeNiaCommand {
                 }
             }
         }
-        final int n = woken;
-        feedback(src, Component.m_237113_("Woke " + n + " mob" + (n == 1 ? "" : "s") + "."));
+        feedback(src, Component.m_237113_("Woke " + woken + " mob" + (woken == 1 ? "" : "s") + "."));
         // The count is returned as the command result, so 0 means nothing was dormant.
         return woken;
     }
@@ -2144,9 +2143,8 @@ public final class ValdeNiaCommand {
 
     private static int questGiverRemoveAll(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
-        int n = 0;
-        for (Entity e : findQuestGivers(src)) { QuestGiver.remove(e); n++; }
-        final int removed = n;
+        int removed = 0;
+        for (Entity e : findQuestGivers(src)) { QuestGiver.remove(e); removed++; }
         feedback(src, Component.m_237113_("Removed " + removed + " Quest Giver"
             + (removed == 1 ? "" : "s") + "."));
         return removed;
@@ -3083,8 +3081,7 @@ public final class ValdeNiaCommand {
                 SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ServerPlayer p = ctx.getSource().m_81375_();
-                var srv = ctx.getSource().m_81377_();
-                net.minecraft.server.level.ServerLevel level = srv.m_129880_(en.dimension);
+                ServerLevel level = ctx.getSource().m_81377_().m_129880_(en.dimension);
                 // When the dimension is not loaded, an error is reported and the player is not
                 // moved.
                 if (level == null) {
