@@ -546,7 +546,7 @@ public final class ValdeNiaCommand {
         ValdeNiaSavedData.get(src.m_81377_()).m_77762_();
 
         // Locale.ROOT keeps the lowercasing the same whatever the server's default locale is.
-        String what = (random ? "random " : "selected ") + kind.label().toLowerCase(java.util.Locale.ROOT);
+        String what = (random ? "random " : "selected ") + kind.label().toLowerCase(Locale.ROOT);
         feedback(src, Component.m_237113_("Queued " + what + " for " + name
                 + (online != null ? ". Opening now." : ". They are offline; it opens when they join."))
                 .m_130940_(ChatFormatting.GREEN));
@@ -555,14 +555,14 @@ public final class ValdeNiaCommand {
 
     private static int tebexPending(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
-        java.util.Map<java.util.UUID, Integer> all = TebexQueue.outstanding();
+        Map<java.util.UUID, Integer> all = TebexQueue.outstanding();
         if (all.isEmpty()) {
             feedback(src, Component.m_237113_("Nothing is waiting to be handed over.")
                     .m_130940_(ChatFormatting.GRAY));
             return 1;
         }
         feedback(src, Component.m_237113_("Unopened store rewards:").m_130940_(ChatFormatting.YELLOW));
-        for (java.util.Map.Entry<java.util.UUID, Integer> e : all.entrySet()) {
+        for (Map.Entry<java.util.UUID, Integer> e : all.entrySet()) {
             ServerPlayer p = src.m_81377_().m_6846_().m_11259_(e.getKey());
             // An offline owner has no live name here, so the first eight characters of the UUID
             // stand in for it, for example "123e4567".
@@ -602,7 +602,7 @@ public final class ValdeNiaCommand {
         CommandSourceStack src = ctx.getSource();
         // load() returns a list of problems rather than failing. The reload message is shown
         // either way, and each problem follows it in red.
-        java.util.List<String> problems = TebexPools.load();
+        List<String> problems = TebexPools.load();
         feedback(src, Component.m_237113_("Reloaded the store pools from " + TebexPools.sourceName())
                 .m_130940_(ChatFormatting.GREEN));
         for (String p : problems) {
@@ -656,7 +656,7 @@ public final class ValdeNiaCommand {
         // Every loaded level is scanned, and only mobs that are currently dormant are counted.
         // Running it twice in a row gives 0 the second time.
         for (ServerLevel level : src.m_81377_().m_129785_()) {
-            for (net.minecraft.world.entity.Entity e : level.m_8583_()) {
+            for (Entity e : level.m_8583_()) {
                 if (e instanceof Mob mob && Dormancy.isDormant(mob)) {
                     // A null second argument wakes the mob with no attacker or player attached.
                     Dormancy.wake(mob, null);
@@ -843,7 +843,7 @@ public final class ValdeNiaCommand {
     }
 
     private static int respawnWhere(CommandContext<CommandSourceStack> ctx)
-            throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+            throws CommandSyntaxException {
         CommandSourceStack src = ctx.getSource();
         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
         String who = target.m_36316_().getName();
@@ -891,7 +891,7 @@ public final class ValdeNiaCommand {
         for (StatScaling.Lane l : StatScaling.Lane.values()) {
             // Locale.ROOT and the fixed widths keep the columns aligned, whatever the server's
             // locale.
-            feedback(src, Component.m_237113_(String.format(java.util.Locale.ROOT,
+            feedback(src, Component.m_237113_(String.format(Locale.ROOT,
                     "  %-14s -> %-28s %s",
                     l.stat(), l.what(), StatScaling.rate(StatScaling.rateOf(l)))));
         }
@@ -901,7 +901,7 @@ public final class ValdeNiaCommand {
                 ? "  Targets: NPCs and players."
                 : "  Targets: NPCs only - player versus player is untouched."));
         feedback(src, Component.m_237113_("  Ceiling: no hit is multiplied past "
-                + String.format(java.util.Locale.ROOT, "%.2f", StatScaling.cap) + "x."));
+                + String.format(Locale.ROOT, "%.2f", StatScaling.cap) + "x."));
         // Show the arithmetic at the ninjutsu rate, because the rate on its own
         // says little about how hard it hits.
         feedback(src, Component.m_237113_("  At " + StatScaling.rate(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))
@@ -922,7 +922,7 @@ public final class ValdeNiaCommand {
         int doublingPoints = StatScaling.pointsFor(2.0, perTwenty);
         // %.4g gives four significant figures, so very large multipliers switch to exponent form
         // rather than growing wide.
-        return String.format(java.util.Locale.ROOT,
+        return String.format(Locale.ROOT,
                 "20 points = %.4gx, 200 = %.4gx, 2000 = %.4gx. Double damage at %d points.",
                 StatScaling.at(20, perTwenty), StatScaling.at(200, perTwenty),
                 StatScaling.at(2000, perTwenty), doublingPoints);
@@ -3077,7 +3077,7 @@ public final class ValdeNiaCommand {
                 return 1;
         }
 
-        private static int tpSpawner(CommandContext<CommandSourceStack> ctx) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        private static int tpSpawner(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
                 SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ServerPlayer p = ctx.getSource().m_81375_();
@@ -3085,7 +3085,7 @@ public final class ValdeNiaCommand {
                 // When the dimension is not loaded, an error is reported and the player is not
                 // moved.
                 if (level == null) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("That dimension is not loaded."));
+                        ctx.getSource().m_81352_(Component.m_237113_("That dimension is not loaded."));
                         return 0;
                 }
                 // The entry's yaw is kept and the pitch is always 0.
@@ -3119,14 +3119,13 @@ public final class ValdeNiaCommand {
          * percent (0..100); min/max are stored in ascending order.
          */
         private static int addSpawnerLoot(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+                        throws CommandSyntaxException {
                 SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ItemStack held = ctx.getSource().m_81375_().m_21205_();
                 // An empty main hand is rejected before anything is added or saved.
                 if (held.m_41619_()) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component
-                                        .m_237113_("Hold the item to add in your main hand."));
+                        ctx.getSource().m_81352_(Component.m_237113_("Hold the item to add in your main hand."));
                         return 0;
                 }
                 // The chance is given in percent and stored as a fraction, so 25 becomes 0.25. The
@@ -3147,12 +3146,10 @@ public final class ValdeNiaCommand {
          */
         private static int addSpawnerLootItem(CommandContext<CommandSourceStack> ctx, int min, int max,
                         boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+                        throws CommandSyntaxException {
                 SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
-                net.minecraft.world.item.ItemStack stack =
-                                net.minecraft.commands.arguments.item.ItemArgument
-                                                .m_120963_(ctx, "item").m_120980_(1, false);
+                ItemStack stack = ItemArgument.m_120963_(ctx, "item").m_120980_(1, false);
                 float chance = FloatArgumentType.getFloat(ctx, "chance") / 100.0F;
                 en.loot.add(new com.valdenia.loot.LootEntry(stack, chance,
                                 Math.min(min, max), Math.max(min, max), playerKillOnly));
@@ -3184,23 +3181,21 @@ public final class ValdeNiaCommand {
          * Same chance/count/playerKillOnly flags as spawner loot.
          */
         private static int addTypeLoot(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
+                        throws CommandSyntaxException {
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
                 // Unknown entity ids are rejected before any loot is stored under them.
-                if (!net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("Unknown entity type: " + type));
+                if (!ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
+                        ctx.getSource().m_81352_(Component.m_237113_("Unknown entity type: " + type));
                         return 0;
                 }
                 ItemStack held = ctx.getSource().m_81375_().m_21205_();
                 if (held.m_41619_()) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component
-                                        .m_237113_("Hold the item to add in your main hand."));
+                        ctx.getSource().m_81352_(Component.m_237113_("Hold the item to add in your main hand."));
                         return 0;
                 }
                 float chance = FloatArgumentType.getFloat(ctx, "chance") / 100.0f;
                 ValdeNiaSavedData d = ValdeNiaSavedData.get(ctx.getSource().m_81377_());
-                java.util.List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
+                List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
                 list.add(new com.valdenia.loot.LootEntry(
                                 held.m_41777_(), chance, Math.min(min, max), Math.max(min, max), playerKillOnly));
                 // The list is written back through setTypeLoot after the add. The new entry then
@@ -3216,19 +3211,16 @@ public final class ValdeNiaCommand {
          * type, with an item argument instead of the held one.
          */
         private static int addTypeLootItem(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
-                if (!net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("Unknown entity type: " + type));
+                        throws CommandSyntaxException {
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
+                if (!ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
+                        ctx.getSource().m_81352_(Component.m_237113_("Unknown entity type: " + type));
                         return 0;
                 }
-                net.minecraft.world.item.ItemStack stack =
-                                net.minecraft.commands.arguments.item.ItemArgument
-                                                .m_120963_(ctx, "item").m_120980_(1, false);
+                ItemStack stack = ItemArgument.m_120963_(ctx, "item").m_120980_(1, false);
                 float chance = FloatArgumentType.getFloat(ctx, "chance") / 100.0f;
                 ValdeNiaSavedData d = ValdeNiaSavedData.get(ctx.getSource().m_81377_());
-                java.util.List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
+                List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
                 list.add(new com.valdenia.loot.LootEntry(
                                 stack, chance, Math.min(min, max), Math.max(min, max), playerKillOnly));
                 d.setTypeLoot(type, list);
@@ -3240,9 +3232,8 @@ public final class ValdeNiaCommand {
         private static int listTypeLoot(CommandContext<CommandSourceStack> ctx) {
                 // There is no registry check here, so loot stored under any id can be listed, even
                 // when the id is not a registered type.
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
-                java.util.List<com.valdenia.loot.LootEntry> list =
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
+                List<com.valdenia.loot.LootEntry> list =
                                 ValdeNiaSavedData.get(ctx.getSource().m_81377_()).getTypeLoot(type);
                 if (list.isEmpty()) {
                         ok(ctx, "no type-loot for " + type);
@@ -3260,16 +3251,15 @@ public final class ValdeNiaCommand {
         private static int clearTypeLoot(CommandContext<CommandSourceStack> ctx) {
                 // Clearing stores an empty list. It needs no registry check and succeeds even when
                 // nothing was stored.
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
                 ValdeNiaSavedData.get(ctx.getSource().m_81377_())
-                                .setTypeLoot(type, java.util.List.of());
+                                .setTypeLoot(type, List.of());
                 ok(ctx, "cleared type-loot for " + type);
                 return 1;
         }
 
         private static int listLootTypes(CommandContext<CommandSourceStack> ctx) {
-                java.util.Map<net.minecraft.resources.ResourceLocation, java.util.List<com.valdenia.loot.LootEntry>> all =
+                Map<ResourceLocation, List<com.valdenia.loot.LootEntry>> all =
                                 ValdeNiaSavedData.get(ctx.getSource().m_81377_()).getAllTypeLoot();
                 if (all.isEmpty()) {
                         ok(ctx, "no entity types have custom loot");
