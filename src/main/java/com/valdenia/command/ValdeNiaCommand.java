@@ -86,7 +86,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Handlers behind /valdenia. Each returns the Brigadier result: 1 when the change or report
- * went through, 0 when nothing was done, and a count for wakeall and clear now.
+ * went through, 0 when nothing was done or it was refused, and a count for wakeall, clear now,
+ * banish clear, questgiver list and removeall, prof list, jutsu list and ryo balance. Most
+ * setting changes write their static field first and then mark ValdeNiaSavedData dirty, so the
+ * stored state follows the new value and is written out with the world.
  */
 public final class ValdeNiaCommand {
     private static final long TICKS_PER_MINUTE = 1200L;
@@ -650,6 +653,8 @@ public final class ValdeNiaCommand {
         }
     }
 
+    // --- Waking dormant mobs -------------------------------------------------
+
     private static int dormantWakeAll(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
         int woken = 0;
@@ -970,17 +975,6 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-    /*
-     * Handlers behind /valdenia. Each returns 1 on success and 0 when it refused or changed
-     * nothing, which Brigadier passes back as the command result. Every setting change writes its
-     * static field first and then makes the ValdeNiaSavedData call, in that order.
-     */
-
-    // ------------------------------------------------------------------
-    // /valdenia statscale
-    // ------------------------------------------------------------------
-
     private static int statScaleFallback(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
         String id = StringArgumentType.getString(ctx, "stat");
@@ -1061,9 +1055,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia autoloot
-    // ------------------------------------------------------------------
+    // --- /valdenia autoloot --------------------------------------------------
 
     private static int autoLootStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1109,9 +1101,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia beast
-    // ------------------------------------------------------------------
+    // --- /valdenia beast -----------------------------------------------------
 
     private static int beastStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1163,9 +1153,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia firstjoin
-    // ------------------------------------------------------------------
+    // --- /valdenia firstjoin -------------------------------------------------
 
     private static int firstJoinStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1245,9 +1233,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia deathmessages
-    // ------------------------------------------------------------------
+    // --- /valdenia deathmessages ---------------------------------------------
 
     private static int deathMsgStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1278,9 +1264,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia jutsu
-    // ------------------------------------------------------------------
+    // --- Jutsu bans ----------------------------------------------------------
 
     private static int banListStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1345,9 +1329,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia starter oneclan
-    // ------------------------------------------------------------------
+    // --- /valdenia starter oneclan -------------------------------------------
 
     /**
      * Leaves an existing character on a single clan: clan DNA history and birth clan
@@ -1373,9 +1355,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia unstick
-    // ------------------------------------------------------------------
+    // --- /valdenia unstick ---------------------------------------------------
 
     private static int unstickStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1436,9 +1416,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia tabstats
-    // ------------------------------------------------------------------
+    // --- /valdenia tabstats --------------------------------------------------
 
     private static int tabStatsColor(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1523,17 +1501,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-    /*
-     * Admin command handlers for repeating messages, warp restrictions, Starter Item filtering,
-     * banishment and proficiencies. Each handler returns 1 on success and 0 when it changed nothing or
-     * was refused, and some return a count instead. Handlers that change a persisted setting update
-     * the static field first and then call the saved data, so the stored state follows the new value.
-     */
-
-    // ------------------------------------------------------------------
-    // Repeating messages
-    // ------------------------------------------------------------------
+    // --- Repeating messages --------------------------------------------------
 
     private static int announceStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1649,9 +1617,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // Show the calling player's clan, village, natures and kekkei genkai.
-    // ------------------------------------------------------------------
+    // --- Show the calling player's clan, village, natures and kekkei genkai ---
 
     private static int whoAmI(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         CommandSourceStack src = ctx.getSource();
@@ -1707,9 +1673,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /warp restrictions
-    // ------------------------------------------------------------------
+    // --- /warp restrictions --------------------------------------------------
 
     private static int warpStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1791,9 +1755,7 @@ public final class ValdeNiaCommand {
         return warpStatus(ctx);
     }
 
-    // ------------------------------------------------------------------
-    // Starter Item - which clans and releases it is allowed to roll
-    // ------------------------------------------------------------------
+    // --- Starter Item - which clans and releases it is allowed to roll -------
 
     private static int starterStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1822,9 +1784,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // Banishment guard
-    // ------------------------------------------------------------------
+    // --- Banishment guard ----------------------------------------------------
 
     private static int banishSet(CommandContext<CommandSourceStack> ctx, boolean allow) {
         CommandSourceStack src = ctx.getSource();
@@ -1866,9 +1826,7 @@ public final class ValdeNiaCommand {
         return n;
     }
 
-    // ------------------------------------------------------------------
-    // Proficiencies - view and edit the character layer directly
-    // ------------------------------------------------------------------
+    // --- Proficiencies - view and edit the character layer directly ----------
 
     private static final SuggestionProvider<CommandSourceStack> SUGGEST_WARP =
             (c, b) -> SharedSuggestionProvider.m_82970_(WarpBridge.names(), b);
@@ -2070,9 +2028,7 @@ public final class ValdeNiaCommand {
         };
     }
 
-    // ------------------------------------------------------------------
-    // Internals
-    // ------------------------------------------------------------------
+    // --- Quest givers --------------------------------------------------------
 
     private static List<Entity> findQuestGivers(CommandSourceStack src) {
         List<Entity> found = new ArrayList<>();
@@ -2088,13 +2044,6 @@ public final class ValdeNiaCommand {
         found.sort(Comparator.comparingDouble(e -> e.m_20182_().m_82557_(from)));
         return found;
     }
-
-
-    /*
-     * Handlers for the /valdenia subcommands. Each returns a Brigadier result, 0 meaning nothing
-     * was done. Most setting changes also mark ValdeNiaSavedData dirty so they are written out with
-     * the world.
-     */
 
     private static int questGiverList(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -2386,6 +2335,8 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
+    // --- Ninja quests --------------------------------------------------------
+
     private static int ninjaQuest(CommandContext<CommandSourceStack> ctx, boolean on) {
         CommandSourceStack src = ctx.getSource();
         NinjaQuests.enabled = on;
@@ -2409,6 +2360,8 @@ public final class ValdeNiaCommand {
             "Right-click a summoned ninja with an empty hand. /valdenia ninjaquest on | off"));
         return 1;
     }
+
+    // --- Jutsu tuning --------------------------------------------------------
 
     private static int jutsuStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -2588,12 +2541,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-
-    /*
-     * Builds the spawner, loot, wand and jutsu parts of the /valdenia command, together with the
-     * handlers they run.
-     */
+    // --- Spawner ids and per-type jutsu (/valdenia jutsutype) ----------------
 
     /** Suggests the ids of all defined spawners. */
     private static final SuggestionProvider<CommandSourceStack> SPAWNER_IDS =
@@ -2670,7 +2618,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ---------------------------------------------------------------- spawners
+    // --- Spawner settings and loot arguments ---------------------------------
 
     private static RequiredArgumentBuilder<CommandSourceStack, Float> chanceChain(LootAdder adder) {
         // Shared tail for the loot add commands. chance is limited to 0..100. Giving only chance
@@ -2880,7 +2828,7 @@ public final class ValdeNiaCommand {
         return -1;
     }
 
-    // ------------------------------------------------------------------ loot
+    // --- Spawner loot --------------------------------------------------------
 
     /** Spawner loot tree. LiteralArgumentBuilder is mutable (builder pattern), so the chained results assigned back to b are the same object. */
     private static LiteralArgumentBuilder<CommandSourceStack> buildSpawnerLoot(CommandBuildContext buildCtx) {
@@ -2915,7 +2863,7 @@ public final class ValdeNiaCommand {
         return b;
     }
 
-    // ---------------------------------------------------------------- wand
+    // --- Loot Wand -----------------------------------------------------------
 
     private static int giveWand(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer p = c.getSource().m_81375_();
@@ -2927,7 +2875,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------ spawner
+    // --- Spawners ------------------------------------------------------------
 
     private static int addSpawner(CommandContext<CommandSourceStack> c, boolean withDim)
             throws CommandSyntaxException {
@@ -3004,11 +2952,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-    /*
-     * Brigadier handlers for spawners and loot. Each returns 1 on success and 0 after reporting an
-     * error to the source. Listings that find nothing still count as success.
-     */
+    // --- Spawner and loot handlers -------------------------------------------
 
         private static int infoSpawner(CommandContext<CommandSourceStack> ctx) {
                 SpawnerEntry en = requireSpawner(ctx);
