@@ -2038,7 +2038,6 @@ public final class ValdeNiaCommand {
                 if (NinjaQuests.isQuestGiver(e)) found.add(e);
             }
         }
-        // Closest first.
         final Vec3 from = src.m_81371_();
         // Sorts nearest first, by distance from the source position to each entity's position.
         found.sort(Comparator.comparingDouble(e -> e.m_20182_().m_82557_(from)));
