@@ -86,10 +86,13 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Handlers behind /valdenia. Each returns the Brigadier result: 1 when the change or report
- * went through, 0 when nothing was done, and a count for wakeall and clear now.
+ * went through, 0 when nothing was done or it was refused, and a count for wakeall, clear now,
+ * banish clear, questgiver list and removeall, prof list, jutsu list and ryo balance. Most
+ * setting changes write their static field first and then mark ValdeNiaSavedData dirty, so the
+ * stored state follows the new value and is written out with the world.
  */
 public final class ValdeNiaCommand {
-    private static final long TPM = 1200L;
+    private static final long TICKS_PER_MINUTE = 1200L;
 
     private ValdeNiaCommand() {}
 
@@ -546,7 +549,7 @@ public final class ValdeNiaCommand {
         ValdeNiaSavedData.get(src.m_81377_()).m_77762_();
 
         // Locale.ROOT keeps the lowercasing the same whatever the server's default locale is.
-        String what = (random ? "random " : "selected ") + kind.label().toLowerCase(java.util.Locale.ROOT);
+        String what = (random ? "random " : "selected ") + kind.label().toLowerCase(Locale.ROOT);
         feedback(src, Component.m_237113_("Queued " + what + " for " + name
                 + (online != null ? ". Opening now." : ". They are offline; it opens when they join."))
                 .m_130940_(ChatFormatting.GREEN));
@@ -555,14 +558,14 @@ public final class ValdeNiaCommand {
 
     private static int tebexPending(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
-        java.util.Map<java.util.UUID, Integer> all = TebexQueue.outstanding();
+        Map<java.util.UUID, Integer> all = TebexQueue.outstanding();
         if (all.isEmpty()) {
             feedback(src, Component.m_237113_("Nothing is waiting to be handed over.")
                     .m_130940_(ChatFormatting.GRAY));
             return 1;
         }
         feedback(src, Component.m_237113_("Unopened store rewards:").m_130940_(ChatFormatting.YELLOW));
-        for (java.util.Map.Entry<java.util.UUID, Integer> e : all.entrySet()) {
+        for (Map.Entry<java.util.UUID, Integer> e : all.entrySet()) {
             ServerPlayer p = src.m_81377_().m_6846_().m_11259_(e.getKey());
             // An offline owner has no live name here, so the first eight characters of the UUID
             // stand in for it, for example "123e4567".
@@ -602,7 +605,7 @@ public final class ValdeNiaCommand {
         CommandSourceStack src = ctx.getSource();
         // load() returns a list of problems rather than failing. The reload message is shown
         // either way, and each problem follows it in red.
-        java.util.List<String> problems = TebexPools.load();
+        List<String> problems = TebexPools.load();
         feedback(src, Component.m_237113_("Reloaded the store pools from " + TebexPools.sourceName())
                 .m_130940_(ChatFormatting.GREEN));
         for (String p : problems) {
@@ -650,13 +653,15 @@ public final class ValdeNiaCommand {
         }
     }
 
+    // --- Waking dormant mobs -------------------------------------------------
+
     private static int dormantWakeAll(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
         int woken = 0;
         // Every loaded level is scanned, and only mobs that are currently dormant are counted.
         // Running it twice in a row gives 0 the second time.
         for (ServerLevel level : src.m_81377_().m_129785_()) {
-            for (net.minecraft.world.entity.Entity e : level.m_8583_()) {
+            for (Entity e : level.m_8583_()) {
                 if (e instanceof Mob mob && Dormancy.isDormant(mob)) {
                     // A null second argument wakes the mob with no attacker or player attached.
                     Dormancy.wake(mob, null);
@@ -664,8 +669,7 @@ public final class ValdeNiaCommand {
                 }
             }
         }
-        final int n = woken;
-        feedback(src, Component.m_237113_("Woke " + n + " mob" + (n == 1 ? "" : "s") + "."));
+        feedback(src, Component.m_237113_("Woke " + woken + " mob" + (woken == 1 ? "" : "s") + "."));
         // The count is returned as the command result, so 0 means nothing was dormant.
         return woken;
     }
@@ -679,9 +683,9 @@ public final class ValdeNiaCommand {
                         + ClearLag.secondsLeft() + "s)"
                 : "off")));
         feedback(src, Component.m_237113_("Removes: "
-                + on("items", ClearLag.clearItems) + on("xp", ClearLag.clearXp)
-                + on("projectiles", ClearLag.clearProjectiles) + on("mobs", ClearLag.clearMobs)
-                + on("fire", ClearLag.clearFire)));
+                + nameIfOn("items", ClearLag.clearItems) + nameIfOn("xp", ClearLag.clearXp)
+                + nameIfOn("projectiles", ClearLag.clearProjectiles) + nameIfOn("mobs", ClearLag.clearMobs)
+                + nameIfOn("fire", ClearLag.clearFire)));
         feedback(src, Component.m_237113_(
                 "Never removed: players, Boss Control spawns, named, tamed, leashed, villagers,"
                         + " vehicles, armour stands, frames."));
@@ -695,7 +699,7 @@ public final class ValdeNiaCommand {
      * Each enabled name carries a trailing space so the names can be joined by plain
      * concatenation.
      */
-    private static String on(String name, boolean v) { return v ? name + " " : ""; }
+    private static String nameIfOn(String name, boolean v) { return v ? name + " " : ""; }
 
     private static int clearToggle(CommandContext<CommandSourceStack> ctx, boolean value) {
         CommandSourceStack src = ctx.getSource();
@@ -844,7 +848,7 @@ public final class ValdeNiaCommand {
     }
 
     private static int respawnWhere(CommandContext<CommandSourceStack> ctx)
-            throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+            throws CommandSyntaxException {
         CommandSourceStack src = ctx.getSource();
         ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
         String who = target.m_36316_().getName();
@@ -892,7 +896,7 @@ public final class ValdeNiaCommand {
         for (StatScaling.Lane l : StatScaling.Lane.values()) {
             // Locale.ROOT and the fixed widths keep the columns aligned, whatever the server's
             // locale.
-            feedback(src, Component.m_237113_(String.format(java.util.Locale.ROOT,
+            feedback(src, Component.m_237113_(String.format(Locale.ROOT,
                     "  %-14s -> %-28s %s",
                     l.stat(), l.what(), StatScaling.rate(StatScaling.rateOf(l)))));
         }
@@ -902,11 +906,11 @@ public final class ValdeNiaCommand {
                 ? "  Targets: NPCs and players."
                 : "  Targets: NPCs only - player versus player is untouched."));
         feedback(src, Component.m_237113_("  Ceiling: no hit is multiplied past "
-                + String.format(java.util.Locale.ROOT, "%.2f", StatScaling.cap) + "x."));
+                + String.format(Locale.ROOT, "%.2f", StatScaling.cap) + "x."));
         // Show the arithmetic at the ninjutsu rate, because the rate on its own
         // says little about how hard it hits.
         feedback(src, Component.m_237113_("  At " + StatScaling.rate(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))
-                + ": " + worked(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))));
+                + ": " + workedExample(StatScaling.rateOf(StatScaling.Lane.NINJUTSU))));
         if (!ProficiencyBridge.available()) {
             feedback(src, Component.m_237113_("NinshuOrigins is not available - no stats can be read."));
         }
@@ -917,16 +921,16 @@ public final class ValdeNiaCommand {
     }
 
     /** What a rate works out to, in numbers a player recognises. */
-    private static String worked(double perTwenty) {
+    private static String workedExample(double perTwenty) {
         // Zero or below means the lane is off, so no multipliers are worked out.
         if (perTwenty <= 0) return "off, stats change nothing.";
-        int dbl = StatScaling.pointsFor(2.0, perTwenty);
+        int doublingPoints = StatScaling.pointsFor(2.0, perTwenty);
         // %.4g gives four significant figures, so very large multipliers switch to exponent form
         // rather than growing wide.
-        return String.format(java.util.Locale.ROOT,
+        return String.format(Locale.ROOT,
                 "20 points = %.4gx, 200 = %.4gx, 2000 = %.4gx. Double damage at %d points.",
                 StatScaling.at(20, perTwenty), StatScaling.at(200, perTwenty),
-                StatScaling.at(2000, perTwenty), dbl);
+                StatScaling.at(2000, perTwenty), doublingPoints);
     }
 
     private static int statScaleToggle(CommandContext<CommandSourceStack> ctx, boolean on) {
@@ -955,7 +959,7 @@ public final class ValdeNiaCommand {
         // what was actually stored.
         feedback(src, Component.m_237113_(lane.stat() + " -> " + lane.what()
                 + ": " + StatScaling.rate(StatScaling.rateOf(lane))));
-        feedback(src, Component.m_237113_("  " + worked(StatScaling.rateOf(lane))));
+        feedback(src, Component.m_237113_("  " + workedExample(StatScaling.rateOf(lane))));
         return 1;
     }
 
@@ -967,20 +971,9 @@ public final class ValdeNiaCommand {
         feedback(src, Component.m_237113_("Every stat now scales at " + StatScaling.rate(StatScaling.clampRate(v)) + "."));
         // The worked figures use clampRate(v), the value the rates can actually take, rather than
         // the raw argument.
-        feedback(src, Component.m_237113_("  " + worked(StatScaling.clampRate(v))));
+        feedback(src, Component.m_237113_("  " + workedExample(StatScaling.clampRate(v))));
         return 1;
     }
-
-
-    /*
-     * Handlers behind /valdenia. Each returns 1 on success and 0 when it refused or changed
-     * nothing, which Brigadier passes back as the command result. Every setting change writes its
-     * static field first and then makes the ValdeNiaSavedData call, in that order.
-     */
-
-    // ------------------------------------------------------------------
-    // /valdenia statscale
-    // ------------------------------------------------------------------
 
     private static int statScaleFallback(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1062,9 +1055,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia autoloot
-    // ------------------------------------------------------------------
+    // --- /valdenia autoloot --------------------------------------------------
 
     private static int autoLootStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1110,9 +1101,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia beast
-    // ------------------------------------------------------------------
+    // --- /valdenia beast -----------------------------------------------------
 
     private static int beastStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1164,9 +1153,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia firstjoin
-    // ------------------------------------------------------------------
+    // --- /valdenia firstjoin -------------------------------------------------
 
     private static int firstJoinStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1246,9 +1233,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia deathmessages
-    // ------------------------------------------------------------------
+    // --- /valdenia deathmessages ---------------------------------------------
 
     private static int deathMsgStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1279,9 +1264,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia jutsu
-    // ------------------------------------------------------------------
+    // --- Jutsu bans ----------------------------------------------------------
 
     private static int banListStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1346,9 +1329,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia starter oneclan
-    // ------------------------------------------------------------------
+    // --- /valdenia starter oneclan -------------------------------------------
 
     /**
      * Leaves an existing character on a single clan: clan DNA history and birth clan
@@ -1374,9 +1355,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia unstick
-    // ------------------------------------------------------------------
+    // --- /valdenia unstick ---------------------------------------------------
 
     private static int unstickStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1437,9 +1416,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /valdenia tabstats
-    // ------------------------------------------------------------------
+    // --- /valdenia tabstats --------------------------------------------------
 
     private static int tabStatsColor(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1524,17 +1501,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-    /*
-     * Admin command handlers for repeating messages, warp restrictions, Starter Item filtering,
-     * banishment and proficiencies. Each handler returns 1 on success and 0 when it changed nothing or
-     * was refused, and some return a count instead. Handlers that change a persisted setting update
-     * the static field first and then call the saved data, so the stored state follows the new value.
-     */
-
-    // ------------------------------------------------------------------
-    // Repeating messages
-    // ------------------------------------------------------------------
+    // --- Repeating messages --------------------------------------------------
 
     private static int announceStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1650,9 +1617,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // Show the calling player's clan, village, natures and kekkei genkai.
-    // ------------------------------------------------------------------
+    // --- Show the calling player's clan, village, natures and kekkei genkai ---
 
     private static int whoAmI(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         CommandSourceStack src = ctx.getSource();
@@ -1708,9 +1673,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // /warp restrictions
-    // ------------------------------------------------------------------
+    // --- /warp restrictions --------------------------------------------------
 
     private static int warpStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1792,9 +1755,7 @@ public final class ValdeNiaCommand {
         return warpStatus(ctx);
     }
 
-    // ------------------------------------------------------------------
-    // Starter Item - which clans and releases it is allowed to roll
-    // ------------------------------------------------------------------
+    // --- Starter Item - which clans and releases it is allowed to roll -------
 
     private static int starterStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -1823,9 +1784,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ------------------------------------------------------------------
-    // Banishment guard
-    // ------------------------------------------------------------------
+    // --- Banishment guard ----------------------------------------------------
 
     private static int banishSet(CommandContext<CommandSourceStack> ctx, boolean allow) {
         CommandSourceStack src = ctx.getSource();
@@ -1867,9 +1826,7 @@ public final class ValdeNiaCommand {
         return n;
     }
 
-    // ------------------------------------------------------------------
-    // Proficiencies - view and edit the character layer directly
-    // ------------------------------------------------------------------
+    // --- Proficiencies - view and edit the character layer directly ----------
 
     private static final SuggestionProvider<CommandSourceStack> SUGGEST_WARP =
             (c, b) -> SharedSuggestionProvider.m_82970_(WarpBridge.names(), b);
@@ -2071,9 +2028,7 @@ public final class ValdeNiaCommand {
         };
     }
 
-    // ------------------------------------------------------------------
-    // Internals
-    // ------------------------------------------------------------------
+    // --- Quest givers --------------------------------------------------------
 
     private static List<Entity> findQuestGivers(CommandSourceStack src) {
         List<Entity> found = new ArrayList<>();
@@ -2083,19 +2038,11 @@ public final class ValdeNiaCommand {
                 if (NinjaQuests.isQuestGiver(e)) found.add(e);
             }
         }
-        // Closest first.
         final Vec3 from = src.m_81371_();
         // Sorts nearest first, by distance from the source position to each entity's position.
         found.sort(Comparator.comparingDouble(e -> e.m_20182_().m_82557_(from)));
         return found;
     }
-
-
-    /*
-     * Handlers for the /valdenia subcommands. Each returns a Brigadier result, 0 meaning nothing
-     * was done. Most setting changes also mark ValdeNiaSavedData dirty so they are written out with
-     * the world.
-     */
 
     private static int questGiverList(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -2144,9 +2091,8 @@ public final class ValdeNiaCommand {
 
     private static int questGiverRemoveAll(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
-        int n = 0;
-        for (Entity e : findQuestGivers(src)) { QuestGiver.remove(e); n++; }
-        final int removed = n;
+        int removed = 0;
+        for (Entity e : findQuestGivers(src)) { QuestGiver.remove(e); removed++; }
         feedback(src, Component.m_237113_("Removed " + removed + " Quest Giver"
             + (removed == 1 ? "" : "s") + "."));
         return removed;
@@ -2388,6 +2334,8 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
+    // --- Ninja quests --------------------------------------------------------
+
     private static int ninjaQuest(CommandContext<CommandSourceStack> ctx, boolean on) {
         CommandSourceStack src = ctx.getSource();
         NinjaQuests.enabled = on;
@@ -2411,6 +2359,8 @@ public final class ValdeNiaCommand {
             "Right-click a summoned ninja with an empty hand. /valdenia ninjaquest on | off"));
         return 1;
     }
+
+    // --- Jutsu tuning --------------------------------------------------------
 
     private static int jutsuStatus(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack src = ctx.getSource();
@@ -2590,12 +2540,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-
-    /*
-     * Builds the spawner, loot, wand and jutsu parts of the /valdenia command, together with the
-     * handlers they run.
-     */
+    // --- Spawner ids and per-type jutsu (/valdenia jutsutype) ----------------
 
     /** Suggests the ids of all defined spawners. */
     private static final SuggestionProvider<CommandSourceStack> SPAWNER_IDS =
@@ -2641,8 +2586,8 @@ public final class ValdeNiaCommand {
         JutsuConfig cfg = ValdeNiaSavedData.get(c.getSource().m_81377_()).getJutsuType(entity);
         if (cfg == null) { ok(c, entity + " has no jutsu config"); return 1; }
         send(c, "Jutsu for ALL " + entity + ":");
-        // Always prints four slots, so slot and cooldownTicks must hold at least four entries.
-        for (int i = 0; i < 4; i++) {
+        // Prints every slot, including empty ones.
+        for (int i = 0; i < JutsuConfig.SLOTS; i++) {
             // Cooldowns are kept in ticks and shown in seconds at 20 ticks per second, so 100
             // ticks prints as 5.0s. An empty slot prints as "-".
             send(c, "  slot " + (i + 1) + ": "
@@ -2672,7 +2617,7 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-    // ---------------------------------------------------------------- spawners
+    // --- Spawner settings and loot arguments ---------------------------------
 
     private static RequiredArgumentBuilder<CommandSourceStack, Float> chanceChain(LootAdder adder) {
         // Shared tail for the loot add commands. chance is limited to 0..100. Giving only chance
@@ -2701,7 +2646,7 @@ public final class ValdeNiaCommand {
     }
 
     /**
-     * Every "set" leaf edits one field through mutate. Intervals and lifetimes are entered in
+     * Every "set" leaf edits one field through spawnerMutate. Intervals and lifetimes are entered in
      * minutes and stored as ticks at 1200 per minute, so 5 minutes becomes 6000. The long
      * multiplier keeps large minute counts from overflowing int. A lifetime of 0 is reported as
      * forever, and an activation range of -1 as always.
@@ -2711,62 +2656,62 @@ public final class ValdeNiaCommand {
                 .then(Commands.m_82129_("id", StringArgumentType.word()).suggests(SPAWNER_IDS)
                         .then(Commands.m_82127_("interval")
                                 .then(Commands.m_82129_("minutes", IntegerArgumentType.integer(1))
-                                        .executes(c -> mutate(c,
-                                                s -> s.intervalTicks = IntegerArgumentType.getInteger(c, "minutes") * 1200L,
+                                        .executes(c -> spawnerMutate(c,
+                                                s -> s.intervalTicks = IntegerArgumentType.getInteger(c, "minutes") * TICKS_PER_MINUTE,
                                                 "interval set"))))
                         .then(Commands.m_82127_("mode")
                                 .then(Commands.m_82127_("cooldown_after_death")
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.mode = SpawnerEntry.Mode.COOLDOWN_AFTER_DEATH,
                                                 "mode = COOLDOWN_AFTER_DEATH")))
                                 .then(Commands.m_82127_("fixed_interval")
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.mode = SpawnerEntry.Mode.FIXED_INTERVAL,
                                                 "mode = FIXED_INTERVAL"))))
                         .then(Commands.m_82127_("count")
                                 .then(Commands.m_82129_("n", IntegerArgumentType.integer(1, 64))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.count = IntegerArgumentType.getInteger(c, "n"),
                                                 "count set"))))
                         .then(Commands.m_82127_("name")
                                 .then(Commands.m_82127_("none")
-                                        .executes(c -> mutate(c, s -> s.customName = null, "name cleared")))
+                                        .executes(c -> spawnerMutate(c, s -> s.customName = null, "name cleared")))
                                 .then(Commands.m_82129_("text", StringArgumentType.greedyString())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.customName = StringArgumentType.getString(c, "text"),
                                                 "name set"))))
                         .then(Commands.m_82127_("bossbar")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.bossbar = BoolArgumentType.getBool(c, "value"),
                                                 "bossbar set"))))
                         .then(Commands.m_82127_("announce")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.announce = BoolArgumentType.getBool(c, "value"),
                                                 "announce set"))))
                         .then(Commands.m_82127_("dormant")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.dormant = BoolArgumentType.getBool(c, "value"),
                                                 "dormant set (applies to the next spawn)"))))
                         .then(Commands.m_82127_("wakerange")
                                 .then(Commands.m_82129_("blocks", DoubleArgumentType.doubleArg(0.0, 64.0))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.wakeRange = DoubleArgumentType.getDouble(c, "blocks"),
                                                 "wakerange set (applies to the next spawn)"))))
                         .then(Commands.m_82127_("lifetime")
                                 .then(Commands.m_82129_("minutes", IntegerArgumentType.integer(0))
-                                        .executes(c -> mutate(c,
-                                                s -> s.lifetimeTicks = IntegerArgumentType.getInteger(c, "minutes") * 1200L,
+                                        .executes(c -> spawnerMutate(c,
+                                                s -> s.lifetimeTicks = IntegerArgumentType.getInteger(c, "minutes") * TICKS_PER_MINUTE,
                                                 "lifetime set (0 = forever)"))))
                         .then(Commands.m_82127_("forceload")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
                                         .executes(c -> {
-                                            // The flag is read before mutate, so the lambda and
+                                            // The flag is read before spawnerMutate, so the lambda and
                                             // the feedback text use the same value.
                                             boolean v = BoolArgumentType.getBool(c, "value");
-                                            return mutate(c, s -> {
+                                            return spawnerMutate(c, s -> {
                                                 s.forceload = v;
                                                 // The chunk ticket is released as soon as the flag
                                                 // goes off. Turning it on takes no ticket here.
@@ -2778,12 +2723,12 @@ public final class ValdeNiaCommand {
                         )
                         .then(Commands.m_82127_("activationrange")
                                 .then(Commands.m_82129_("blocks", DoubleArgumentType.doubleArg(-1.0))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.activationRange = DoubleArgumentType.getDouble(c, "blocks"),
                                                 "activationRange set (-1 = always)"))))
                         .then(Commands.m_82127_("persistent")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.persistent = BoolArgumentType.getBool(c, "value"),
                                                 "persistent set"))))
                         .then(Commands.m_82127_("pos")
@@ -2793,20 +2738,20 @@ public final class ValdeNiaCommand {
                                             // The block position is centred on x and z only, so
                                             // block 10 64 -3 becomes 10.5, 64, -2.5. The same rule
                                             // is used when a spawner is created.
-                                            return mutate(c,
+                                            return spawnerMutate(c,
                                                     s -> s.pos = new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5),
                                                     "pos set");
                                         })))
                         .then(Commands.m_82127_("yaw")
                                 .then(Commands.m_82129_("degrees", FloatArgumentType.floatArg(-180f, 180f))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.yaw = FloatArgumentType.getFloat(c, "degrees"),
                                                 "yaw set"))))
                         .then(Commands.m_82127_("nbt")
                                 .then(Commands.m_82127_("none")
-                                        .executes(c -> mutate(c, s -> s.spawnNbt = null, "nbt cleared")))
+                                        .executes(c -> spawnerMutate(c, s -> s.spawnNbt = null, "nbt cleared")))
                                 .then(Commands.m_82129_("snbt", CompoundTagArgument.m_87657_())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.spawnNbt = CompoundTagArgument.m_87660_(c, "snbt"),
                                                 "nbt set"))))
                         .then(Commands.m_82127_("ninjarank")
@@ -2826,7 +2771,7 @@ public final class ValdeNiaCommand {
                                                         "rank must be random or E/D/C/B/A/S/SS/Z"));
                                                 return 0;
                                             }
-                                            return mutate(c, s -> s.ninjaRank = idx,
+                                            return spawnerMutate(c, s -> s.ninjaRank = idx,
                                                     "ninjaRank = " + (idx < 0 ? "random" : r));
                                         }))
                         )
@@ -2840,23 +2785,23 @@ public final class ValdeNiaCommand {
                                             // An unknown village name is not an error. It is
                                             // stored as -1 and reported as random.
                                             int id = villageId(v);
-                                            return mutate(c, s -> s.ninjaVillage = id,
+                                            return spawnerMutate(c, s -> s.ninjaVillage = id,
                                                     "ninjaVillage = " + (id < 0 ? "random" : (id == 0 ? "none (no reputation loss)" : v)));
                                         }))
                         )
                         .then(Commands.m_82127_("ninjarogue")
                                 .then(Commands.m_82129_("value", BoolArgumentType.bool())
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.ninjaRogue = BoolArgumentType.getBool(c, "value"),
                                                 "ninjaRogue set"))))
                         .then(Commands.m_82127_("health")
                                 .then(Commands.m_82129_("hp", IntegerArgumentType.integer(-1, 100000))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.health = IntegerArgumentType.getInteger(c, "hp"),
                                                 "health set (-1 = default)"))))
                         .then(Commands.m_82127_("ninjahealth")
                                 .then(Commands.m_82129_("hp", IntegerArgumentType.integer(-1, 100000))
-                                        .executes(c -> mutate(c,
+                                        .executes(c -> spawnerMutate(c,
                                                 s -> s.health = IntegerArgumentType.getInteger(c, "hp"),
                                                 "health set (-1 = default)")))));
     }
@@ -2882,7 +2827,7 @@ public final class ValdeNiaCommand {
         return -1;
     }
 
-    // ------------------------------------------------------------------ loot
+    // --- Spawner loot --------------------------------------------------------
 
     /** Spawner loot tree. LiteralArgumentBuilder is mutable (builder pattern), so the chained results assigned back to b are the same object. */
     private static LiteralArgumentBuilder<CommandSourceStack> buildSpawnerLoot(CommandBuildContext buildCtx) {
@@ -2906,7 +2851,7 @@ public final class ValdeNiaCommand {
         b = b.then(Commands.m_82127_("clear")
                 .then(Commands.m_82129_("id", StringArgumentType.word()).suggests(SPAWNER_IDS)
                         .executes(c -> {
-                            SpawnerEntry s = require(c);
+                            SpawnerEntry s = requireSpawner(c);
                             if (s == null) return 0;
                             s.loot.clear();
                             ValdeNiaSavedData.get(c.getSource().m_81377_()).m_77762_();
@@ -2917,19 +2862,19 @@ public final class ValdeNiaCommand {
         return b;
     }
 
-    // ---------------------------------------------------------------- wand
+    // --- Loot Wand -----------------------------------------------------------
 
     private static int giveWand(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer p = c.getSource().m_81375_();
-        ItemStack w = new ItemStack(ModItems.LOOT_WAND.get());
-        if (!p.m_150109_().m_36054_(w)) {
-            p.m_36176_(w, false);
+        ItemStack wand = new ItemStack(ModItems.LOOT_WAND.get());
+        if (!p.m_150109_().m_36054_(wand)) {
+            p.m_36176_(wand, false);
         }
         ok(c, "here is a Loot Wand");
         return 1;
     }
 
-    // ------------------------------------------------------------------ spawner
+    // --- Spawners ------------------------------------------------------------
 
     private static int addSpawner(CommandContext<CommandSourceStack> c, boolean withDim)
             throws CommandSyntaxException {
@@ -2960,7 +2905,7 @@ public final class ValdeNiaCommand {
         // 1200 ticks per minute.
         SpawnerEntry s = new SpawnerEntry(id, entity, level.m_46472_(),
                 new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5),
-                minutes * 1200L);
+                minutes * TICKS_PER_MINUTE);
         data.putSpawner(s);
         ok(c, "created spawner '" + id + "': " + entity + " @ " + pos.m_123341_() + " "
                 + pos.m_123342_() + " " + pos.m_123343_() + " in " + level.m_46472_().m_135782_()
@@ -3006,14 +2951,10 @@ public final class ValdeNiaCommand {
         return 1;
     }
 
-
-    /*
-     * Brigadier handlers for spawners and loot. Each returns 1 on success and 0 after reporting an
-     * error to the source. Listings that find nothing still count as success.
-     */
+    // --- Spawner and loot handlers -------------------------------------------
 
         private static int infoSpawner(CommandContext<CommandSourceStack> ctx) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 long now = ctx.getSource().m_81377_().m_129783_().m_46467_();
                 // nextSpawnTick uses Long.MIN_VALUE to mean no tick is scheduled. That case is
@@ -3031,31 +2972,31 @@ public final class ValdeNiaCommand {
                 // No scheduled tick means the next spawn waits for the current group to die
                 send(ctx, "next spawn: " + (en.nextSpawnTick == Long.MIN_VALUE ? "waiting for a kill"
                                 : untilTicks <= 0 ? "now / pending"
-                                                : (untilTicks / 1200) + " min " + (untilTicks % 1200 / 20) + " s"));
+                                                : (untilTicks / TICKS_PER_MINUTE) + " min " + (untilTicks % TICKS_PER_MINUTE / 20) + " s"));
                 send(ctx, "name: " + (en.customName == null ? "<default>" : en.customName));
                 send(ctx, "bossbar: " + en.bossbar + "   announce: " + en.announce + "   persistent: " + en.persistent);
                 // A lifetime of 0 means forever. Integer division shows anything under 1200 ticks
                 // as 0 min.
-                send(ctx, "lifetime: " + (en.lifetimeTicks == 0 ? "forever" : (en.lifetimeTicks / 1200) + " min"));
+                send(ctx, "lifetime: " + (en.lifetimeTicks == 0 ? "forever" : (en.lifetimeTicks / TICKS_PER_MINUTE) + " min"));
                 send(ctx, "forceload: " + en.forceload + "   activationRange: " + en.activationRange);
                 send(ctx, "spawn nbt: " + (en.spawnNbt == null ? "<none>" : en.spawnNbt));
                 // A health of 0 or below shows as default.
                 send(ctx, "health: " + (en.health > 0 ? en.health : "default"));
                 // Only this entity id prints the ninja rank, village and rogue lines.
                 if (en.entityType.toString().equals("ninshuorigins:ninja")) {
-                        String rn = en.ninjaRank < 0 ? "random"
+                        String rankName = en.ninjaRank < 0 ? "random"
                                         : new String[] { "E","D","C","B","A","S","SS","Z" }
                                                         // Ranks above 7 all show as Z, and a negative rank
                                                         // means random.
                                                         [Math.min(7, en.ninjaRank)];
                         // Village 0 means none and 1 maps to the first name in the list. Values
                         // above 10 all show the last name, and negative values mean random.
-                        String vn = en.ninjaVillage < 0 ? "random"
+                        String villageName = en.ninjaVillage < 0 ? "random"
                                         : en.ninjaVillage == 0 ? "none"
                                                         : new String[] { "Leaf","Sand","Mist","Cloud","Rain",
                                                                         "Snow","Stone","Star","Waterfall","Sound" }
                                                                         [Math.min(9, en.ninjaVillage - 1)];
-                        send(ctx, "ninja: rank " + rn + ", village " + vn + ", rogue " + en.ninjaRogue);
+                        send(ctx, "ninja: rank " + rankName + ", village " + villageName + ", rogue " + en.ninjaRogue);
                 }
                 send(ctx, "stamped loot entries: " + en.loot.size());
                 send(ctx, "paused: " + en.paused);
@@ -3063,7 +3004,7 @@ public final class ValdeNiaCommand {
         }
 
         private static int setPaused(CommandContext<CommandSourceStack> ctx, boolean paused) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 en.paused = paused;
                 ValdeNiaSavedData.get(ctx.getSource().m_81377_()).m_77762_();
@@ -3072,23 +3013,22 @@ public final class ValdeNiaCommand {
         }
 
         private static int triggerSpawner(CommandContext<CommandSourceStack> ctx) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 String result = SpawnerManager.triggerNow(ctx.getSource().m_81377_(), en);
                 ok(ctx, "trigger '" + en.id + "': " + result);
                 return 1;
         }
 
-        private static int tpSpawner(CommandContext<CommandSourceStack> ctx) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                SpawnerEntry en = require(ctx);
+        private static int tpSpawner(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ServerPlayer p = ctx.getSource().m_81375_();
-                var srv = ctx.getSource().m_81377_();
-                net.minecraft.server.level.ServerLevel level = srv.m_129880_(en.dimension);
+                ServerLevel level = ctx.getSource().m_81377_().m_129880_(en.dimension);
                 // When the dimension is not loaded, an error is reported and the player is not
                 // moved.
                 if (level == null) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("That dimension is not loaded."));
+                        ctx.getSource().m_81352_(Component.m_237113_("That dimension is not loaded."));
                         return 0;
                 }
                 // The entry's yaw is kept and the pitch is always 0.
@@ -3098,15 +3038,15 @@ public final class ValdeNiaCommand {
         }
 
         @FunctionalInterface
-        private interface Mutator { void apply(SpawnerEntry e); }
+        private interface SpawnerMutator { void apply(SpawnerEntry e); }
 
         /**
          * Shared path for setters. The entry is resolved, the mutator runs, count is clamped, then
          * the saved data is touched and the change is confirmed. A missing id returns 0 before the
          * mutator runs.
          */
-        private static int mutate(CommandContext<CommandSourceStack> ctx, Mutator m, String what) {
-                SpawnerEntry en = require(ctx);
+        private static int spawnerMutate(CommandContext<CommandSourceStack> ctx, SpawnerMutator m, String what) {
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 m.apply(en);
                 // This clamp runs after every mutator, so a count of 0 or below ends up as 1
@@ -3122,14 +3062,13 @@ public final class ValdeNiaCommand {
          * percent (0..100); min/max are stored in ascending order.
          */
         private static int addSpawnerLoot(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                SpawnerEntry en = require(ctx);
+                        throws CommandSyntaxException {
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 ItemStack held = ctx.getSource().m_81375_().m_21205_();
                 // An empty main hand is rejected before anything is added or saved.
                 if (held.m_41619_()) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component
-                                        .m_237113_("Hold the item to add in your main hand."));
+                        ctx.getSource().m_81352_(Component.m_237113_("Hold the item to add in your main hand."));
                         return 0;
                 }
                 // The chance is given in percent and stored as a fraction, so 25 becomes 0.25. The
@@ -3150,12 +3089,10 @@ public final class ValdeNiaCommand {
          */
         private static int addSpawnerLootItem(CommandContext<CommandSourceStack> ctx, int min, int max,
                         boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                SpawnerEntry en = require(ctx);
+                        throws CommandSyntaxException {
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
-                net.minecraft.world.item.ItemStack stack =
-                                net.minecraft.commands.arguments.item.ItemArgument
-                                                .m_120963_(ctx, "item").m_120980_(1, false);
+                ItemStack stack = ItemArgument.m_120963_(ctx, "item").m_120980_(1, false);
                 float chance = FloatArgumentType.getFloat(ctx, "chance") / 100.0F;
                 en.loot.add(new com.valdenia.loot.LootEntry(stack, chance,
                                 Math.min(min, max), Math.max(min, max), playerKillOnly));
@@ -3166,7 +3103,7 @@ public final class ValdeNiaCommand {
         }
 
         private static int listSpawnerLoot(CommandContext<CommandSourceStack> ctx) {
-                SpawnerEntry en = require(ctx);
+                SpawnerEntry en = requireSpawner(ctx);
                 if (en == null) return 0;
                 if (en.loot.isEmpty()) {
                         ok(ctx, "spawner '" + en.id + "' has no stamped loot");
@@ -3187,23 +3124,21 @@ public final class ValdeNiaCommand {
          * Same chance/count/playerKillOnly flags as spawner loot.
          */
         private static int addTypeLoot(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
+                        throws CommandSyntaxException {
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
                 // Unknown entity ids are rejected before any loot is stored under them.
-                if (!net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("Unknown entity type: " + type));
+                if (!ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
+                        ctx.getSource().m_81352_(Component.m_237113_("Unknown entity type: " + type));
                         return 0;
                 }
                 ItemStack held = ctx.getSource().m_81375_().m_21205_();
                 if (held.m_41619_()) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component
-                                        .m_237113_("Hold the item to add in your main hand."));
+                        ctx.getSource().m_81352_(Component.m_237113_("Hold the item to add in your main hand."));
                         return 0;
                 }
                 float chance = FloatArgumentType.getFloat(ctx, "chance") / 100.0f;
                 ValdeNiaSavedData d = ValdeNiaSavedData.get(ctx.getSource().m_81377_());
-                java.util.List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
+                List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
                 list.add(new com.valdenia.loot.LootEntry(
                                 held.m_41777_(), chance, Math.min(min, max), Math.max(min, max), playerKillOnly));
                 // The list is written back through setTypeLoot after the add. The new entry then
@@ -3219,19 +3154,16 @@ public final class ValdeNiaCommand {
          * type, with an item argument instead of the held one.
          */
         private static int addTypeLootItem(CommandContext<CommandSourceStack> ctx, int min, int max, boolean playerKillOnly)
-                        throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
-                if (!net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
-                        ctx.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("Unknown entity type: " + type));
+                        throws CommandSyntaxException {
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
+                if (!ForgeRegistries.ENTITY_TYPES.containsKey(type)) {
+                        ctx.getSource().m_81352_(Component.m_237113_("Unknown entity type: " + type));
                         return 0;
                 }
-                net.minecraft.world.item.ItemStack stack =
-                                net.minecraft.commands.arguments.item.ItemArgument
-                                                .m_120963_(ctx, "item").m_120980_(1, false);
+                ItemStack stack = ItemArgument.m_120963_(ctx, "item").m_120980_(1, false);
                 float chance = FloatArgumentType.getFloat(ctx, "chance") / 100.0f;
                 ValdeNiaSavedData d = ValdeNiaSavedData.get(ctx.getSource().m_81377_());
-                java.util.List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
+                List<com.valdenia.loot.LootEntry> list = d.getTypeLoot(type);
                 list.add(new com.valdenia.loot.LootEntry(
                                 stack, chance, Math.min(min, max), Math.max(min, max), playerKillOnly));
                 d.setTypeLoot(type, list);
@@ -3243,9 +3175,8 @@ public final class ValdeNiaCommand {
         private static int listTypeLoot(CommandContext<CommandSourceStack> ctx) {
                 // There is no registry check here, so loot stored under any id can be listed, even
                 // when the id is not a registered type.
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
-                java.util.List<com.valdenia.loot.LootEntry> list =
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
+                List<com.valdenia.loot.LootEntry> list =
                                 ValdeNiaSavedData.get(ctx.getSource().m_81377_()).getTypeLoot(type);
                 if (list.isEmpty()) {
                         ok(ctx, "no type-loot for " + type);
@@ -3263,16 +3194,15 @@ public final class ValdeNiaCommand {
         private static int clearTypeLoot(CommandContext<CommandSourceStack> ctx) {
                 // Clearing stores an empty list. It needs no registry check and succeeds even when
                 // nothing was stored.
-                net.minecraft.resources.ResourceLocation type =
-                                net.minecraft.commands.arguments.ResourceLocationArgument.m_107011_(ctx, "entity");
+                ResourceLocation type = ResourceLocationArgument.m_107011_(ctx, "entity");
                 ValdeNiaSavedData.get(ctx.getSource().m_81377_())
-                                .setTypeLoot(type, java.util.List.of());
+                                .setTypeLoot(type, List.of());
                 ok(ctx, "cleared type-loot for " + type);
                 return 1;
         }
 
         private static int listLootTypes(CommandContext<CommandSourceStack> ctx) {
-                java.util.Map<net.minecraft.resources.ResourceLocation, java.util.List<com.valdenia.loot.LootEntry>> all =
+                Map<ResourceLocation, List<com.valdenia.loot.LootEntry>> all =
                                 ValdeNiaSavedData.get(ctx.getSource().m_81377_()).getAllTypeLoot();
                 if (all.isEmpty()) {
                         ok(ctx, "no entity types have custom loot");
@@ -3285,7 +3215,7 @@ public final class ValdeNiaCommand {
         }
 
         /** Resolve {@code <id>} to its entry or report the miss. */
-        private static SpawnerEntry require(CommandContext<CommandSourceStack> ctx) {
+        private static SpawnerEntry requireSpawner(CommandContext<CommandSourceStack> ctx) {
                 String id = StringArgumentType.getString(ctx, "id");
                 SpawnerEntry en = ValdeNiaSavedData.get(ctx.getSource().m_81377_()).getSpawner(id);
                 if (en == null) ctx.getSource().m_81352_(Component.m_237113_("No spawner named '" + id + "'."));
