@@ -3,8 +3,6 @@ package com.valdenia.dormant;
 import com.valdenia.data.ValdeNiaSavedData;
 import com.valdenia.data.SpawnerEntry;
 
-import java.util.List;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -117,7 +115,7 @@ public final class Dormancy {
         }
     }
 
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         if (server == null) return;
         // The sweep runs only on every SCAN_INTERVAL-th call, so the 10th, 20th and so on.
         if (++scanTimer < SCAN_INTERVAL) return;
@@ -125,12 +123,12 @@ public final class Dormancy {
         // Computed once per sweep and shared by all players and levels.
         double maxRange = largestConfiguredRange(server);
         if (maxRange <= 0.0) return; // nothing wakes on proximity anywhere
-        for (net.minecraft.server.level.ServerLevel level : server.m_129785_()) {
+        for (ServerLevel level : server.m_129785_()) {
             if (level.m_6907_().isEmpty()) continue;
-            for (net.minecraft.server.level.ServerPlayer player : level.m_6907_()) {
+            for (ServerPlayer player : level.m_6907_()) {
                 if (!player.m_6084_() || player.m_7500_() || player.m_5833_()) continue;
                 // The cube only bounds the search. The real test is each mob's own range, below.
-                net.minecraft.world.phys.AABB area = player.m_20191_().m_82400_(maxRange);
+                AABB area = player.m_20191_().m_82400_(maxRange);
                 for (Mob m : level.m_6443_(Mob.class, area, Dormancy::isDormant)) {
                     double r = wakeRange(m);
                     if (r <= 0.0) continue; // damage-only
@@ -144,12 +142,12 @@ public final class Dormancy {
     /** Largest proximity radius any dormant boss could use — bounds the scan
      *  region and lets proximity-wake be skipped entirely when everything is
      *  damage-only. Capped at MAX_WAKE_RANGE like per-entity overrides. */
-    private static double largestConfiguredRange(net.minecraft.server.MinecraftServer server) {
+    private static double largestConfiguredRange(MinecraftServer server) {
         // Starts from the default so that mobs using the global range are covered.
         double max = defaultWakeRange;
         try {
-            for (com.valdenia.data.SpawnerEntry s :
-                    com.valdenia.data.ValdeNiaSavedData.get(server).getSpawners().values()) {
+            for (SpawnerEntry s :
+                    ValdeNiaSavedData.get(server).getSpawners().values()) {
                 if (s.wakeRange > max) max = s.wakeRange;
             }
         } catch (Throwable ignored) {

@@ -224,7 +224,7 @@ public final class ForgeEvents {
     public static void onItemJoin(EntityJoinLevelEvent event) {
         if (event.getLevel().f_46443_) return;
         if (event.getEntity() instanceof ItemEntity item) {
-            net.minecraft.server.MinecraftServer server = event.getEntity().m_20194_();
+            MinecraftServer server = event.getEntity().m_20194_();
             // A true result means AutoLoot took the item. Cancelling keeps the item entity out of
             // the level.
             if (AutoLoot.onItemSpawned(server, item)) event.setCanceled(true);
@@ -236,7 +236,7 @@ public final class ForgeEvents {
     public static void onDeath(LivingDeathEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().f_46443_) return;
-        net.minecraft.server.MinecraftServer server = entity.m_20194_();
+        MinecraftServer server = entity.m_20194_();
         // A null server means the death is not reported to the spawner manager.
         if (server != null) SpawnerManager.onEntityDeath(server, entity);
     }

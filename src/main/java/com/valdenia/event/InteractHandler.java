@@ -28,7 +28,7 @@ public final class InteractHandler {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         ItemStack held = event.getItemStack();
-        if (!(held.m_41720_() instanceof LootWandItem) && !(held.m_41720_() instanceof com.valdenia.item.JutsuCodexItem)) return;
+        if (!(held.m_41720_() instanceof LootWandItem) && !(held.m_41720_() instanceof JutsuCodexItem)) return;
         // Clicks on non-living targets with these items fall through to normal handling.
         if (!(event.getTarget() instanceof LivingEntity target)) return;
 
@@ -43,7 +43,7 @@ public final class InteractHandler {
         if (held.m_41720_() instanceof LootWandItem) {
             LootWandItem.handleEntity(held, player, target, event.getHand());
         } else {
-            com.valdenia.item.JutsuCodexItem.handleEntity(held, player, target, event.getHand());
+            JutsuCodexItem.handleEntity(held, player, target, event.getHand());
         }
     }
 }

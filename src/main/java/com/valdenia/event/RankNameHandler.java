@@ -64,7 +64,7 @@ public final class RankNameHandler {
     }
 
     /** Resend THIS player's tab entry immediately */
-    public static void refreshTab(net.minecraft.server.MinecraftServer server, ServerPlayer sp) {
+    public static void refreshTab(MinecraftServer server, ServerPlayer sp) {
         if (server == null || sp == null) return;
         // Any failure is only logged at debug level, so callers never see an exception from this
         // method.
@@ -134,7 +134,7 @@ public final class RankNameHandler {
      * The mod packet is sent to all clients only when a name is cached. The UPDATE_DISPLAY_NAME
      * info update is always sent.
      */
-    private static void broadcast(net.minecraft.server.MinecraftServer server, ServerPlayer sp) {
+    private static void broadcast(MinecraftServer server, ServerPlayer sp) {
         Component c = RankDisplay.NAMES.get(sp.m_20148_());
         if (c != null)
             ModNet.CHANNEL.send(PacketDistributor.ALL.noArg(),

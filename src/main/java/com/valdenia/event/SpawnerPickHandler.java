@@ -83,7 +83,7 @@ public final class SpawnerPickHandler {
     }
 
     /** The entity under the player's crosshair, or null when nothing is within reach. */
-    public static net.minecraft.world.entity.Entity lookingAt(ServerPlayer sp) {
+    public static Entity lookingAt(ServerPlayer sp) {
         Vec3 eye = sp.m_146892_();
         Vec3 end = eye.m_82549_(sp.m_20154_().m_82490_(REACH));
         // The player's box is stretched REACH blocks along the look vector and grown 1 block each

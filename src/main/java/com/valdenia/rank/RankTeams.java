@@ -155,7 +155,7 @@ public final class RankTeams {
             if (!(result instanceof Collection<?> ranks)) return out;
             for (Object rank : ranks) {
                 String id = String.valueOf(getIdMethod.invoke(rank));
-                if (id != null && !id.isBlank()) out.add(id.toLowerCase(java.util.Locale.ROOT));
+                if (id != null && !id.isBlank()) out.add(id.toLowerCase(Locale.ROOT));
             }
         } catch (Throwable t) {
             ValdeNia.LOGGER.debug("Rank list failed for {}: {}", player.m_36316_().getName(), t.toString());
@@ -200,11 +200,11 @@ public final class RankTeams {
         // Only a-z, 0-9 and _ are kept, and the id is cut to 10 characters. For example,
         // "Admin-Rank" at band 3 gives "bc_03_adminrank", and "SuperModerator" at 5 gives
         // "bc_05_supermoder".
-        String id = (rankId == null ? "rank" : rankId.toLowerCase(java.util.Locale.ROOT)).replaceAll("[^a-z0-9_]", "");
+        String id = (rankId == null ? "rank" : rankId.toLowerCase(Locale.ROOT)).replaceAll("[^a-z0-9_]", "");
         if (id.isEmpty()) id = "rank";
         if (id.length() > MAX_ID_CHARS) id = id.substring(0, MAX_ID_CHARS);
         // "bc_" + 2-digit band + "_" + id → bc_XX_id
-        return String.format(java.util.Locale.ROOT, "%s%02d_%s", PREFIX, Math.max(0, Math.min(99, pos)), id);
+        return String.format(Locale.ROOT, "%s%02d_%s", PREFIX, Math.max(0, Math.min(99, pos)), id);
     }
 
     private static void rebuildOrder() {

@@ -112,11 +112,11 @@ public final class RyoFeatures {
         lvl.m_5594_(null, sp.m_20183_(),
                 net.minecraft.sounds.SoundEvents.f_11871_,
                 net.minecraft.sounds.SoundSource.PLAYERS, 0.25F, 1.6F);
-        sp.m_5661_(net.minecraft.network.chat.Component.m_237113_(
-                        "+" + total + " Ryo banked").m_130940_(net.minecraft.ChatFormatting.GOLD)
-                .m_7220_(net.minecraft.network.chat.Component.m_237113_(
+        sp.m_5661_(Component.m_237113_(
+                        "+" + total + " Ryo banked").m_130940_(ChatFormatting.GOLD)
+                .m_7220_(Component.m_237113_(
                         "   balance " + balance)
-                        .m_130940_(net.minecraft.ChatFormatting.GRAY)), true);
+                        .m_130940_(ChatFormatting.GRAY)), true);
         return total;
     }
 
@@ -197,7 +197,7 @@ public final class RyoFeatures {
     }
 
     /** Forget a player's cached tab text. */
-    public static void forget(java.util.UUID id) {
+    public static void forget(UUID id) {
         SHOWN.remove(id);
     }
 

@@ -113,19 +113,19 @@ public final class TebexRewards {
                     return giveItem(player, reward.id());
                 }
                 case KEKKEI -> {
-                    com.valdenia.ninshu.ProficiencyBridge.Choice c =
-                            com.valdenia.ninshu.ProficiencyBridge.resolve(
-                                    com.valdenia.ninshu.ProficiencyBridge.Kind.KEKKEI, reward.id());
+                    ProficiencyBridge.Choice c =
+                            ProficiencyBridge.resolve(
+                                    ProficiencyBridge.Kind.KEKKEI, reward.id());
                     if (c == null) {
                         return false;
                     }
-                    return com.valdenia.ninshu.ProficiencyBridge.grant(player,
-                            com.valdenia.ninshu.ProficiencyBridge.Kind.KEKKEI, c);
+                    return ProficiencyBridge.grant(player,
+                            ProficiencyBridge.Kind.KEKKEI, c);
                 }
                 case CLAN -> {
-                    com.valdenia.ninshu.ProficiencyBridge.Choice c =
-                            com.valdenia.ninshu.ProficiencyBridge.resolve(
-                                    com.valdenia.ninshu.ProficiencyBridge.Kind.CLAN, reward.id());
+                    ProficiencyBridge.Choice c =
+                            ProficiencyBridge.resolve(
+                                    ProficiencyBridge.Kind.CLAN, reward.id());
                     if (c == null) {
                         return false;
                     }
