@@ -336,7 +336,7 @@ public class ValdeNiaSavedData extends SavedData {
         ClearLag.clearProjectiles = !tag.m_128441_("ClearProj") || tag.m_128471_("ClearProj");
         // Mob culling is opt-in: default off; the saved value counts only from data version 2 on.
         int clearVer = tag.m_128451_("ClearVer");
-        ClearLag.clearMobs = clearVer >= 2 && tag.m_128471_("ClearMobs");
+        ClearLag.clearMobs = clearVer >= ClearLag.CONFIG_VERSION && tag.m_128471_("ClearMobs");
         ClearLag.clearFire = !tag.m_128441_("ClearFire") || tag.m_128471_("ClearFire");
         ClearLag.fireRadiusChunks = tag.m_128441_("ClearFireR") ? tag.m_128451_("ClearFireR") : 8;
 
@@ -415,7 +415,7 @@ public class ValdeNiaSavedData extends SavedData {
         tag.m_128379_("ClearXp", ClearLag.clearXp);
         tag.m_128379_("ClearProj", ClearLag.clearProjectiles);
         tag.m_128379_("ClearMobs", ClearLag.clearMobs);
-        tag.m_128405_("ClearVer", 2);
+        tag.m_128405_("ClearVer", ClearLag.CONFIG_VERSION);
         tag.m_128379_("ClearFire", ClearLag.clearFire);
         tag.m_128405_("ClearFireR", ClearLag.fireRadiusChunks);
         return tag;

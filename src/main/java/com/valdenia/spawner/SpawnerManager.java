@@ -232,7 +232,7 @@ public final class SpawnerManager {
 					s.nextSpawnTick = clock + s.intervalTicks;
 					if (announces(s))
 						broadcast(server,
-								name(s) + " was defeated. Next spawn in " + (s.intervalTicks / 1200) + " min.");
+								name(s) + " was defeated. Next spawn in " + s.intervalMinutes() + " min.");
 				} else if (announces(s))
 					broadcast(server, name(s) + " was defeated.");
 				ServerBossEvent bar = BARS.remove(entity.m_20148_());
