@@ -8,7 +8,6 @@ import com.valdenia.ValdeNia;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -125,8 +124,7 @@ public final class BossDamage {
     /** Display name of the entity's type. */
     public static String nameOfType(Entity e) {
         if (e == null) return "?";
-        EntityType<?> t = e.m_6095_();
-        return t.m_20676_().getString();
+        return e.m_6095_().m_20676_().getString();
     }
 
     // ---- hook: scale boss outgoing damage ---------------------------------

@@ -154,9 +154,8 @@ public class ValdeNiaSavedData extends SavedData {
     // === Per-type jutsu (key = entity type id) ===
 
     public JutsuConfig getJutsuType(ResourceLocation typeId) {
-        JutsuConfig cfg = typeJutsu.get(typeId);
         // Returns the stored instance itself. Mutating it skips configChanged.
-        return cfg == null ? null : cfg;
+        return typeJutsu.get(typeId);
     }
 
     public void setJutsuType(ResourceLocation typeId, JutsuConfig cfg) {

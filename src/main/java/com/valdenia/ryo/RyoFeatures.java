@@ -108,8 +108,7 @@ public final class RyoFeatures {
         if (balance < 0) return 0;
         for (int i : slots) sp.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
         sp.f_36096_.m_38946_();
-        var lvl = sp.m_9236_();
-        lvl.m_5594_(null, sp.m_20183_(),
+        sp.m_9236_().m_5594_(null, sp.m_20183_(),
                 net.minecraft.sounds.SoundEvents.f_11871_,
                 net.minecraft.sounds.SoundSource.PLAYERS, 0.25F, 1.6F);
         sp.m_5661_(Component.m_237113_(

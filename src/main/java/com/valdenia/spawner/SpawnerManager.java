@@ -387,11 +387,8 @@ public final class SpawnerManager {
 				// cleanup below or the death hook.
 				if (!(e instanceof LivingEntity living) || !living.m_6084_())
 					continue;
-				ServerBossEvent bar = BARS.computeIfAbsent(u, key -> {
-					ServerBossEvent bossEvent = new ServerBossEvent(living.m_5446_(),
-							BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS);
-					return bossEvent;
-				});
+				ServerBossEvent bar = BARS.computeIfAbsent(u, key -> new ServerBossEvent(living.m_5446_(),
+						BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS));
 				bar.m_6456_(living.m_5446_());
 				float max = living.m_21233_();
 				// Progress is clamped to 0..1, and a max of 0 or less gives 0 instead of dividing

@@ -6,7 +6,6 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
 import com.valdenia.ConsoleTest;
@@ -27,8 +26,7 @@ class DormancyTest extends ConsoleTest {
     static Mob mob(String out, String pattern) {
         Matcher m = Pattern.compile(pattern).matcher(out);
         assertTrue(m.find(), out);
-        Entity e = console().player().m_9236_().m_6815_(Integer.parseInt(m.group(1)));
-        return (Mob) e;
+        return (Mob) console().player().m_9236_().m_6815_(Integer.parseInt(m.group(1)));
     }
 
     /** Summons Danzo with the Boss Summoner; he stands 3 blocks ahead of the player, at x 1000. */
