@@ -76,24 +76,24 @@ public final class Dormancy {
         CompoundTag data = mob.getPersistentData();
         // This may be a fresh, detached compound, so it is always written back or dropped at the
         // end.
-        CompoundTag bc = data.m_128469_(ROOT);
+        CompoundTag state = data.m_128469_(ROOT);
         if (dormant) {
-            bc.m_128379_(KEY, true);
+            state.m_128379_(KEY, true);
             // For example, 100 becomes 64, and -5 becomes 0, which removes the key.
             double r = Math.max(0.0, Math.min(MAX_WAKE_RANGE, wakeRange));
-            if (r > 0.0) bc.m_128347_(RANGE_KEY, r);
-            else bc.m_128473_(RANGE_KEY);
+            if (r > 0.0) state.m_128347_(RANGE_KEY, r);
+            else state.m_128473_(RANGE_KEY);
             mob.m_21557_(true);
             mob.m_6710_(null);
         } else {
-            bc.m_128473_(KEY);
-            bc.m_128473_(RANGE_KEY);
+            state.m_128473_(KEY);
+            state.m_128473_(RANGE_KEY);
             // Only switch AI back on if it is off.
             if (mob.m_21525_()) mob.m_21557_(false);
         }
         // Dropping the empty compound leaves awake mobs with no leftover tag.
-        if (bc.m_128456_()) data.m_128473_(ROOT);
-        else data.m_128365_(ROOT, bc);
+        if (state.m_128456_()) data.m_128473_(ROOT);
+        else data.m_128365_(ROOT, state);
     }
 
     /** Wake a dormant mob: clear the flag, give AI back, and (if given an

@@ -45,8 +45,8 @@ public final class NinjaQuestHandler {
         if (player.m_5833_() || player.m_6144_()) return;               // spectator / sneaking = don't intervene
         // Any held item ends the handler here, so only an empty main hand asks for a mission.
         if (!event.getItemStack().m_41619_()) {
-            Item hi = event.getItemStack().m_41720_();
-            if (hi instanceof LootWandItem || hi instanceof JutsuCodexItem) return;
+            Item held = event.getItemStack().m_41720_();
+            if (held instanceof LootWandItem || held instanceof JutsuCodexItem) return;
             return;
         }
         // empty hand -> check for a ninja
@@ -66,8 +66,8 @@ public final class NinjaQuestHandler {
         if (!QuestBridge.available()) return;
 
         // A Quest Giver has a shorter re-ask cooldown than a regular ninja.
-        long cd = giver ? 3_000L : 20_000L;
-        long wait = NinjaQuests.cooldownLeft(player.m_20148_(), cd);
+        long cooldownMs = giver ? 3_000L : 20_000L;
+        long wait = NinjaQuests.cooldownLeft(player.m_20148_(), cooldownMs);
         if (wait > 0L) {
             // The wait is rounded up to whole seconds: 1 ms shows "1s" and 1001 ms shows "2s".
             player.m_5661_(Component.m_237113_("Wait " + ((wait + 999L) / 1000L) + "s before asking for another mission.")
@@ -91,19 +91,19 @@ public final class NinjaQuestHandler {
         String lastName = null;
         // Each attempt draws a fresh random id. A null id ends the loop early.
         for (int i = 0; i < attempts; i++) {
-            String q = QuestBridge.randomQuestId(player.m_217043_());
-            if (q == null) break;
-            if (QuestBridge.addQuest(player, q)) {
+            String questId = QuestBridge.randomQuestId(player.m_217043_());
+            if (questId == null) break;
+            if (QuestBridge.addQuest(player, questId)) {
                 added++;
-                lastName = QuestBridge.questName(q);
+                lastName = QuestBridge.questName(questId);
             } else if (!giver) break;          // a regular ninja tries once; the giver keeps trying
         }
         // A taken quest, or even a failed try, counts for the tutorial.
-        if (added > 0 && player instanceof ServerPlayer sp2) Tutorial.noteQuestTaken(sp2);
+        if (added > 0 && player instanceof ServerPlayer sp) Tutorial.noteQuestTaken(sp);
         // Zero added quests covers every failed attempt, and all such cases get the "full"
         // message.
         if (added == 0) {
-            if (player instanceof ServerPlayer sp3) Tutorial.noteQuestTaken(sp3);
+            if (player instanceof ServerPlayer sp) Tutorial.noteQuestTaken(sp);
             player.m_5661_(Component.m_237113_("Your mission log is full.").m_130940_(ChatFormatting.YELLOW), true);
         } else if (added == 1) {
             // With exactly one quest added, lastName holds that quest's name.

@@ -36,8 +36,8 @@ public final class RankNameHandler {
         // rank display is off nothing is cached, and existing entries stay until the player logs
         // out.
         if (!RankDisplay.enabled()) return;
-        Component d = e.getDisplayname();
-        if (d != null) RankDisplay.NAMES.put(e.getEntity().m_20148_(), d.m_6881_());
+        Component name = e.getDisplayname();
+        if (name != null) RankDisplay.NAMES.put(e.getEntity().m_20148_(), name.m_6881_());
     }
 
     /** Tab list name: cached rank name (or fallback) plus the optional stats suffix. */

@@ -61,19 +61,19 @@ public final class WarpGateHandler {
         if (raw == null) return null;
         String s = raw.trim();
         if (s.startsWith("/")) s = s.substring(1);
-        int sp = s.indexOf(' ');
+        int space = s.indexOf(' ');
         // No space means no argument: "/warp" and "" return null. A leading space cannot occur
         // after the trim.
-        if (sp <= 0) return null;
+        if (space <= 0) return null;
         // Only the command label is lower-cased, so "/WARP Edo" gives "Edo".
-        String cmd = s.substring(0, sp).toLowerCase(Locale.ROOT);
+        String cmd = s.substring(0, space).toLowerCase(Locale.ROOT);
         int colon = cmd.indexOf(':');              // accept namespaced /ns:warp
         // Only the part after the first colon is kept, so "/a:b:warp x" leaves "b:warp" and
         // returns null.
         if (colon >= 0) cmd = cmd.substring(colon + 1);
         if (!cmd.equals("warp")) return null;
         // Everything after the first space is kept, so "/warp  old town " gives "old town".
-        String name = s.substring(sp + 1).trim();
+        String name = s.substring(space + 1).trim();
         return name.isEmpty() ? null : name;
     }
 }

@@ -18,7 +18,7 @@ public final class RankDisplay {
 
     public static volatile boolean tabInvert = false;
 
-    private static Boolean ftb;
+    private static Boolean ftbRanksLoaded;
 
     private RankDisplay() {}
 
@@ -26,7 +26,7 @@ public final class RankDisplay {
      * The mod-list check runs on the first call and is then cached; null means not yet checked.
      */
     public static boolean enabled() {
-        if (ftb == null) ftb = ModList.get().isLoaded("ftbranks");
-        return ftb;
+        if (ftbRanksLoaded == null) ftbRanksLoaded = ModList.get().isLoaded("ftbranks");
+        return ftbRanksLoaded;
     }
 }

@@ -186,10 +186,10 @@ public final class RankTeams {
 
     private static int positionFor(RankInfo rank) {
         if (rank == null) return NO_RANK_POS;
-        Integer p = order.get(rank.id());
+        Integer index = order.get(rank.id());
         // A rank id missing from the order goes just after every known rank. With no order built,
         // it goes to 97.
-        int base = p != null ? p : (rankCount > 0 ? rankCount : NO_RANK_POS - 1);
+        int base = index != null ? index : (rankCount > 0 ? rankCount : NO_RANK_POS - 1);
         // Inverting flips known bands: with 5 ranks, band 0 becomes 4 and band 4 becomes 0.
         if (RankDisplay.tabInvert && rankCount > 0) base = Math.max(0, rankCount - 1 - base);
         return Math.min(base, NO_RANK_POS - 1);
@@ -251,13 +251,13 @@ public final class RankTeams {
         RankInfo bestAny = null;   // highest-power rank of any kind (fallback if none affect display)
         for (Object rank : ranks) {
             String id = String.valueOf(getIdMethod.invoke(rank));
-            int p = ((Number) getPowerMethod.invoke(rank)).intValue();
-            RankInfo info = new RankInfo(id, p);
-            if (bestAny == null || p > bestAny.power()) bestAny = info;
+            int power = ((Number) getPowerMethod.invoke(rank)).intValue();
+            RankInfo info = new RankInfo(id, power);
+            if (bestAny == null || power > bestAny.power()) bestAny = info;
             try {
                 Object perms = getPermissionsMethod.invoke(rank);
                 if (perms instanceof Collection<?> nodes && nodes.contains(NAME_FORMAT_NODE)) {
-                    if (bestNamed == null || p > bestNamed.power()) bestNamed = info;
+                    if (bestNamed == null || power > bestNamed.power()) bestNamed = info;
                 }
             } catch (Throwable ignored) {}
         }

@@ -93,12 +93,12 @@ public final class RyoFeatures {
         int total = 0;
         java.util.List<Integer> slots = new java.util.ArrayList<>();
         for (int i = 0; i < sp.m_150109_().m_6643_(); i++) {
-            net.minecraft.world.item.ItemStack st = sp.m_150109_().m_8020_(i);
-            if (st.m_41619_()) continue;
-            int value = RyoBridge.coinValue(st);
+            net.minecraft.world.item.ItemStack stack = sp.m_150109_().m_8020_(i);
+            if (stack.m_41619_()) continue;
+            int value = RyoBridge.coinValue(stack);
             // Only stacks that the bridge values above zero, and whose per-coin value passes the
             // cap, are collected. All others stay in the inventory.
-            if (value <= 0 || !banks(st)) continue;
+            if (value <= 0 || !banks(stack)) continue;
             total += value;
             slots.add(i);
         }

@@ -131,11 +131,11 @@ public final class SpawnerManager {
 			// Orphaned slot: the spawner's chunk is loaded but no tracked
 			// entity has been confirmed alive for 10 min.
 			if (!s.liveUuids.isEmpty() && !anyConfirmedAlive) {
-				ChunkPos scp = new ChunkPos(BlockPos.m_274446_(s.pos));
+				ChunkPos spawnChunk = new ChunkPos(BlockPos.m_274446_(s.pos));
 				// A lastConfirmedTick of 0 means no sighting was ever recorded, and such a spawner
 				// is never cleared here. Example: confirmed at 1000, the slots clear at the first
 				// pass after clock 13000 on which the chunk is loaded.
-				if (level.m_7232_(scp.f_45578_, scp.f_45579_) && s.lastConfirmedTick > 0
+				if (level.m_7232_(spawnChunk.f_45578_, spawnChunk.f_45579_) && s.lastConfirmedTick > 0
 						&& clock - s.lastConfirmedTick > ORPHAN_GRACE_TICKS) {
 					s.liveUuids.clear();
 					armCooldownAfterLoss(s, clock);

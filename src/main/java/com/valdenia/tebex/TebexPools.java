@@ -216,9 +216,9 @@ public final class TebexPools {
         }
 
         // Prefer the friendly name the proficiency bridge resolves, falling back to the id.
-        ProficiencyBridge.Kind pk = kind == Reward.Kind.CLAN
+        ProficiencyBridge.Kind bridgeKind = kind == Reward.Kind.CLAN
                 ? ProficiencyBridge.Kind.CLAN : ProficiencyBridge.Kind.KEKKEI;
-        ProficiencyBridge.Choice c = ProficiencyBridge.resolve(pk, want);
+        ProficiencyBridge.Choice c = ProficiencyBridge.resolve(bridgeKind, want);
         String display = c != null ? pretty(c.friendly()) : pretty(want);
         return new Reward(kind, want, display, tier);
     }
