@@ -33,7 +33,7 @@ public final class Dormancy {
 
     /** Hard ceiling so a config slip can't make bosses perceive the whole world. */
     public static final double MAX_WAKE_RANGE = 64.0;
-    /** How often tick() runs (server ticks). */
+    /** How often tick() sweeps for players near dormant mobs (server ticks). */
     private static final int SCAN_INTERVAL = 10;
 
     /** Runtime defaults: damage-only wake, auto-dormant ON. */

@@ -46,7 +46,7 @@ public final class WarpGateHandler {
         player.m_213846_(Component.m_237113_("You need the ")
                 .m_130940_(ChatFormatting.RED)
                 .m_7220_(Component.m_237113_(String.join(" or ", ranks)).m_130940_(ChatFormatting.YELLOW))
-                .m_7220_(Component.m_237113_(ranks.size() == 1 ? " rank to warp to " : " rank to warp to ")
+                .m_7220_(Component.m_237113_(" rank to warp to ")
                         .m_130940_(ChatFormatting.RED))
                 .m_7220_(Component.m_237113_(warp).m_130940_(ChatFormatting.YELLOW))
                 .m_7220_(Component.m_237113_(".").m_130940_(ChatFormatting.RED)));

@@ -26,7 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 public final class Leaderboard {
 
     /**
-     * The id is the lowercase word typed in commands and stored by byId lookups; the title is only
+     * The id is the lowercase word typed in commands and matched by byId; the title is only
      * for display.
      */
     public enum Category {
