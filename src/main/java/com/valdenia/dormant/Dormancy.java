@@ -3,8 +3,6 @@ package com.valdenia.dormant;
 import com.valdenia.data.ValdeNiaSavedData;
 import com.valdenia.data.SpawnerEntry;
 
-import java.util.List;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -35,7 +33,7 @@ public final class Dormancy {
 
     /** Hard ceiling so a config slip can't make bosses perceive the whole world. */
     public static final double MAX_WAKE_RANGE = 64.0;
-    /** How often tick() runs (server ticks). */
+    /** How often tick() sweeps for players near dormant mobs (server ticks). */
     private static final int SCAN_INTERVAL = 10;
 
     /** Runtime defaults: damage-only wake, auto-dormant ON. */
@@ -78,24 +76,24 @@ public final class Dormancy {
         CompoundTag data = mob.getPersistentData();
         // This may be a fresh, detached compound, so it is always written back or dropped at the
         // end.
-        CompoundTag bc = data.m_128469_(ROOT);
+        CompoundTag state = data.m_128469_(ROOT);
         if (dormant) {
-            bc.m_128379_(KEY, true);
+            state.m_128379_(KEY, true);
             // For example, 100 becomes 64, and -5 becomes 0, which removes the key.
             double r = Math.max(0.0, Math.min(MAX_WAKE_RANGE, wakeRange));
-            if (r > 0.0) bc.m_128347_(RANGE_KEY, r);
-            else bc.m_128473_(RANGE_KEY);
+            if (r > 0.0) state.m_128347_(RANGE_KEY, r);
+            else state.m_128473_(RANGE_KEY);
             mob.m_21557_(true);
             mob.m_6710_(null);
         } else {
-            bc.m_128473_(KEY);
-            bc.m_128473_(RANGE_KEY);
+            state.m_128473_(KEY);
+            state.m_128473_(RANGE_KEY);
             // Only switch AI back on if it is off.
             if (mob.m_21525_()) mob.m_21557_(false);
         }
         // Dropping the empty compound leaves awake mobs with no leftover tag.
-        if (bc.m_128456_()) data.m_128473_(ROOT);
-        else data.m_128365_(ROOT, bc);
+        if (state.m_128456_()) data.m_128473_(ROOT);
+        else data.m_128365_(ROOT, state);
     }
 
     /** Wake a dormant mob: clear the flag, give AI back, and (if given an
@@ -117,7 +115,7 @@ public final class Dormancy {
         }
     }
 
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         if (server == null) return;
         // The sweep runs only on every SCAN_INTERVAL-th call, so the 10th, 20th and so on.
         if (++scanTimer < SCAN_INTERVAL) return;
@@ -125,12 +123,12 @@ public final class Dormancy {
         // Computed once per sweep and shared by all players and levels.
         double maxRange = largestConfiguredRange(server);
         if (maxRange <= 0.0) return; // nothing wakes on proximity anywhere
-        for (net.minecraft.server.level.ServerLevel level : server.m_129785_()) {
+        for (ServerLevel level : server.m_129785_()) {
             if (level.m_6907_().isEmpty()) continue;
-            for (net.minecraft.server.level.ServerPlayer player : level.m_6907_()) {
+            for (ServerPlayer player : level.m_6907_()) {
                 if (!player.m_6084_() || player.m_7500_() || player.m_5833_()) continue;
                 // The cube only bounds the search. The real test is each mob's own range, below.
-                net.minecraft.world.phys.AABB area = player.m_20191_().m_82400_(maxRange);
+                AABB area = player.m_20191_().m_82400_(maxRange);
                 for (Mob m : level.m_6443_(Mob.class, area, Dormancy::isDormant)) {
                     double r = wakeRange(m);
                     if (r <= 0.0) continue; // damage-only
@@ -144,12 +142,12 @@ public final class Dormancy {
     /** Largest proximity radius any dormant boss could use — bounds the scan
      *  region and lets proximity-wake be skipped entirely when everything is
      *  damage-only. Capped at MAX_WAKE_RANGE like per-entity overrides. */
-    private static double largestConfiguredRange(net.minecraft.server.MinecraftServer server) {
+    private static double largestConfiguredRange(MinecraftServer server) {
         // Starts from the default so that mobs using the global range are covered.
         double max = defaultWakeRange;
         try {
-            for (com.valdenia.data.SpawnerEntry s :
-                    com.valdenia.data.ValdeNiaSavedData.get(server).getSpawners().values()) {
+            for (SpawnerEntry s :
+                    ValdeNiaSavedData.get(server).getSpawners().values()) {
                 if (s.wakeRange > max) max = s.wakeRange;
             }
         } catch (Throwable ignored) {

@@ -155,7 +155,7 @@ public final class RankTeams {
             if (!(result instanceof Collection<?> ranks)) return out;
             for (Object rank : ranks) {
                 String id = String.valueOf(getIdMethod.invoke(rank));
-                if (id != null && !id.isBlank()) out.add(id.toLowerCase(java.util.Locale.ROOT));
+                if (id != null && !id.isBlank()) out.add(id.toLowerCase(Locale.ROOT));
             }
         } catch (Throwable t) {
             ValdeNia.LOGGER.debug("Rank list failed for {}: {}", player.m_36316_().getName(), t.toString());
@@ -186,10 +186,10 @@ public final class RankTeams {
 
     private static int positionFor(RankInfo rank) {
         if (rank == null) return NO_RANK_POS;
-        Integer p = order.get(rank.id());
+        Integer index = order.get(rank.id());
         // A rank id missing from the order goes just after every known rank. With no order built,
         // it goes to 97.
-        int base = p != null ? p : (rankCount > 0 ? rankCount : NO_RANK_POS - 1);
+        int base = index != null ? index : (rankCount > 0 ? rankCount : NO_RANK_POS - 1);
         // Inverting flips known bands: with 5 ranks, band 0 becomes 4 and band 4 becomes 0.
         if (RankDisplay.tabInvert && rankCount > 0) base = Math.max(0, rankCount - 1 - base);
         return Math.min(base, NO_RANK_POS - 1);
@@ -200,11 +200,11 @@ public final class RankTeams {
         // Only a-z, 0-9 and _ are kept, and the id is cut to 10 characters. For example,
         // "Admin-Rank" at band 3 gives "bc_03_adminrank", and "SuperModerator" at 5 gives
         // "bc_05_supermoder".
-        String id = (rankId == null ? "rank" : rankId.toLowerCase(java.util.Locale.ROOT)).replaceAll("[^a-z0-9_]", "");
+        String id = (rankId == null ? "rank" : rankId.toLowerCase(Locale.ROOT)).replaceAll("[^a-z0-9_]", "");
         if (id.isEmpty()) id = "rank";
         if (id.length() > MAX_ID_CHARS) id = id.substring(0, MAX_ID_CHARS);
         // "bc_" + 2-digit band + "_" + id → bc_XX_id
-        return String.format(java.util.Locale.ROOT, "%s%02d_%s", PREFIX, Math.max(0, Math.min(99, pos)), id);
+        return String.format(Locale.ROOT, "%s%02d_%s", PREFIX, Math.max(0, Math.min(99, pos)), id);
     }
 
     private static void rebuildOrder() {
@@ -251,13 +251,13 @@ public final class RankTeams {
         RankInfo bestAny = null;   // highest-power rank of any kind (fallback if none affect display)
         for (Object rank : ranks) {
             String id = String.valueOf(getIdMethod.invoke(rank));
-            int p = ((Number) getPowerMethod.invoke(rank)).intValue();
-            RankInfo info = new RankInfo(id, p);
-            if (bestAny == null || p > bestAny.power()) bestAny = info;
+            int power = ((Number) getPowerMethod.invoke(rank)).intValue();
+            RankInfo info = new RankInfo(id, power);
+            if (bestAny == null || power > bestAny.power()) bestAny = info;
             try {
                 Object perms = getPermissionsMethod.invoke(rank);
                 if (perms instanceof Collection<?> nodes && nodes.contains(NAME_FORMAT_NODE)) {
-                    if (bestNamed == null || p > bestNamed.power()) bestNamed = info;
+                    if (bestNamed == null || power > bestNamed.power()) bestNamed = info;
                 }
             } catch (Throwable ignored) {}
         }

@@ -93,12 +93,12 @@ public final class RyoFeatures {
         int total = 0;
         java.util.List<Integer> slots = new java.util.ArrayList<>();
         for (int i = 0; i < sp.m_150109_().m_6643_(); i++) {
-            net.minecraft.world.item.ItemStack st = sp.m_150109_().m_8020_(i);
-            if (st.m_41619_()) continue;
-            int value = RyoBridge.coinValue(st);
+            net.minecraft.world.item.ItemStack stack = sp.m_150109_().m_8020_(i);
+            if (stack.m_41619_()) continue;
+            int value = RyoBridge.coinValue(stack);
             // Only stacks that the bridge values above zero, and whose per-coin value passes the
             // cap, are collected. All others stay in the inventory.
-            if (value <= 0 || !banks(st)) continue;
+            if (value <= 0 || !banks(stack)) continue;
             total += value;
             slots.add(i);
         }
@@ -108,15 +108,14 @@ public final class RyoFeatures {
         if (balance < 0) return 0;
         for (int i : slots) sp.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
         sp.f_36096_.m_38946_();
-        var lvl = sp.m_9236_();
-        lvl.m_5594_(null, sp.m_20183_(),
+        sp.m_9236_().m_5594_(null, sp.m_20183_(),
                 net.minecraft.sounds.SoundEvents.f_11871_,
                 net.minecraft.sounds.SoundSource.PLAYERS, 0.25F, 1.6F);
-        sp.m_5661_(net.minecraft.network.chat.Component.m_237113_(
-                        "+" + total + " Ryo banked").m_130940_(net.minecraft.ChatFormatting.GOLD)
-                .m_7220_(net.minecraft.network.chat.Component.m_237113_(
+        sp.m_5661_(Component.m_237113_(
+                        "+" + total + " Ryo banked").m_130940_(ChatFormatting.GOLD)
+                .m_7220_(Component.m_237113_(
                         "   balance " + balance)
-                        .m_130940_(net.minecraft.ChatFormatting.GRAY)), true);
+                        .m_130940_(ChatFormatting.GRAY)), true);
         return total;
     }
 
@@ -197,7 +196,7 @@ public final class RyoFeatures {
     }
 
     /** Forget a player's cached tab text. */
-    public static void forget(java.util.UUID id) {
+    public static void forget(UUID id) {
         SHOWN.remove(id);
     }
 

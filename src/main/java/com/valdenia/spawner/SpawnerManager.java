@@ -131,11 +131,11 @@ public final class SpawnerManager {
 			// Orphaned slot: the spawner's chunk is loaded but no tracked
 			// entity has been confirmed alive for 10 min.
 			if (!s.liveUuids.isEmpty() && !anyConfirmedAlive) {
-				ChunkPos scp = new ChunkPos(BlockPos.m_274446_(s.pos));
+				ChunkPos spawnChunk = new ChunkPos(BlockPos.m_274446_(s.pos));
 				// A lastConfirmedTick of 0 means no sighting was ever recorded, and such a spawner
 				// is never cleared here. Example: confirmed at 1000, the slots clear at the first
 				// pass after clock 13000 on which the chunk is loaded.
-				if (level.m_7232_(scp.f_45578_, scp.f_45579_) && s.lastConfirmedTick > 0
+				if (level.m_7232_(spawnChunk.f_45578_, spawnChunk.f_45579_) && s.lastConfirmedTick > 0
 						&& clock - s.lastConfirmedTick > ORPHAN_GRACE_TICKS) {
 					s.liveUuids.clear();
 					armCooldownAfterLoss(s, clock);
@@ -232,7 +232,7 @@ public final class SpawnerManager {
 					s.nextSpawnTick = clock + s.intervalTicks;
 					if (announces(s))
 						broadcast(server,
-								name(s) + " was defeated. Next spawn in " + (s.intervalTicks / 1200) + " min.");
+								name(s) + " was defeated. Next spawn in " + s.intervalMinutes() + " min.");
 				} else if (announces(s))
 					broadcast(server, name(s) + " was defeated.");
 				ServerBossEvent bar = BARS.remove(entity.m_20148_());
@@ -387,11 +387,8 @@ public final class SpawnerManager {
 				// cleanup below or the death hook.
 				if (!(e instanceof LivingEntity living) || !living.m_6084_())
 					continue;
-				ServerBossEvent bar = BARS.computeIfAbsent(u, key -> {
-					ServerBossEvent bossEvent = new ServerBossEvent(living.m_5446_(),
-							BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS);
-					return bossEvent;
-				});
+				ServerBossEvent bar = BARS.computeIfAbsent(u, key -> new ServerBossEvent(living.m_5446_(),
+						BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS));
 				bar.m_6456_(living.m_5446_());
 				float max = living.m_21233_();
 				// Progress is clamped to 0..1, and a max of 0 or less gives 0 instead of dividing
