@@ -9,7 +9,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** J01 load, J02 /bcdiag and the permission on /valdenia. */
+/** Load, /bcdiag and the permission on /valdenia. */
 class LoadTest extends ConsoleTest {
 
     @Test

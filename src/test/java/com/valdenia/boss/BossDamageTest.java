@@ -11,7 +11,7 @@ import com.valdenia.ConsoleTest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** J31 BossDamage: a non-player attacker's damage multiplier scales its hits. */
+/** BossDamage: a non-player attacker's damage multiplier scales its hits. */
 class BossDamageTest extends ConsoleTest {
 
     private static final ResourceLocation SKELETON = new ResourceLocation("minecraft", "skeleton");
@@ -24,7 +24,7 @@ class BossDamageTest extends ConsoleTest {
         BossDamage.load(saved);
     }
 
-    /** A fresh G1 player at full health at x,z, and a skeleton 3 blocks away. */
+    /** A fresh player at full health at x,z, and a skeleton 3 blocks away. */
     static Entity setUp(String name, double x, double z) {
         if (console().player(name) == null) act("join " + name, "tick 30");
         act("op " + name + " 4", "as " + name, "die", "tp " + x + " 64 " + z, "give valdenia:damage_tuner");
@@ -49,7 +49,7 @@ class BossDamageTest extends ConsoleTest {
 
     @Test
     void mobHitsAreMultiplied() {
-        Entity skeleton = setUp("G1Boss", 1000, 300);
+        Entity skeleton = setUp("Brawler", 1000, 300);
         assertHas(tune(skeleton, true, "3"), "deals 3x damage");
         assertEquals(15f, castOnce(console().player()), 0.001f);
         skeleton.m_146870_();

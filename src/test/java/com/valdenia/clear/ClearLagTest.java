@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J05 /valdenia clear: the timed and manual sweeps of dropped items, orbs, projectiles, mobs and fire. */
+/** /valdenia clear: the timed and manual sweeps of dropped items, orbs, projectiles, mobs and fire. */
 class ClearLagTest extends ConsoleTest {
 
     @BeforeEach
@@ -35,16 +35,16 @@ class ClearLagTest extends ConsoleTest {
 
     @Test
     void timedSweepWarnsCountsDownAndClears() {
-        playAt("G1Sweep", 1000, 100);
+        playAt("Sweeper", 1000, 100);
         Entity arrow = spawnAt("arrow", 1001, 100), zombie = spawnAt("zombie", 1002, 100);
         assertHas(act("/valdenia clear every 0.5"), "Clearing every 0.5 minutes.");
         assertEquals(30, ClearLag.intervalSeconds);
-        assertHas(act("tick 1"), "[G1Sweep] Clearing dropped items, xp orbs, loose projectiles and fire in 30 seconds.");
+        assertHas(act("tick 1"), "[Sweeper] Clearing dropped items, xp orbs, loose projectiles and fire in 30 seconds.");
         String countdown = act("tick 400");
-        assertHas(countdown, "[G1Sweep actionbar] Clearing in 10...", "[G1Sweep] Clearing in 10 seconds.");
+        assertHas(countdown, "[Sweeper actionbar] Clearing in 10...", "[Sweeper] Clearing in 10 seconds.");
         assertTrue(arrow.m_6084_(), "nothing is removed before the end");
         String end = act("tick 200");
-        assertHas(end, "[G1Sweep actionbar] Clearing in 1...", "[G1Sweep] Cleared ", "projectile");
+        assertHas(end, "[Sweeper actionbar] Clearing in 1...", "[Sweeper] Cleared ", "projectile");
         assertFalse(arrow.m_6084_());
         assertTrue(zombie.m_6084_(), "mobs are off by default");
         zombie.m_146870_();
@@ -53,7 +53,7 @@ class ClearLagTest extends ConsoleTest {
 
     @Test
     void categoriesProtectionFireAndOff() {
-        playAt("G1Sweep", 1000, 140);
+        playAt("Sweeper", 1000, 140);
         Entity item = spawnAt("item", 1001, 140), orb = spawnAt("experience_orb", 1001, 141);
         Entity zombie = spawnAt("zombie", 1002, 140), villager = spawnAt("villager", 1002, 141);
         BlockPos fire = new BlockPos(1003, 64, 140);
@@ -72,7 +72,7 @@ class ClearLagTest extends ConsoleTest {
         // Off: the timed sweep never comes; bad arguments are refused.
         assertHas(act("/valdenia clear off", "/valdenia clear"), "Clearing off.", "Clearing: off");
         assertFalse(ClearLag.enabled);
-        assertLacks(act("tick 800"), "[G1Sweep] Clearing");
+        assertLacks(act("tick 800"), "[Sweeper] Clearing");
         assertTrue(orb.m_6084_());
         assertHas(act("/valdenia clear every soon", "/valdenia clear dust true"), "Expected double", "Incorrect argument");
         assertHas(act("/valdenia clear every 0.01"), "Clearing every 0.1666");

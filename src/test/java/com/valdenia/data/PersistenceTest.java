@@ -18,24 +18,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J03 saved data: settings, spawners, loot, jutsu and the store queue survive a restart. */
+/** Saved data: settings, spawners, loot, jutsu and the store queue survive a restart. */
 class PersistenceTest extends ConsoleTest {
 
     private static final ResourceLocation STAND = new ResourceLocation("minecraft", "armor_stand");
 
     @Test
     void everythingComesBackAfterARestart() {
-        if (console().player("G1Away") == null) act("join G1Away");
-        UUID away = console().player("G1Away").m_20148_();
-        act("leave G1Away", "as Dev");
+        if (console().player("Abe") == null) act("join Abe");
+        UUID away = console().player("Abe").m_20148_();
+        act("leave Abe", "as Dev");
         String set = act("/valdenia dormant off", "/valdenia dormant wakerange 12", "/valdenia clear on",
                 "/valdenia clear every 2", "/valdenia clear mobs true", "/valdenia autoloot sound off",
-                "/valdenia spawner add g1keep minecraft:zombie 1000 64 500 7",
-                "/valdenia spawner loot additem g1keep minecraft:bone 50 2 3",
+                "/valdenia spawner add keeper minecraft:zombie 1000 64 500 7",
+                "/valdenia spawner loot additem keeper minecraft:bone 50 2 3",
                 "/valdenia loot additem minecraft:armor_stand minecraft:bone 25",
                 "/valdenia jutsutype minecraft:armor_stand slot 2 ninshuorigins:wind_blade",
-                "/valdenia jutsu set wind_blade 40", "/valdenia tebex give random sword G1Away");
-        assertHas(set, "created spawner 'g1keep'", "Queued random sword for G1Away");
+                "/valdenia jutsu set wind_blade 40", "/valdenia tebex give random sword Abe");
+        assertHas(set, "created spawner 'keeper'", "Queued random sword for Abe");
 
         // Stop (saving), forget what this JVM still holds in memory, start on the same world.
         console().stop();
@@ -48,7 +48,7 @@ class PersistenceTest extends ConsoleTest {
         JutsuTuning.cdOverride.clear();
         TebexQueue.clear(away);
         String after = act("/valdenia dormant", "/valdenia clear", "/valdenia autoloot",
-                "/valdenia spawner loot list g1keep", "/valdenia loot list minecraft:armor_stand",
+                "/valdenia spawner loot list keeper", "/valdenia loot list minecraft:armor_stand",
                 "/valdenia jutsutype minecraft:armor_stand list", "/valdenia jutsu list");
         assertHas(after, "Stand-still-until-hit (summoner items): off", "Wake range (summoner items): 12 blocks",
                 "Clearing: every 2 min", "Removes: items xp projectiles mobs fire", "Silent.",
@@ -57,14 +57,14 @@ class PersistenceTest extends ConsoleTest {
         assertFalse(Dormancy.defaultDormant);
         assertEquals(120, ClearLag.intervalSeconds);
         ValdeNiaSavedData data = ValdeNiaSavedData.get(console().server());
-        SpawnerEntry keep = data.getSpawner("g1keep");
+        SpawnerEntry keep = data.getSpawner("keeper");
         assertNotNull(keep);
         assertEquals(7 * 1200L, keep.intervalTicks);
         assertTrue(data.hasTypeLoot(STAND) && data.getJutsuType(STAND) != null);
         assertEquals(1, TebexQueue.count(away));
 
         act("/valdenia dormant on", "/valdenia dormant wakerange 0", "/valdenia clear off", "/valdenia clear every 3",
-                "/valdenia clear mobs false", "/valdenia autoloot sound on", "/valdenia spawner remove g1keep",
+                "/valdenia clear mobs false", "/valdenia autoloot sound on", "/valdenia spawner remove keeper",
                 "/valdenia loot clear minecraft:armor_stand", "/valdenia jutsutype minecraft:armor_stand clear",
                 "/valdenia jutsu clear wind_blade");
         TebexQueue.clear(away);

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J04 /valdenia dormant: summoned mobs stand still until hit or a player comes within wake range. */
+/** /valdenia dormant: summoned mobs stand still until hit or a player comes within wake range. */
 class DormancyTest extends ConsoleTest {
 
     @AfterEach
@@ -39,7 +39,7 @@ class DormancyTest extends ConsoleTest {
 
     @Test
     void summonedMobSleepsUntilAPlayerComesWithinTheWakeRange() {
-        playAt("G1Sleep", 1000, 0);
+        playAt("Selma", 1000, 0);
         String out = act("/valdenia dormant on", "/valdenia dormant wakerange 6", "/valdenia dormant");
         assertHas(out, "stand still until something hits them", "wake when a player comes within 6 blocks",
                 "Stand-still-until-hit (summoner items): on", "Wake range (summoner items): 6 blocks");
@@ -56,9 +56,9 @@ class DormancyTest extends ConsoleTest {
 
     @Test
     void damageOnlySleepersWakeOnHitOrWakeallAndOffSpawnsAwake() {
-        playAt("G1Sleep", 1000, 40);
+        playAt("Selma", 1000, 40);
         // A spawner mob with no wake range: a nearby player does not wake it, a hit does.
-        act("/valdenia spawner add g1dorm minecraft:zombie 1002 64 40 30", "/valdenia spawner trigger g1dorm");
+        act("/valdenia spawner add dozer minecraft:zombie 1002 64 40 30", "/valdenia spawner trigger dozer");
         Mob hitMe = mob(act("entities"), "#(\\d+) minecraft:zombie \"Zombie\" at 1002.5 64 40.5");
         act("tick 20");
         assertTrue(Dormancy.isDormant(hitMe) && hitMe.m_21525_());
@@ -66,8 +66,8 @@ class DormancyTest extends ConsoleTest {
         assertFalse(Dormancy.isDormant(hitMe) || hitMe.m_21525_());
         assertSame(console().player(), hitMe.m_5448_());
         // wakeall wakes only the sleepers and counts them (other tests' sleepers are woken first).
-        act("/valdenia dormant wakeall", "/valdenia spawner remove g1dorm", "/valdenia spawner add g1dorm minecraft:zombie 1004 64 40 30",
-                "/valdenia spawner trigger g1dorm");
+        act("/valdenia dormant wakeall", "/valdenia spawner remove dozer", "/valdenia spawner add dozer minecraft:zombie 1004 64 40 30",
+                "/valdenia spawner trigger dozer");
         Mob sleeper = mob(act("entities"), "#(\\d+) minecraft:zombie \"Zombie\" at 1004.5 64 40.5");
         assertHas(act("/valdenia dormant wakeall"), "Woke 1 mob.");
         assertFalse(Dormancy.isDormant(sleeper) || sleeper.m_21525_());
@@ -79,7 +79,7 @@ class DormancyTest extends ConsoleTest {
         assertEquals(0.0, Dormancy.defaultWakeRange);
         Mob awake = summon(43);
         assertFalse(Dormancy.isDormant(awake) || awake.m_21525_());
-        act("/valdenia spawner remove g1dorm");
+        act("/valdenia spawner remove dozer");
         hitMe.m_146870_();
         sleeper.m_146870_();
         awake.m_146870_();

@@ -13,7 +13,7 @@ import com.valdenia.ConsoleTest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J30 ArrowGuard: arrows with no pickup item (jutsu needles and the like) cannot be picked up. */
+/** ArrowGuard: arrows with no pickup item (jutsu needles and the like) cannot be picked up. */
 class ArrowGuardTest extends ConsoleTest {
 
     /** Another mod's arrow whose pickup item is null. */
@@ -34,7 +34,7 @@ class ArrowGuardTest extends ConsoleTest {
 
     @Test
     void jutsuNeedlesStayWhereTheyAre() {
-        playAt("G1Archer", 1000, 400);
+        playAt("Archer", 1000, 400);
         String out = act("spawn ninshuorigins:senbon 1001 64 400", "spawn zombie 1002 64 401",
                 "/jutsu ninshuorigins:heavenly_weeping", "pickup", "inv");
         assertHas(out, "Heavenly Weeping!", "inventory empty");
@@ -47,7 +47,7 @@ class ArrowGuardTest extends ConsoleTest {
 
     @Test
     void otherArrowsAreProbedForTheirPickupItem() {
-        playAt("G1Archer", 1000, 420);
+        playAt("Archer", 1000, 420);
         Level level = console().player().m_9236_();
         NullArrow broken = new NullArrow(level);
         PlainArrow plain = new PlainArrow(level);

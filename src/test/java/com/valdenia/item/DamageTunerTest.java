@@ -14,7 +14,7 @@ import static com.valdenia.spawner.SpawnerTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J38 Damage Tuner on a mob: the tuner screen, type or this mob, Apply, Reset. */
+/** Damage Tuner on a mob: the tuner screen, type or this mob, Apply, Reset. */
 class DamageTunerTest extends ConsoleTest {
 
     @Test
@@ -44,7 +44,7 @@ class DamageTunerTest extends ConsoleTest {
         assertHas(act("close", "use " + b.m_19879_(), "screen"), "value=\"2.5\"");
         assertHas(act("click 3"), " is back to normal damage.");
         assertEquals(1.0, BossDamage.typeValue(a));
-        assertHas(act("close", "op G5 1", "use " + a.m_19879_(), "op G5 4"), ": PASS");
+        assertHas(act("close", "op Mira 1", "use " + a.m_19879_(), "op Mira 4"), ": PASS");
         a.m_146870_();
         b.m_146870_();
     }

@@ -20,7 +20,7 @@ import static com.valdenia.spawner.SpawnerTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J33 Ninja Summoner and J35 Boss Summoner: their screens, Spawn here and the timed spawn point. */
+/** Ninja Summoner and Boss Summoner: their screens, Spawn here and the timed spawn point. */
 class SummonerScreensTest extends ConsoleTest {
 
     /** Living mobs of a type within 4 blocks of x,z. */
@@ -50,7 +50,7 @@ class SummonerScreensTest extends ConsoleTest {
         assertHas(act("use", "screen"), "\"[C]\"", "\"Count: 2\"", "value=\"250\"");
         assertHas(act("click 16"), "A spawn point already exists here (id 'ninja_5000_64_203')");
         drop("ninja_5000_64_203");
-        assertHas(act("op G5 1", "use", "op G5 4"), ": PASS");
+        assertHas(act("op Mira 1", "use", "op Mira 4"), ": PASS");
     }
 
     @Test
@@ -73,6 +73,6 @@ class SummonerScreensTest extends ConsoleTest {
         assertTrue(s.mode == SpawnerEntry.Mode.COOLDOWN_AFTER_DEATH && s.health == 500 && s.intervalTicks == 45 * 1200 && s.announce);
         assertHas(act("use", "click 4"), "A spawn point for that boss already exists here");
         drop("boss_kakashi_5000_64_303");
-        assertHas(act("op G5 1", "use", "op G5 4"), ": PASS");
+        assertHas(act("op Mira 1", "use", "op Mira 4"), ": PASS");
     }
 }

@@ -5,7 +5,7 @@ import com.valdenia.ConsoleTest;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Group G3's helpers for the jutsu job tests: own op players near x = 3000, mobs by console id. */
+/** Helpers for the jutsu tests: own op players near x = 3000, mobs by console id. */
 abstract class JutsuTestBase extends ConsoleTest {
 
     /** Joins an op player and places him at 3000 64 z once the first-join placement is done. */

@@ -7,12 +7,12 @@ import net.minecraft.client.Minecraft;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-/** J37 the Jutsu Tuner screen: search, global multipliers, per-jutsu overrides, reset. */
+/** The Jutsu Tuner screen: search, global multipliers, per-jutsu overrides, reset. */
 class JutsuTunerTest extends JutsuTestBase {
 
     @Test
     void tunerSetsOverridesThatCastsFollow() {
-        player("G3e", 500);
+        player("Eli", 500);
         int mob = spawn("minecraft:zombie", 3010, 500);
         try {
             // Search, open the one row; the window is resized (the game re-inits the screen) while
@@ -33,21 +33,21 @@ class JutsuTunerTest extends JutsuTestBase {
             assertHas(act("screen"), "none tuned");
         } finally {
             act("close", "/valdenia jutsu reset");
-            done("G3e");
+            done("Eli");
         }
     }
 
     @Test
     void searchMissAndNonOp() {
-        player("G3f", 530);
+        player("Flo", 530);
         try {
             assertHas(act("give valdenia:jutsu_tuner", "use", "type 0 no such art", "screen", "close"),
                     "No jutsu matches that search.");
-            act("op G3f 0");
+            act("op Flo 0");
             assertHas(act("use", "screen"), "no screen open");
         } finally {
-            act("close", "op G3f 4");
-            done("G3f");
+            act("close", "op Flo 4");
+            done("Flo");
         }
     }
 }

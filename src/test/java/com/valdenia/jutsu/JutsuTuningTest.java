@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J13 jutsu tuning (cooldowns rewritten by JutsuCooldownScaler, damage scaled) and J14 jutsu bans. */
+/** Jutsu tuning (cooldowns rewritten by JutsuCooldownScaler, damage scaled) and jutsu bans. */
 class JutsuTuningTest extends JutsuTestBase {
 
     @Test
     void overrideRewritesCooldownAndDamageMultScalesHits() {
-        player("G3j", 200);
+        player("Jay", 200);
         int mob = spawn("minecraft:zombie", 3006, 200);
         try {
             String out = act("/valdenia jutsu set great_fire_ball 40", "/valdenia jutsu damagemult 1.5", "/valdenia jutsu list",
@@ -21,17 +21,17 @@ class JutsuTuningTest extends JutsuTestBase {
             assertEquals(40, JutsuTuning.cdOverride.get("GreatFireBallCooldown"));
             assertEquals(20 - 12f, hp(mob), 1e-3); // 8 x 1.5
             // 40 ticks, not Ninshu's own 200: free again.
-            assertHas(act("tick 32", "/jutsu ninshuorigins:great_fire_ball"), "[G3j actionbar] Great Fireball!");
+            assertHas(act("tick 32", "/jutsu ninshuorigins:great_fire_ball"), "[Jay actionbar] Great Fireball!");
         } finally {
             assertHas(act("/valdenia jutsu reset"), "Jutsu tuning reset to defaults.");
-            done("G3j");
+            done("Jay");
         }
         assertFalse(JutsuTuning.cooldownActive() || JutsuTuning.damageActive());
     }
 
     @Test
     void multiplierBoundsAndRefusals() {
-        player("G3k", 230);
+        player("Kit", 230);
         try {
             String out = act("/valdenia jutsu set no_such_art 40", "/valdenia jutsu clear wind_blade", "/valdenia jutsu list",
                     "/valdenia jutsu damagemult 50", "/valdenia jutsu cooldownmult 0.5",
@@ -43,28 +43,28 @@ class JutsuTuningTest extends JutsuTestBase {
             assertTrue(JutsuTuning.cdOverride.isEmpty());
         } finally {
             act("/valdenia jutsu reset");
-            done("G3k");
+            done("Kit");
         }
     }
 
     @Test
     void banPinsCooldownAndUnbanFreesIt() {
-        player("G3b", 260);
+        player("Bea", 260);
         try {
             String out = act("/valdenia jutsu ban water dragon", "/valdenia jutsu bans", "tick 12", "/jutsu ninshuorigins:water_dragon");
             assertHas(out, "Water Dragon is banned.", "Water Dragon   (WaterDragonCooldown)", "Water Dragon is on cooldown (50000 s)");
             assertTrue(JutsuBans.isBanned("WaterDragonCooldown"));
             // Let the pin count down below its mark, as it does between sweeps.
-            while (console().player("G3b").getPersistentData().m_128451_("WaterDragonCooldown") >= 1_000_000) act("tick");
+            while (console().player("Bea").getPersistentData().m_128451_("WaterDragonCooldown") >= 1_000_000) act("tick");
             out = act("/valdenia jutsu unban water dragon", "/jutsu ninshuorigins:water_dragon");
-            assertHas(out, "Water Dragon is usable again", "[G3b actionbar] Water Dragon!");
+            assertHas(out, "Water Dragon is usable again", "[Bea actionbar] Water Dragon!");
             assertFalse(JutsuBans.isBanned("WaterDragonCooldown"));
             out = act("/valdenia jutsu ban nothing like this", "/valdenia jutsu unban water dragon",
                     "/valdenia jutsu ban multi size");
             assertHas(out, "No jutsu called 'nothing like this'.", "Water Dragon was not banned.", "Multi Size was already banned.");
         } finally {
             act("/valdenia jutsu unban water dragon");
-            done("G3b");
+            done("Bea");
         }
     }
 }

@@ -9,13 +9,13 @@ import com.valdenia.data.ValdeNiaSavedData;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-/** J26 /valdenia jutsutype and mobs casting their type's jutsu (JutsuCaster). */
+/** /valdenia jutsutype and mobs casting their type's jutsu (JutsuCaster). */
 class JutsuTypeTest extends JutsuTestBase {
     private static final ResourceLocation SKELETON = new ResourceLocation("minecraft", "skeleton");
 
     @Test
     void typeLoadoutMakesMobsCast() {
-        player("G3m", 300);
+        player("Mack", 300);
         try {
             String out = act("/valdenia jutsutype ids",
                     "/valdenia jutsutype minecraft:skeleton slot 1 ninshuorigins:great_fire_ball",
@@ -28,19 +28,19 @@ class JutsuTypeTest extends JutsuTestBase {
             int mob = spawn("minecraft:skeleton", 3005, 300);
             act("tick 30");
             assertEquals(40f, hp(mob));
-            assertEquals(16f, console().player("G3m").m_21223_()); // one Great Fireball at strength 0.5
+            assertEquals(16f, console().player("Mack").m_21223_()); // one Great Fireball at strength 0.5
             assertHas(act("/valdenia jutsutype minecraft:skeleton clear", "/valdenia jutsutype minecraft:skeleton list"),
                     "minecraft:skeleton: cleared", "minecraft:skeleton has no jutsu config");
             assertNull(ValdeNiaSavedData.get(console().server()).getJutsuType(SKELETON));
             discard(mob);
         } finally {
-            done("G3m");
+            done("Mack");
         }
     }
 
     @Test
     void rangeAutoTargetAndUnknownType() {
-        player("G3n", 330);
+        player("Ned", 330);
         try {
             assertHas(act("/valdenia jutsutype minecraft:nosuch slot 1 ninshuorigins:great_fire_ball",
                     "/valdenia jutsutype minecraft:skeleton slot 5 ninshuorigins:great_fire_ball"),
@@ -49,15 +49,15 @@ class JutsuTypeTest extends JutsuTestBase {
                     "/valdenia jutsutype minecraft:skeleton range 4");
             int mob = spawn("minecraft:skeleton", 3006, 330);
             act("tick 30");
-            assertEquals(20f, console().player("G3n").m_21223_()); // 6 blocks off, range 4
+            assertEquals(20f, console().player("Ned").m_21223_()); // 6 blocks off, range 4
             act("/valdenia jutsutype minecraft:skeleton range 8", "/valdenia jutsutype minecraft:skeleton autotarget false", "tick 30");
-            assertEquals(20f, console().player("G3n").m_21223_()); // no target of its own, may not pick one
+            assertEquals(20f, console().player("Ned").m_21223_()); // no target of its own, may not pick one
             act("/valdenia jutsutype minecraft:skeleton autotarget true", "tick 30");
-            assertEquals(15f, console().player("G3n").m_21223_()); // Wind Blade, 5
+            assertEquals(15f, console().player("Ned").m_21223_()); // Wind Blade, 5
             discard(mob);
         } finally {
             act("/valdenia jutsutype minecraft:skeleton clear");
-            done("G3n");
+            done("Ned");
         }
     }
 }

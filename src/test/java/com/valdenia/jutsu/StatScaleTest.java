@@ -4,15 +4,15 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** J07 statscale: hits scaled by the attacker's Ninshu stats (JutsuDamageScaler on LivingHurtEvent). */
+/** /valdenia statscale: hits scaled by the attacker's Ninshu stats (JutsuDamageScaler on LivingHurtEvent). */
 class StatScaleTest extends JutsuTestBase {
 
     @Test
     void rateScalesHandAndJutsuHitsByStats() {
-        player("G3s", 100);
+        player("Sal", 100);
         int a = spawn("minecraft:zombie", 3002, 100);
-        String out = act("/ninshuorigins set G3s Taijutsu 400", "/ninshuorigins set G3s Ninjutsu 200",
-                "/valdenia statscale rate taijutsu 0.05", "/valdenia statscale show G3s", "hit " + a + " 4");
+        String out = act("/ninshuorigins set Sal Taijutsu 400", "/ninshuorigins set Sal Ninjutsu 200",
+                "/valdenia statscale rate taijutsu 0.05", "/valdenia statscale show Sal", "hit " + a + " 4");
         assertHas(out, "Taijutsu -> hand to hand damage: +0.05000x per 20 points", "x2.0000", "hp 12/20");
         assertEquals(0.05, StatScaling.rateOf(StatScaling.Lane.TAIJUTSU), 1e-9);
         // A jutsu hit takes the Ninjutsu lane: Great Fireball 8 x (1 + 10 * 0.01) = 8.8.
@@ -23,31 +23,31 @@ class StatScaleTest extends JutsuTestBase {
         act("/valdenia statscale on", "/valdenia statscale reset");
         assertEquals(0.01, StatScaling.rateOf(StatScaling.Lane.TAIJUTSU), 1e-9);
         discard(a);
-        done("G3s");
+        done("Sal");
     }
 
     @Test
     void laneCapFallbackAndPlayerTargets() {
-        player("G3t", 130);
-        act("join G3u", "tp 3002 64 130");
+        player("Tam", 130);
+        act("join Uma", "tp 3002 64 130");
         int mob = spawn("minecraft:zombie", 3002, 132);
         try {
-            act("/ninshuorigins set G3t Taijutsu 400", "/valdenia statscale all 0.05");
+            act("/ninshuorigins set Tam Taijutsu 400", "/valdenia statscale all 0.05");
             String out = act("/valdenia statscale rate bogus 1", "/valdenia statscale cap 1.5", "hit " + mob + " 4");
             assertHas(out, "No such lane: 'bogus'", "past 1.50x", "hp 14/20");
             // Players are exempt until 'players on'.
             out = act("entities");
-            String id = out.lines().filter(l -> l.contains("\"G3u\"")).findFirst().orElseThrow().trim().split(" ")[0].substring(1);
+            String id = out.lines().filter(l -> l.contains("\"Uma\"")).findFirst().orElseThrow().trim().split(" ")[0].substring(1);
             assertHas(act("hit " + id + " 2"), "hp 18/20");
             assertHas(act("/valdenia statscale players on", "hit " + id + " 2"), "player targets as well", "hp 15/20");
-            // A plain hit counts as the fallback lane: Kenjutsu, where G3t has no points.
+            // A plain hit counts as the fallback lane: Kenjutsu, where Tam has no points.
             assertHas(act("/valdenia statscale fallback kenjutsu", "hit " + mob + " 4"), "now counts as Kenjutsu", "hp 10/20");
             assertHas(act("/valdenia statscale fallback nolane"), "No such lane: 'nolane'");
             assertEquals(StatScaling.Lane.KENJUTSU, StatScaling.fallback);
         } finally {
-            act("/valdenia statscale players off", "/valdenia statscale reset", "leave G3u");
+            act("/valdenia statscale players off", "/valdenia statscale reset", "leave Uma");
             discard(mob);
-            done("G3t");
+            done("Tam");
         }
         assertEquals(StatScaling.Lane.TAIJUTSU, StatScaling.fallback);
     }

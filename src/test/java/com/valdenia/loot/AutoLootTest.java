@@ -15,13 +15,13 @@ import com.valdenia.ConsoleTest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J09 /valdenia autoloot: a kill's drops go straight into the killer's inventory. */
+/** /valdenia autoloot: a kill's drops go straight into the killer's inventory. */
 class AutoLootTest extends ConsoleTest {
 
     @AfterEach
     void putBack() {
         act("as Dev", "/valdenia autoloot on", "/valdenia autoloot players off", "/valdenia autoloot sound on",
-                "/valdenia spawner remove g1loot");
+                "/valdenia spawner remove looter");
     }
 
     static int bones(ServerPlayer p) {
@@ -33,8 +33,8 @@ class AutoLootTest extends ConsoleTest {
 
     /** Spawns the group's loot spawner mob (3 bones, always) at x,z and kills it as the current player. */
     static String killLootMob(double x, double z) {
-        act("/valdenia spawner remove g1loot", "/valdenia spawner add g1loot minecraft:zombie " + (int) x + " 64 " + (int) z + " 30",
-                "/valdenia spawner loot additem g1loot minecraft:bone 100 3 3", "/valdenia spawner trigger g1loot");
+        act("/valdenia spawner remove looter", "/valdenia spawner add looter minecraft:zombie " + (int) x + " 64 " + (int) z + " 30",
+                "/valdenia spawner loot additem looter minecraft:bone 100 3 3", "/valdenia spawner trigger looter");
         Matcher m = Pattern.compile("#(\\d+) minecraft:zombie \"Zombie\" at " + (int) x + ".5 64 " + (int) z + ".5").matcher(act("entities"));
         assertTrue(m.find());
         return act("hit " + m.group(1) + " 100");
@@ -49,25 +49,25 @@ class AutoLootTest extends ConsoleTest {
 
     @Test
     void killDropsGoIntoTheKillersInventory() {
-        playAt("G1Loot", 1000, 200);
+        playAt("Looter", 1000, 200);
         ServerPlayer me = console().player();
         assertHas(act("/valdenia autoloot on", "/valdenia autoloot"), "Kills now drop straight", "Auto loot: on",
                 "Plays the pickup sound.");
         int before = bones(me);
         String kill = killLootMob(1002, 200);
-        assertHas(kill, "dead", "[G1Loot sound] minecraft:entity.item.pickup");
+        assertHas(kill, "dead", "[Looter sound] minecraft:entity.item.pickup");
         assertEquals(before + 3, bones(me));
         assertEquals(0, bonesOnGround(1002.5, 200.5));
     }
 
     @Test
     void offPlayersAndSoundBranches() {
-        playAt("G1Loot", 1000, 240);
+        playAt("Looter", 1000, 240);
         ServerPlayer me = console().player();
         // Sound off: still delivered, silently.
         assertHas(act("/valdenia autoloot sound off"), "Pickup sound off.");
         int before = bones(me);
-        assertLacks(killLootMob(1002, 240), "[G1Loot sound]");
+        assertLacks(killLootMob(1002, 240), "[Looter sound]");
         assertEquals(before + 3, bones(me));
         // Off: the loot falls on the ground.
         assertHas(act("/valdenia autoloot off", "/valdenia autoloot"), "Loot falls on the ground as normal.", "Auto loot: off");
@@ -76,16 +76,16 @@ class AutoLootTest extends ConsoleTest {
         assertEquals(1, bonesOnGround(1004.5, 240.5));
         // A killed player's items: on the ground unless "players on".
         act("/valdenia autoloot on");
-        if (console().player("G1LootVic") == null) act("join G1LootVic", "tick 30");
-        ServerPlayer vic = console().player("G1LootVic");
-        act("as G1LootVic", "tp 1006 64 240", "give bone 4", "as G1Loot");
-        act("hit " + vic.m_19879_() + " 100", "as G1LootVic", "die", "as G1Loot");
+        if (console().player("Vera") == null) act("join Vera", "tick 30");
+        ServerPlayer vic = console().player("Vera");
+        act("as Vera", "tp 1006 64 240", "give bone 4", "as Looter");
+        act("hit " + vic.m_19879_() + " 100", "as Vera", "die", "as Looter");
         assertEquals(before + 3, bones(me));
         assertEquals(1, bonesOnGround(1006, 240));
         assertHas(act("/valdenia autoloot players on"), "now go to whoever killed them");
         assertTrue(AutoLoot.includePlayers);
-        act("as G1LootVic", "tp 1006 64 240", "give bone 4", "as G1Loot");
-        act("hit " + vic.m_19879_() + " 100", "as G1LootVic", "die", "as G1Loot");
+        act("as Vera", "tp 1006 64 240", "give bone 4", "as Looter");
+        act("hit " + vic.m_19879_() + " 100", "as Vera", "die", "as Looter");
         assertEquals(before + 7, bones(me));
         assertEquals(1, bonesOnGround(1006, 240));
         console().player().m_9236_().hostEntities().stream().filter(e -> e instanceof ItemEntity

@@ -20,7 +20,7 @@ import static com.valdenia.spawner.SpawnerTest.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J28 /valdenia wand and J32 the Loot Wand: the loot editor, sneak copy/paste, scope cycling. */
+/** /valdenia wand and the Loot Wand: the loot editor, sneak copy/paste, scope cycling. */
 class LootWandTest extends ConsoleTest {
     private static final ResourceLocation WOLF = new ResourceLocation("minecraft:wolf");
 
@@ -68,13 +68,13 @@ class LootWandTest extends ConsoleTest {
         assertHas(act("use " + a.m_19879_(), "click 26", "close"), "Saved 0 drop(s) for all minecraft:wolf");
         assertTrue(data().getTypeLoot(WOLF).isEmpty());
         // On a spawner's mob, a this-mob edit is kept with the spawner too.
-        act("/valdenia spawner add g5wand minecraft:wolf 5000 64 503 1", "/valdenia spawner trigger g5wand", "use");
-        SpawnerEntry s = data().getSpawner("g5wand");
+        act("/valdenia spawner add wandwolf minecraft:wolf 5000 64 503 1", "/valdenia spawner trigger wandwolf", "use");
+        SpawnerEntry s = data().getSpawner("wandwolf");
         act("use " + live(s, 0).m_19879_(), "slot 36", "slot 0", "slot 36");
-        assertHas(act("click 24"), "Saved 1 drop(s) on ", "(kept with spawner 'g5wand' — respawns will drop it too)");
+        assertHas(act("click 24"), "Saved 1 drop(s) on ", "(kept with spawner 'wandwolf' — respawns will drop it too)");
         assertEquals(1, s.loot.size());
-        drop("g5wand");
-        assertHas(act("op G5 1", "use " + a.m_19879_(), "op G5 4"), "You need operator permission (level 2) to use this.");
+        drop("wandwolf");
+        assertHas(act("op Mira 1", "use " + a.m_19879_(), "op Mira 4"), "You need operator permission (level 2) to use this.");
         a.m_146870_();
         b.m_146870_();
     }

@@ -13,17 +13,17 @@ import net.saberart.ninshuorigins.common.utils.CapabilityUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** J20 /valdenia banish: killing a village's ninja does not exile the killer while the guard is on. */
+/** /valdenia banish: killing a village's ninja does not exile the killer while the guard is on. */
 class BanishTest extends ConsoleTest {
 
-    private static PlayerVariables vars() { return CapabilityUtils.getPlayerVariables(console().player("G2Gus")); }
+    private static PlayerVariables vars() { return CapabilityUtils.getPlayerVariables(console().player("Gus")); }
 
     /**
-     * Spawns a ninja as a natural spawn would roll it (a village), makes G2Gus a member of that village with
-     * reputation close to banishment there, and kills it as G2Gus. Returns the village id and the output.
+     * Spawns a ninja as a natural spawn would roll it (a village), makes Gus a member of that village with
+     * reputation close to banishment there, and kills it as Gus. Returns the village id and the output.
      */
     private static String killOwnVillageNinja(int[] village) {
-        act("as G2Gus");
+        act("as Gus");
         NinjaEntity ninja = (NinjaEntity) spawnAt("ninshuorigins:ninja", 2201, 2201);
         ninja.m_6518_(null, null, MobSpawnType.COMMAND, null, null);
         village[0] = ninja.village();
@@ -38,26 +38,26 @@ class BanishTest extends ConsoleTest {
     @Test
     void guardKeepsKillerInHisVillage() {
         int[] village = new int[1];
-        String out = act("as Dev", "join G2Gus", "tp 2200 64 2200", "/valdenia banish") + killOwnVillageNinja(village);
+        String out = act("as Dev", "join Gus", "tp 2200 64 2200", "/valdenia banish") + killOwnVillageNinja(village);
         assertHas(out, "Banishment: off (nobody can be exiled)");
         assertLacks(out, "You have been banished");
         assertEquals(village[0], vars().Village);
         assertEquals(0, vars().BanishedVillages.m_128431_().size());
         assertEquals(-299, vars().VillageReputation.m_128451_("v" + village[0]));
-        act("leave G2Gus");
+        act("leave Gus");
     }
 
     @Test
     void banishmentOnExilesAndClearOrSweepLiftsIt() {
         int[] village = new int[1];
-        act("as Dev", "join G2Gus", "tp 2200 64 2200");
+        act("as Dev", "join Gus", "tp 2200 64 2200");
         try {
             String out = act("/valdenia banish on") + killOwnVillageNinja(village);
-            assertHas(out, "Banishment is back on", "[G2Gus] You have been banished from the");
+            assertHas(out, "Banishment is back on", "[Gus] You have been banished from the");
             assertEquals(0, vars().Village);
 
-            out = act("/valdenia banish clear G2Gus", "/valdenia banish clear G2Gus");
-            assertHas(out, "Lifted 1 banishment from G2Gus.", "G2Gus was not banished from anywhere.");
+            out = act("/valdenia banish clear Gus", "/valdenia banish clear Gus");
+            assertHas(out, "Lifted 1 banishment from Gus.", "Gus was not banished from anywhere.");
             assertEquals(village[0], vars().Village);
             assertEquals(0, vars().BanishedVillages.m_128431_().size());
 
@@ -67,7 +67,7 @@ class BanishTest extends ConsoleTest {
             assertHas(act("/valdenia banish off", "tick 20"), "Banishment is off.");
             assertEquals(village[0], vars().Village);
         } finally {
-            act("as Dev", "/valdenia banish off", "leave G2Gus");
+            act("as Dev", "/valdenia banish off", "leave Gus");
         }
     }
 }

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J10 tailed beasts, J40 the proficiency screen tweak. */
+/** Tailed beasts and the proficiency screen tweak. */
 class NinshuTest extends ConsoleTest {
 
     private static long held() {
@@ -43,7 +43,7 @@ class NinshuTest extends ConsoleTest {
 
     @Test
     void proficiencyScreenLosesOnlyItsKenjutsuButton() {
-        String screen = act("join G6P1", "as G6P1", "tick 5", "/tutorial skip", "give ninshuorigins:starter", "use", "screen");
+        String screen = act("join Pia", "as Pia", "tick 5", "/tutorial skip", "give ninshuorigins:starter", "use", "screen");
         assertHas(screen, "ProficiencySelectScreen", "Button \"Ninjutsu [ ]\"", "Button \"Shurikenjutsu [ ]\"",
                 "Button \"Confirm\"");
         assertLacks(screen, "Kenjutsu [");

@@ -10,7 +10,7 @@ import com.valdenia.ConsoleTest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J15 /valdenia starter: the Starter Item leaves a player on one allowed clan (StarterRules). */
+/** /valdenia starter: the Starter Item leaves a player on one allowed clan (StarterRules). */
 class StarterTest extends ConsoleTest {
 
     @AfterEach
@@ -29,8 +29,8 @@ class StarterTest extends ConsoleTest {
     void starterRollIsSwappedToOneAllowedClan() {
         assertHas(act("as Dev", "/valdenia starter on", "/valdenia starter"), "Starter Item now only rolls clans and releases that work.",
                 "Starter Item filtering: on", "Clans it may roll: akado, hagoromo");
-        ServerPlayer p = useStarterThenSenju("G4Starter");
-        assertHas(act("tick 2"), "[G4Starter] Your clan is ");
+        ServerPlayer p = useStarterThenSenju("Novice");
+        assertHas(act("tick 2"), "[Novice] Your clan is ");
         String clan = ProficiencyBridge.clanOf(p, false);
         assertTrue(StarterRules.allowedClans().contains(clan), clan);
         int id = ProficiencyBridge.resolve(ProficiencyBridge.Kind.CLAN, clan).id();
@@ -41,20 +41,20 @@ class StarterTest extends ConsoleTest {
     @Test
     void offLeavesTheRollAndOneClanCollapsesByCommand() {
         assertHas(act("as Dev", "/valdenia starter off", "/valdenia starter"), "Starter Item left alone", "Starter Item filtering: off");
-        ServerPlayer p = useStarterThenSenju("G4Free");
+        ServerPlayer p = useStarterThenSenju("Freya");
         assertLacks(act("tick 2"), "Your clan is ");
         assertEquals("senju", ProficiencyBridge.clanOf(p, false));
 
-        act("/valdenia starter on", "join G4Two", "tick 30", "/valdenia prof clan G4Two uchiha", "/valdenia prof clan G4Two hatake",
-                "as G4Two", "give ninshuorigins:dna_clan_uchiha", "give ninshuorigins:dna_clan_hatake", "as Dev");
-        ServerPlayer two = console().player("G4Two");
+        act("/valdenia starter on", "join Tim", "tick 30", "/valdenia prof clan Tim uchiha", "/valdenia prof clan Tim hatake",
+                "as Tim", "give ninshuorigins:dna_clan_uchiha", "give ninshuorigins:dna_clan_hatake", "as Dev");
+        ServerPlayer two = console().player("Tim");
         assertEquals("1,10", ProficiencyBridge.getString(two, "ClanDNA"));
-        assertHas(act("/valdenia starter oneclan G4Two"), "G4Two is now on hatake and nothing else.");
+        assertHas(act("/valdenia starter oneclan Tim"), "Tim is now on hatake and nothing else.");
         assertEquals("10", ProficiencyBridge.getString(two, "ClanDNA"));
         assertEquals(10, ProficiencyBridge.getInt(two, "BirthClan"));
-        String inv = act("as G4Two", "inv");
+        String inv = act("as Tim", "inv");
         assertHas(inv, "ninshuorigins:dna_clan_hatake");
         assertLacks(inv, "ninshuorigins:dna_clan_uchiha");
-        assertHas(act("as Dev", "/valdenia starter oneclan G4Nobody"), "No player was found");
+        assertHas(act("as Dev", "/valdenia starter oneclan Phantom"), "No player was found");
     }
 }

@@ -7,33 +7,33 @@ import com.valdenia.ConsoleTest;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J16 /valdenia unstick: Ninshu's interaction locks, checked, cleared by hand and on login. */
+/** /valdenia unstick: Ninshu's interaction locks, checked, cleared by hand and on login. */
 class UnstickTest extends ConsoleTest {
 
     @Test
     void checkReportsAndUnstickClearsEveryLock() {
-        act("join G4Stuck", "as Dev", "/ninshuorigins set G4Stuck TaijutsuActive true",
-                "/ninshuorigins set G4Stuck isBlocking true", "/ninshuorigins paralyze G4Stuck 30");
-        assertHas(act("/valdenia unstick check G4Stuck"), "G4Stuck is held by: fighting mode, blocking, paralysis.");
-        assertTrue(ProficiencyBridge.getBool(console().player("G4Stuck"), "TaijutsuActive"));
-        assertHas(act("/valdenia unstick G4Stuck"), "Freed G4Stuck from fighting mode, blocking, paralysis.",
-                "[G4Stuck] Your right click works again.");
-        assertFalse(ProficiencyBridge.getBool(console().player("G4Stuck"), "AkadoParalyzed"));
-        assertHas(act("/valdenia unstick check G4Stuck"), "G4Stuck is not locked by anything");
-        assertHas(act("/valdenia unstick G4Stuck"), "G4Stuck was not locked by anything.");
-        assertHas(act("/valdenia unstick G4Nobody"), "No player was found");
+        act("join Rooted", "as Dev", "/ninshuorigins set Rooted TaijutsuActive true",
+                "/ninshuorigins set Rooted isBlocking true", "/ninshuorigins paralyze Rooted 30");
+        assertHas(act("/valdenia unstick check Rooted"), "Rooted is held by: fighting mode, blocking, paralysis.");
+        assertTrue(ProficiencyBridge.getBool(console().player("Rooted"), "TaijutsuActive"));
+        assertHas(act("/valdenia unstick Rooted"), "Freed Rooted from fighting mode, blocking, paralysis.",
+                "[Rooted] Your right click works again.");
+        assertFalse(ProficiencyBridge.getBool(console().player("Rooted"), "AkadoParalyzed"));
+        assertHas(act("/valdenia unstick check Rooted"), "Rooted is not locked by anything");
+        assertHas(act("/valdenia unstick Rooted"), "Rooted was not locked by anything.");
+        assertHas(act("/valdenia unstick Phantom"), "No player was found");
     }
 
     @Test
     void loginClearsLocksOnlyWhileOnJoinIsOn() {
-        act("join G4Relog", "as Dev", "/valdenia unstick onjoin on", "/ninshuorigins set G4Relog TaijutsuActive true",
-                "leave G4Relog", "join G4Relog");
-        assertFalse(ProficiencyBridge.getBool(console().player("G4Relog"), "TaijutsuActive"));
+        act("join Relogger", "as Dev", "/valdenia unstick onjoin on", "/ninshuorigins set Relogger TaijutsuActive true",
+                "leave Relogger", "join Relogger");
+        assertFalse(ProficiencyBridge.getBool(console().player("Relogger"), "TaijutsuActive"));
         try {
             assertHas(act("/valdenia unstick onjoin off", "/valdenia unstick"), "Interaction locks are left alone on login.",
                     "Clear interaction locks on login: off");
-            act("/ninshuorigins set G4Relog isBlocking true", "leave G4Relog", "join G4Relog");
-            assertTrue(ProficiencyBridge.getBool(console().player("G4Relog"), "isBlocking"));
+            act("/ninshuorigins set Relogger isBlocking true", "leave Relogger", "join Relogger");
+            assertTrue(ProficiencyBridge.getBool(console().player("Relogger"), "isBlocking"));
         } finally {
             act("as Dev", "/valdenia unstick onjoin on");
         }

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J23 ninja quests and quest givers, J39 the Quest Giver item. */
+/** Ninja quests, quest givers and the Quest Giver item. */
 class NinjaQuestTest extends ConsoleTest {
 
     /** The console id of the entity listed with this name at this spot. */
@@ -32,10 +32,10 @@ class NinjaQuestTest extends ConsoleTest {
 
     @Test
     void summonedNinjasAndQuestGiversHandOutQuests() {
-        act("join G6Q1", "as G6Q1", "tick 5", "/tutorial skip", "tp 6001 64 400", "slot 8",
-                "as Dev", "tp 6000 64 400", "/valdenia spawner add g6q ninshuorigins:ninja 6010 64 400 1",
+        act("join Quin", "as Quin", "tick 5", "/tutorial skip", "tp 6001 64 400", "slot 8",
+                "as Dev", "tp 6000 64 400", "/valdenia spawner add questers ninshuorigins:ninja 6010 64 400 1",
                 "give valdenia:quest_giver", "useblock 6003 63 410", "spawn ninshuorigins:ninja 6012 64 405", "tick 100");
-        ServerPlayer q = console().player("G6Q1");
+        ServerPlayer q = console().player("Quin");
         String ninja = idOf("[A-Z]+-Rank Ninja", "6010.5 64 400.5");
         String giver = idOf("Quest Giver", "6003.5 64 410.5");
         String wild = idOf("[^\"]*", "6012 64 405");
@@ -43,12 +43,12 @@ class NinjaQuestTest extends ConsoleTest {
             assertHas(act("/valdenia ninjaquest"), "Summoned-ninja quests: on");
             assertHas(act("/valdenia ninjaquest off"), "Summoned ninjas no longer give quests.");
             int start = QuestBridge.activeQuestCount(q);
-            assertHas(act("as G6Q1", "use " + ninja), ": PASS");
+            assertHas(act("as Quin", "use " + ninja), ": PASS");
             assertEquals(start, QuestBridge.activeQuestCount(q));
             assertHas(act("as Dev", "/valdenia ninjaquest on"), "will now give a quest");
             assertTrue(NinjaQuests.enabled);
             // A ninja nobody summoned has nothing to give.
-            assertHas(act("as G6Q1", "use " + wild), ": PASS");
+            assertHas(act("as Quin", "use " + wild), ": PASS");
             assertHas(act("use " + ninja), "Mission assigned: ");
             assertEquals(start + 1, QuestBridge.activeQuestCount(q));
             assertHas(act("use " + ninja), "Wait 20s before asking for another mission.");
@@ -58,17 +58,17 @@ class NinjaQuestTest extends ConsoleTest {
             assertTrue(QuestBridge.activeQuestCount(q) > start + 2);
         } finally {
             NinjaQuests.enabled = true;
-            act("as Dev", "/valdenia spawner remove g6q", "/valdenia questgiver remove");
+            act("as Dev", "/valdenia spawner remove questers", "/valdenia questgiver remove");
         }
     }
 
     @Test
     void questGiverItemPlacesAndSneakUseRemoves() {
-        act("join G6Q2", "as G6Q2", "tick 5", "/tutorial skip", "tp 6000 64 450", "give valdenia:quest_giver",
+        act("join Quade", "as Quade", "tick 5", "/tutorial skip", "tp 6000 64 450", "give valdenia:quest_giver",
                 "useblock 6003 63 450");
         // Not an operator: the item does nothing.
         assertLacks(act("entities"), "\"Quest Giver\" at 6003.5 64 450.5");
-        assertHas(act("op G6Q2 2", "useblock 6003 63 450"), "Quest Giver placed.");
+        assertHas(act("op Quade 2", "useblock 6003 63 450"), "Quest Giver placed.");
         String giver = idOf("Quest Giver", "6003.5 64 450.5");
         Entity e = entity(giver);
         assertTrue(NinjaQuests.isQuestGiver(e));
@@ -80,7 +80,7 @@ class NinjaQuestTest extends ConsoleTest {
         assertHas(act("use " + giver), "Quest Giver removed.");
         assertTrue(e.m_213877_());
         assertFalse(QuestGiverIndex.all().stream().anyMatch(s -> s.id().equals(e.m_20148_())));
-        act("sneak off", "op G6Q2 0", "as Dev");
+        act("sneak off", "op Quade 0", "as Dev");
     }
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J22 /valdenia ranktab: players sorted into rank teams; rank names sent to clients. */
+/** /valdenia ranktab: players sorted into rank teams; rank names sent to clients. */
 class RankTabTest extends ConsoleTest {
 
     private static String team(String player) {
@@ -22,26 +22,26 @@ class RankTabTest extends ConsoleTest {
 
     @BeforeEach
     void ranks() {
-        act("as Dev", "/ftbranks create g2kage 9100", "/ftbranks create g2genin 9050", "join G2Hal", "join G2Ivy",
-                "/ftbranks add G2Hal g2kage", "/ftbranks add G2Ivy g2genin",
-                "/ftbranks node add g2kage ftbranks.name_format &6[Kage] {name}");
+        act("as Dev", "/ftbranks create kage 9100", "/ftbranks create genin 9050", "join Hal", "join Ivy",
+                "/ftbranks add Hal kage", "/ftbranks add Ivy genin",
+                "/ftbranks node add kage ftbranks.name_format &6[Kage] {name}");
     }
 
     @Test
     void playersGroupedByRankAndRankNamesSent() {
         String out = act("/valdenia ranktab refresh", "tick 100", "/valdenia ranktab");
-        assertHas(out, "Re-sorted every online player.", "G2Hal - g2kage (power 9100) -> section");
-        assertTrue(team("G2Hal").matches("bc_\\d\\d_g2kage"), team("G2Hal"));
-        assertTrue(team("G2Ivy").matches("bc_\\d\\d_g2genin"), team("G2Ivy"));
-        assertTrue(team("G2Hal").compareTo(team("G2Ivy")) < 0);
+        assertHas(out, "Re-sorted every online player.", "Hal - kage (power 9100) -> section");
+        assertTrue(team("Hal").matches("bc_\\d\\d_kage"), team("Hal"));
+        assertTrue(team("Ivy").matches("bc_\\d\\d_genin"), team("Ivy"));
+        assertTrue(team("Hal").compareTo(team("Ivy")) < 0);
         // The rank's name format reached the display name the client shows.
-        assertEquals("\u00a76[Kage] G2Hal", console().player("G2Hal").m_5446_().getString());
-        assertEquals("\u00a76[Kage] G2Hal", RankDisplay.NAMES.get(console().player("G2Hal").m_20148_()).getString());
+        assertEquals("\u00a76[Kage] Hal", console().player("Hal").m_5446_().getString());
+        assertEquals("\u00a76[Kage] Hal", RankDisplay.NAMES.get(console().player("Hal").m_20148_()).getString());
         // A name format given while online shows within the refresh, in the names and the tab list, by rank.
-        out = act("/ftbranks node add g2genin ftbranks.name_format &a[Genin] {name}", "tick 100", "entities", "tab");
-        assertHas(out, "\"\u00a7a[Genin] G2Ivy\"", "  \u00a76[Kage] G2Hal", "  \u00a7a[Genin] G2Ivy");
-        assertTrue(out.indexOf("  \u00a76[Kage] G2Hal") < out.indexOf("  \u00a7a[Genin] G2Ivy"), out);
-        act("leave G2Hal", "leave G2Ivy");
+        out = act("/ftbranks node add genin ftbranks.name_format &a[Genin] {name}", "tick 100", "entities", "tab");
+        assertHas(out, "\"\u00a7a[Genin] Ivy\"", "  \u00a76[Kage] Hal", "  \u00a7a[Genin] Ivy");
+        assertTrue(out.indexOf("  \u00a76[Kage] Hal") < out.indexOf("  \u00a7a[Genin] Ivy"), out);
+        act("leave Hal", "leave Ivy");
     }
 
     @Test
@@ -49,20 +49,20 @@ class RankTabTest extends ConsoleTest {
         try {
             String out = act("/valdenia ranktab invert", "/valdenia ranktab");
             assertHas(out, "Tab order inverted - weakest rank now on top.", "(inverted)");
-            assertTrue(team("G2Hal").compareTo(team("G2Ivy")) > 0);
+            assertTrue(team("Hal").compareTo(team("Ivy")) > 0);
             act("/valdenia ranktab invert");
-            assertTrue(team("G2Hal").compareTo(team("G2Ivy")) < 0);
+            assertTrue(team("Hal").compareTo(team("Ivy")) < 0);
 
             act("save");
             out = act("/valdenia ranktab off", "/valdenia ranktab refresh", "/valdenia ranktab");
             assertHas(out, "Tab list grouping off; back to alphabetical.", "Grouping is off. Turn it on with /valdenia ranktab on",
                     "Rank tab grouping: off - tab list alphabetical");
-            assertNull(team("G2Hal"));
+            assertNull(team("Hal"));
             assertTrue(ValdeNiaSavedData.get(console().server()).m_77764_(), "the switch must be saved");
             assertHas(act("/valdenia ranktab on"), "Tab list is now grouped by rank.");
-            assertTrue(team("G2Hal").endsWith("_g2kage"));
+            assertTrue(team("Hal").endsWith("_kage"));
         } finally {
-            act("as Dev", "/valdenia ranktab on", "leave G2Hal", "leave G2Ivy");
+            act("as Dev", "/valdenia ranktab on", "leave Hal", "leave Ivy");
             RankDisplay.tabInvert = false;
         }
     }

@@ -10,7 +10,7 @@ import com.valdenia.ConsoleTest;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J12 /valdenia deathmessages: the showDeathMessages game rule. */
+/** /valdenia deathmessages: the showDeathMessages game rule. */
 class DeathMessagesTest extends ConsoleTest {
 
     @AfterEach
@@ -24,16 +24,16 @@ class DeathMessagesTest extends ConsoleTest {
 
     @Test
     void offHidesDeathsOnShowsThem() {
-        if (console().player("G1Dies") == null) act("join G1Dies", "tick 30");
-        act("op G1Dies 4", "as G1Dies", "tp 1000 64 600");
+        if (console().player("Dean") == null) act("join Dean", "tick 30");
+        act("op Dean 4", "as Dean", "tp 1000 64 600");
         String off = act("/valdenia deathmessages off", "/valdenia deathmessages");
         assertHas(off, "Death messages are off", "Death messages in chat: off");
         assertFalse(rule());
-        assertLacks(act("die"), "G1Dies died");
+        assertLacks(act("die"), "Dean died");
         assertHas(act("/valdenia deathmessages on", "/valdenia deathmessages"), "Death messages are back on.",
                 "Death messages in chat: on");
         assertTrue(rule());
-        assertHas(act("tp 1000 64 600", "die"), "[broadcast] G1Dies died");
+        assertHas(act("tp 1000 64 600", "die"), "[broadcast] Dean died");
         assertHas(act("/valdenia deathmessages maybe"), "Incorrect argument");
     }
 }

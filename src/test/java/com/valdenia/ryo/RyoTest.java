@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J21 /valdenia ryo: balances, buying, coin banking, the tab list and the bank card. */
+/** /valdenia ryo: balances, buying, coin banking, the tab list and the bank card. */
 class RyoTest extends ConsoleTest {
 
     @AfterEach
@@ -41,27 +41,27 @@ class RyoTest extends ConsoleTest {
 
     @Test
     void giveTakeBalanceAndBuy() {
-        ServerPlayer p = play("G4Buyer", 0);
-        String out = act("as Dev", "/valdenia ryo give G4Buyer 700", "/valdenia ryo take G4Buyer 1000",
-                "/valdenia ryo take G4Buyer 200", "/valdenia ryo balance G4Buyer");
-        assertHas(out, "Gave 700 Ryo to G4Buyer. Balance: 700", "G4Buyer does not have 1000 Ryo.",
-                "Took 200 Ryo from G4Buyer. Balance: 500", "G4Buyer has 500 Ryo.");
-        out = act("/valdenia ryo buy G4Buyer 300 minecraft:iron_sword 2");
-        assertHas(out, "[G4Buyer] Bought 2x Iron Sword for 300 Ryo. Balance: 200");
+        ServerPlayer p = play("Bruno", 0);
+        String out = act("as Dev", "/valdenia ryo give Bruno 700", "/valdenia ryo take Bruno 1000",
+                "/valdenia ryo take Bruno 200", "/valdenia ryo balance Bruno");
+        assertHas(out, "Gave 700 Ryo to Bruno. Balance: 700", "Bruno does not have 1000 Ryo.",
+                "Took 200 Ryo from Bruno. Balance: 500", "Bruno has 500 Ryo.");
+        out = act("/valdenia ryo buy Bruno 300 minecraft:iron_sword 2");
+        assertHas(out, "[Bruno] Bought 2x Iron Sword for 300 Ryo. Balance: 200");
         assertEquals(2, count(p, Items.IRON_SWORD));
-        assertHas(act("/valdenia ryo buy G4Buyer 300 minecraft:iron_sword"), "could not afford it (200 of 300)");
+        assertHas(act("/valdenia ryo buy Bruno 300 minecraft:iron_sword"), "could not afford it (200 of 300)");
         assertEquals(2, count(p, Items.IRON_SWORD));
         assertEquals(200, RyoBridge.getRyo(p));
-        assertHas(act("/valdenia ryo balance G4Nobody"), "No player was found");
+        assertHas(act("/valdenia ryo balance Phantom"), "No player was found");
     }
 
     @Test
     void pickedUpAndLooseCoinsAreBankedUpToTheUnit() {
-        play("G4Dropper", 300);
-        ServerPlayer taker = play("G4Taker", 300);
+        play("Dropper", 300);
+        ServerPlayer taker = play("Tove", 300);
         act("as Dev", "/valdenia ryo bankinventory false");
-        act("as G4Dropper", "give ninshuorigins:ryo_100 3", "give ninshuorigins:ryo_500", "die");
-        String out = act("as G4Taker", "tick 40", "pickup");
+        act("as Dropper", "give ninshuorigins:ryo_100 3", "give ninshuorigins:ryo_500", "die");
+        String out = act("as Tove", "tick 40", "pickup");
         assertHas(out, "+300 Ryo   balance 300", ": picked up 1");
         assertEquals(300, RyoBridge.getRyo(taker));
         assertEquals(1, count(taker, NinshuItems.COINS.get(500)));
@@ -72,15 +72,15 @@ class RyoTest extends ConsoleTest {
         assertEquals(0, count(taker, NinshuItems.COINS.get(500)));
         // Auto-deposit off: a coin picked up is an item again.
         act("/valdenia ryo bankinventory false", "/valdenia ryo autodeposit false");
-        act("as G4Dropper", "tp 4200 64 300", "give ninshuorigins:ryo_100", "die", "as G4Taker", "tick 40", "pickup");
+        act("as Dropper", "tp 4200 64 300", "give ninshuorigins:ryo_100", "die", "as Tove", "tick 40", "pickup");
         assertEquals(1, count(taker, NinshuItems.COINS.get(100)));
         assertEquals(800, RyoBridge.getRyo(taker));
     }
 
     @Test
     void tabShowsShortBalanceOrTheNumberObjective() {
-        ServerPlayer p = play("G4Tab", 600);
-        act("as Dev", "/valdenia tabstats ryo on", "/valdenia ryo give G4Tab 1500", "tick 21");
+        ServerPlayer p = play("Lister", 600);
+        act("as Dev", "/valdenia tabstats ryo on", "/valdenia ryo give Lister 1500", "tick 21");
         assertTrue(p.m_8957_().getString().contains("1.5K"), p.m_8957_().getString());
         assertHas(act("/valdenia ryo tabstyle number", "tick 21"), "Tab balances are the full number again.");
         Objective obj = console().server().m_129896_().m_83477_("bc_ryo");
@@ -92,13 +92,13 @@ class RyoTest extends ConsoleTest {
         act("tick 21");
         assertNull(console().server().m_129896_().m_83477_("bc_ryo"));
         // Off in short style: the balance leaves the tab list too.
-        assertHas(act("/valdenia ryo tab true", "/valdenia ryo tabstyle short", "tick 21", "tab"), "G4Tab 1.5K");
+        assertHas(act("/valdenia ryo tab true", "/valdenia ryo tabstyle short", "tick 21", "tab"), "Lister 1.5K");
         assertLacks(act("/valdenia ryo tab false", "tick 21", "tab"), "1.5K");
     }
 
     @Test
     void bankCardOpensTheNearestAtm() {
-        play("G4Card", 900);
+        play("Hana", 900);
         assertHas(act("give ninshuorigins:bank_card", "use"), "No ATM within 64 blocks.");
         act("give ninshuorigins:atm", "slot 1", "useblock 4210 63 900", "slot 0");
         assertHas(act("use"), "screen ATMScreen opened");

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J08 /valdenia tebex: queued store rewards, the case and picker screens, the pool file. */
+/** /valdenia tebex: queued store rewards, the case and picker screens, the pool file. */
 class TebexTest extends ConsoleTest {
 
     /** A fresh player of this group, standing far from the others, as the current player. */
@@ -44,10 +44,10 @@ class TebexTest extends ConsoleTest {
 
     @Test
     void randomSwordOpensTheCaseAndGivesAPoolSword() {
-        ServerPlayer p = play("G4Case");
-        assertHas(act("as Dev", "/valdenia tebex give random sword G4Case", "/valdenia tebex pending"),
-                "Queued random sword for G4Case. Opening now.", "G4Case  x1");
-        String out = act("as G4Case", "tick 80", "screen");
+        ServerPlayer p = play("Olga");
+        assertHas(act("as Dev", "/valdenia tebex give random sword Olga", "/valdenia tebex pending"),
+                "Queued random sword for Olga. Opening now.", "Olga  x1");
+        String out = act("as Olga", "tick 80", "screen");
         assertHas(out, "TebexCaseScreen \"Sword Case\"", "Opening");
         assertEquals(0, TebexQueue.count(p.m_20148_()));
         assertTrue(TebexPools.all(Reward.Kind.SWORD).stream().anyMatch(r -> holds(p, r.id())));
@@ -56,41 +56,41 @@ class TebexTest extends ConsoleTest {
 
     @Test
     void offlineSelectedClanOpensThePickerOnLoginAndConfirmGrantsIt() {
-        play("G4Pick");
-        act("leave G4Pick", "as Dev");
-        assertHas(act("/valdenia tebex give select clan G4Pick"), "They are offline; it opens when they join.");
-        String screen = act("join G4Pick", "as G4Pick", "tick 80", "screen");
+        play("Pim");
+        act("leave Pim", "as Dev");
+        assertHas(act("/valdenia tebex give select clan Pim"), "They are offline; it opens when they join.");
+        String screen = act("join Pim", "as Pim", "tick 80", "screen");
         assertHas(screen, "Choose your Clan", "8 available", "Kaguya", "[0] UiButton \"Confirm\"", "inactive");
         // Neither Escape nor Confirm gets past the picker until a tile is picked.
         assertHas(act("key escape", "click 0", "screen"), "took no click", "Choose your Clan");
         clickTile("Kaguya");
         assertHas(act("click 0"), "You received Kaguya.", "screen closed");
-        ServerPlayer p = console().player("G4Pick");
+        ServerPlayer p = console().player("Pim");
         assertEquals("kaguya", ProficiencyBridge.clanOf(p, false));
         assertEquals(0, TebexQueue.count(p.m_20148_()));
     }
 
     @Test
     void ownedKekkeiAreLeftOutOfThePickerAndAnEmptyRollStaysQueued() {
-        ServerPlayer p = play("G4Owner");
+        ServerPlayer p = play("Otto");
         act("as Dev");
-        for (String n : new String[] {"fire", "water", "wind", "earth", "lightning"}) act("/valdenia prof nature add G4Owner " + n);
-        act("/valdenia prof kekkei add G4Owner dark");
-        act("/valdenia tebex give select kekkei G4Owner");
-        String screen = act("as G4Owner", "tick 80", "screen");
+        for (String n : new String[] {"fire", "water", "wind", "earth", "lightning"}) act("/valdenia prof nature add Otto " + n);
+        act("/valdenia prof kekkei add Otto dark");
+        act("/valdenia tebex give select kekkei Otto");
+        String screen = act("as Otto", "tick 80", "screen");
         assertHas(screen, "Choose your Kekkei Genkai", "5 available", "Magnet");
         assertLacks(screen, "Dark");
         clickTile("Magnet");
         act("click 0");
-        for (String k : new String[] {"steel", "explosion", "swift", "boil"}) act("as Dev", "/valdenia prof kekkei add G4Owner " + k);
+        for (String k : new String[] {"steel", "explosion", "swift", "boil"}) act("as Dev", "/valdenia prof kekkei add Otto " + k);
         // Every kekkei in the pool is owned now: nothing to roll, so the reward waits.
-        assertHas(act("/valdenia tebex give random kekkei G4Owner", "as G4Owner", "tick 80"),
+        assertHas(act("/valdenia tebex give random kekkei Otto", "as Otto", "tick 80"),
                 "nothing is available to roll");
         assertEquals(1, TebexQueue.count(p.m_20148_()));
         TebexQueue.clear(p.m_20148_());
         // A player nobody has seen, and a kind that does not exist, queue nothing.
-        assertHas(act("as Dev", "/valdenia tebex give random sword G4Never"), "No player called G4Never has ever joined");
-        assertHas(act("/valdenia tebex give random swords G4Owner"), "Incorrect argument");
+        assertHas(act("as Dev", "/valdenia tebex give random sword Stranger"), "No player called Stranger has ever joined");
+        assertHas(act("/valdenia tebex give random swords Otto"), "Incorrect argument");
         assertEquals(0, TebexQueue.count(p.m_20148_()));
     }
 
