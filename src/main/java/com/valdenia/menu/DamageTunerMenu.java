@@ -93,7 +93,7 @@ public class DamageTunerMenu extends AbstractContainerMenu {
 
         // The mob is found again by the id captured when the menu opened. It may no longer exist,
         // so a null result only prints a message.
-        Entity e = ((ServerLevel) p.m_9236_()).m_6815_(entityId);
+        Entity e = p.m_9236_().m_6815_(entityId);
         if (e == null) {
             p.m_213846_(Component.m_237113_("That mob is gone.").m_130940_(ChatFormatting.RED));
             return true;

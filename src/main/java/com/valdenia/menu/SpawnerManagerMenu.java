@@ -25,7 +25,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -109,7 +108,7 @@ public class SpawnerManagerMenu extends AbstractContainerMenu {
     }
 
     public SpawnerManagerMenu(int id, Inventory inv) {
-        super((MenuType) ModMenus.SPAWNER_MANAGER.get(), id);
+        super(ModMenus.SPAWNER_MANAGER.get(), id);
         this.player = inv.f_35978_;
     }
 

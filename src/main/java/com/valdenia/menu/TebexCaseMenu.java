@@ -10,7 +10,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -34,7 +33,7 @@ public class TebexCaseMenu extends AbstractContainerMenu {
 
     /** Client constructor. */
     public TebexCaseMenu(int id, Inventory inv) {
-        super((MenuType) ModMenus.TEBEX_CASE.get(), id);
+        super(ModMenus.TEBEX_CASE.get(), id);
         this.player = inv.f_35978_;
     }
 

@@ -10,7 +10,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 /** The GUI offering a choice among several reward options. */
@@ -26,7 +25,7 @@ public class TebexPickMenu extends AbstractContainerMenu {
 
     /** Client constructor. */
     public TebexPickMenu(int id, Inventory inv) {
-        super((MenuType) ModMenus.TEBEX_PICK.get(), id);
+        super(ModMenus.TEBEX_PICK.get(), id);
         this.player = inv.f_35978_;
     }
 
