@@ -29,15 +29,15 @@ public final class ClientSetup {
             MenuScreens.m_96206_(ModMenus.BOSS_SUMMON.get(),
                 (menu, inv, title) -> new BossSummonScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.SPAWNER_MANAGER.get(),
-                (menu, inv, title) -> new com.valdenia.client.SpawnerManagerScreen(menu, inv, title));
+                (menu, inv, title) -> new SpawnerManagerScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.JUTSU_TUNER.get(),
-                (menu, inv, title) -> new com.valdenia.client.JutsuTunerScreen(menu, inv, title));
+                (menu, inv, title) -> new JutsuTunerScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.DAMAGE_TUNER.get(),
-                (menu, inv, title) -> new com.valdenia.client.DamageTunerScreen(menu, inv, title));
+                (menu, inv, title) -> new DamageTunerScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.TEBEX_CASE.get(),
-                (menu, inv, title) -> new com.valdenia.client.TebexCaseScreen(menu, inv, title));
+                (menu, inv, title) -> new TebexCaseScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.TEBEX_PICK.get(),
-                (menu, inv, title) -> new com.valdenia.client.TebexPickScreen(menu, inv, title));
+                (menu, inv, title) -> new TebexPickScreen(menu, inv, title));
         });
     }
 }

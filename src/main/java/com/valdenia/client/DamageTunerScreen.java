@@ -7,6 +7,8 @@ import com.valdenia.net.ModNet;
 import java.util.Locale;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -17,11 +19,11 @@ import net.minecraft.world.entity.player.Inventory;
  */
 public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> {
 
-    private net.minecraft.client.gui.components.EditBox box;
-    private net.minecraft.client.gui.components.Button scopeBtn;
-    private net.minecraft.client.gui.components.Button applyBtn;
-    private net.minecraft.client.gui.components.Button clearBtn;
-    private net.minecraft.client.gui.components.Button closeBtn;
+    private EditBox box;
+    private Button scopeBtn;
+    private Button applyBtn;
+    private Button clearBtn;
+    private Button closeBtn;
 
     private boolean onlyThisOne;
     private int flashTicks;
@@ -42,7 +44,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         int x = f_97735_;
         int y = f_97736_;
 
-        box = new net.minecraft.client.gui.components.EditBox(
+        box = new EditBox(
                 f_96547_, x + 12, y + 62, 90, 18, Component.m_237113_("multiplier"));
         box.m_94199_(7);
         // Accepts at most four whole digits and two decimals. Empty text and a trailing dot are

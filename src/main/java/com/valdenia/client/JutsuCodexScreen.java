@@ -7,9 +7,11 @@ import com.valdenia.net.ModNet;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 
 /**
@@ -35,10 +37,10 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
 
     private final Button[] nameBtn = new Button[S];
     private final Button[] cdBtn = new Button[S];
-    private net.minecraft.client.gui.components.Button rangeBtn;
-    private net.minecraft.client.gui.components.Button autoBtn;
-    private net.minecraft.client.gui.components.Button scopeBtn;
-    private net.minecraft.client.gui.components.EditBox healthBox;
+    private Button rangeBtn;
+    private Button autoBtn;
+    private Button scopeBtn;
+    private EditBox healthBox;
 
     public JutsuCodexScreen(JutsuCodexMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -116,7 +118,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         autoBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(
                 "ON: the mob grabs the nearest player in range even if it normally ignores you.")));
 
-        healthBox = new net.minecraft.client.gui.components.EditBox(
+        healthBox = new EditBox(
                 this.f_96547_, x + 208, by, 66, 18, Component.m_237113_("Health"));
         healthBox.m_94199_(6);
         healthBox.m_94144_(cfg.health > 0 ? String.valueOf(cfg.health) : "");
@@ -147,9 +149,8 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         refresh();
     }
 
-    private net.minecraft.client.gui.components.Button add(int x, int y, int w,
-                                                           net.minecraft.client.gui.components.Button.OnPress a) {
-        net.minecraft.client.gui.components.Button b = UiButton.b(Component.m_237119_(), a, x, y, w, 18);
+    private Button add(int x, int y, int w, Button.OnPress onPress) {
+        Button b = UiButton.b(Component.m_237119_(), onPress, x, y, w, 18);
         m_142416_(b);
         return b;
     }
@@ -175,7 +176,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         cfg.slot[slot] = (pos == 0) ? null : f_97732_.jutsuIds.get(pos - 1);
     }
 
-    private String nameOf(net.minecraft.resources.ResourceLocation id) {
+    private String nameOf(ResourceLocation id) {
         if (id == null) return "- empty -";
         int idx = f_97732_.jutsuIds.indexOf(id);
         // An id with no matching display name shows its m_135815_() text instead.
@@ -249,7 +250,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        if (this.m_7222_() instanceof net.minecraft.client.gui.components.EditBox eb) {
+        if (this.m_7222_() instanceof EditBox eb) {
             // 256 is GLFW Escape. While an edit box has focus, it drops the focus instead of
             // closing the screen.
             if (key == 256) { this.m_7522_(null); return true; }
@@ -263,7 +264,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     @Override
     public boolean m_5534_(char c, int mods) {
         // Typed characters reach the box only while m_94204_() is true.
-        if (this.m_7222_() instanceof net.minecraft.client.gui.components.EditBox eb
+        if (this.m_7222_() instanceof EditBox eb
                 && eb.m_94204_())
             return eb.m_5534_(c, mods);
         return super.m_5534_(c, mods);

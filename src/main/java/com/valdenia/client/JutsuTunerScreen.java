@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Container screen for tuning jutsu cooldown and damage. It has two modes: the list (editing < 0)
@@ -148,10 +149,10 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
     }
 
     private void refilter() {
-        String q = searchBox == null ? "" : searchBox.m_94155_().trim().toLowerCase(java.util.Locale.ROOT);
+        String q = searchBox == null ? "" : searchBox.m_94155_().trim().toLowerCase(Locale.ROOT);
         filtered.clear();
         for (JutsuTunerMenu.Row r : f_97732_.rows) {
-            if (!q.isEmpty() && !r.name.toLowerCase(java.util.Locale.ROOT).contains(q)) continue;
+            if (!q.isEmpty() && !r.name.toLowerCase(Locale.ROOT).contains(q)) continue;
             filtered.add(r);
         }
         // Keep a full page visible. For example, 20 matches with 8 rows allow scroll values 0..12.
@@ -296,8 +297,8 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         // The focused EditBox always gets the key first — a held digit must type and
         // erasing must work, not be mistaken for navigation.
         if (m_7222_() instanceof EditBox eb && eb.f_93624_) {
-            if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER
-                    || key == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
+            if (key == GLFW.GLFW_KEY_ENTER
+                    || key == GLFW.GLFW_KEY_KP_ENTER) {
                 commit(eb);
                 m_7522_(null);
                 // Clearing lastFocused stops the next tick from committing the same box a second
@@ -305,7 +306,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
                 lastFocused = null;
                 return true;
             }
-            if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 // Escape only drops focus. With lastFocused cleared, the tick sees no blur, so the
                 // text is not committed.
                 m_7522_(null);
@@ -319,7 +320,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
 
         // In detail mode Escape goes back to the list, committing first, instead of closing the
         // screen.
-        if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE && editing >= 0) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && editing >= 0) {
             commitDetail();
             editing = -1;
             refreshMode();

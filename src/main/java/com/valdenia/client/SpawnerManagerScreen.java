@@ -99,7 +99,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         refresh();
     }
 
-    private Button mk(int bx, int by, int w, net.minecraft.client.gui.components.Button.OnPress p) {
+    private Button mk(int bx, int by, int w, Button.OnPress p) {
         // Pending text in the fields is committed before every button's own action, so the server
         // gets the typed values first and they go to the row that is still selected.
         Button b = UiButton.b(Component.m_237119_(), btn -> { commitFields(false); p.m_93750_(btn); }, bx, by, w, 18);

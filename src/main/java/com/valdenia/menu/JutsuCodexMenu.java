@@ -104,7 +104,7 @@ public class JutsuCodexMenu extends AbstractContainerMenu {
         buf.m_130079_(cfg.save());
         // forServer builds its lists from JutsuBridge.list() too. The client's jutsuIds line up
         // with the server's only if both calls return the same order.
-        java.util.List<ResourceLocation> ids = JutsuBridge.list();
+        List<ResourceLocation> ids = JutsuBridge.list();
         buf.m_130130_(ids.size());
         for (ResourceLocation jid : ids) {
             buf.m_130085_(jid);

@@ -9,10 +9,14 @@ import com.valdenia.loot.LootScope;
 import com.valdenia.registry.ModMenus;
 import com.valdenia.spawner.SpawnerManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
@@ -78,7 +82,7 @@ public class LootEditorMenu extends AbstractContainerMenu {
 
     public static LootEditorMenu forServer(int id, Inventory inv,
                                            int entityId, LootScope scope,
-                                           java.util.List<LootEntry> current) {
+                                           List<LootEntry> current) {
         // If no entity has this id, the editor still opens, keyed to a fallback type id.
         Entity target = inv.f_35978_.m_9236_().m_6815_(entityId);
         ResourceLocation type = target != null
@@ -87,7 +91,7 @@ public class LootEditorMenu extends AbstractContainerMenu {
         LootEditorMenu menu = new LootEditorMenu(id, inv, entityId, type, scope);
         // pad() is expected to return at least SLOTS entries, because the loop below indexes
         // 0..SLOTS-1.
-        java.util.List<LootEntry> padded = LootWandItem.pad(current);
+        List<LootEntry> padded = LootWandItem.pad(current);
         for (int i = 0; i < SLOTS; i++) {
             LootEntry e = padded.get(i);
             // The stack is copied, so edits in the menu do not touch the caller's entry list.
@@ -280,10 +284,10 @@ public class LootEditorMenu extends AbstractContainerMenu {
     /* ------------------------------------------------------------------ */
 
     /** Build the entry list that reflects the current chance/min/max arrays. */
-    private java.util.List<LootEntry> collect() {
+    private List<LootEntry> collect() {
         // Empty templates are skipped, so a list index does not always match the slot it came
         // from.
-        java.util.List<LootEntry> out = new java.util.ArrayList<>();
+        List<LootEntry> out = new ArrayList<>();
         for (int i = 0; i < SLOTS; i++) {
             ItemStack stack = templates.m_8020_(i);
             if (stack.m_41619_()) continue;
@@ -299,10 +303,10 @@ public class LootEditorMenu extends AbstractContainerMenu {
 
     /** Write-through to the target entity, plus its owning spawner when available. */
     private void persist() {
-        net.minecraft.server.MinecraftServer server = player.m_20194_();
+        MinecraftServer server = player.m_20194_();
         // With no server, persist does nothing, so calls from the other side are harmless.
         if (server == null) return;
-        java.util.List<LootEntry> entries = collect();
+        List<LootEntry> entries = collect();
         if (scope == LootScope.ENTITY_TYPE) {
             // Type scope writes one table shared by every entity of targetType, and it does not
             // need the target to be loaded.

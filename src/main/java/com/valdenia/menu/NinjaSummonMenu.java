@@ -6,10 +6,15 @@ import com.valdenia.item.NinjaSummonerItem;
 import com.valdenia.ninja.NinjaSummoner;
 import com.valdenia.registry.ModMenus;
 
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -104,7 +109,7 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
     }
 
     /** Writes the wand's settings into the open-screen packet. */
-    public static void writeOpen(net.minecraft.network.FriendlyByteBuf buf, net.minecraft.world.item.ItemStack wand) {
+    public static void writeOpen(FriendlyByteBuf buf, ItemStack wand) {
         int[] settings = NinjaSummonerItem.readSettings(wand);
         // rank is -1..8, so rank+1 is 0..9 and fits the byte.
         buf.writeByte(settings[0] + 1);
@@ -208,13 +213,13 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
         if (!(player instanceof ServerPlayer sp)) return;
         if (!NinjaSummoner.ninjaTypeExists()) {
             sp.m_5661_(msg("NinshuOrigins is not installed - can't summon ninjas.",
-                    net.minecraft.ChatFormatting.RED), true);
+                    ChatFormatting.RED), true);
             return;
         }
         Vec3 pos = lookTarget(24.0, false);
         // When hostile is set, the summoned ninjas are aimed at the summoning player.
-        net.minecraft.world.entity.LivingEntity target = hostile ? sp : null;
-        java.util.List<Entity> spawned = NinjaSummoner.spawn(
+        LivingEntity target = hostile ? sp : null;
+        List<Entity> spawned = NinjaSummoner.spawn(
                 sp.m_284548_(), pos, sp.m_146908_(), rank, village, count,
                 rogue, true, health, target);
         sp.m_5661_(msg("Summoned " + spawned.size() + " x rank "
@@ -224,7 +229,7 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
                 + (rogue ? ", rogue" : "")
                 + (hostile ? ", hostile to you" : "")
                 + " at " + (int) pos.f_82479_ + " " + (int) pos.f_82480_ + " " + (int) pos.f_82481_,
-                net.minecraft.ChatFormatting.GREEN), false);
+                ChatFormatting.GREEN), false);
     }
 
     private void doMakeSpawnPoint() {
@@ -238,7 +243,7 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
         if (data.getSpawner(id) != null) {
             sp.m_5661_(msg("A spawn point already exists here (id '" + id
                     + "'). Tune it with /valdenia spawner set " + id + " ...",
-                    net.minecraft.ChatFormatting.YELLOW), false);
+                    ChatFormatting.YELLOW), false);
             return;
         }
         int mins = Math.max(1, intervalMin);
@@ -261,7 +266,7 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
                 + (health > 0 ? ", " + health + " HP" : "")
                 + ", keep " + e.count + " alive, every " + mins + " min. Tune: /valdenia spawner set "
                 + id + " interval|count|mode|ninjarank|ninjavillage|ninjahealth ...  Remove: /valdenia spawner remove " + id,
-                net.minecraft.ChatFormatting.AQUA), false);
+                ChatFormatting.AQUA), false);
     }
 
     private static ItemStack wandInHand(Player player) {
@@ -270,10 +275,10 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
         return null;
     }
 
-    private static net.minecraft.network.chat.Component msg(String text, net.minecraft.ChatFormatting colour) {
-        return net.minecraft.network.chat.Component.m_237113_("[Boss Control] ")
-                .m_130940_(net.minecraft.ChatFormatting.DARK_AQUA)
-                .m_7220_(net.minecraft.network.chat.Component.m_237113_(text).m_130940_(colour));
+    private static Component msg(String text, ChatFormatting colour) {
+        return Component.m_237113_("[Boss Control] ")
+                .m_130940_(ChatFormatting.DARK_AQUA)
+                .m_7220_(Component.m_237113_(text).m_130940_(colour));
     }
 
     @Override public ItemStack m_7648_(Player player, int index) { return ItemStack.f_41583_; }
