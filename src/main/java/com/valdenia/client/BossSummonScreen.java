@@ -12,6 +12,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client UI for the boss summoner. A scrollable boss catalog, a count cycle, a health override,
@@ -242,8 +243,8 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (this.m_7222_() instanceof EditBox eb) {
-            // 256 is GLFW's Escape key. It drops focus from the box instead of closing the screen.
-            if (key == 256) { this.m_7522_(null); return true; }
+            // Escape drops focus from the box instead of closing the screen.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { this.m_7522_(null); return true; }
             // Keys are swallowed while the box is focused, even ones it ignores, so typing cannot
             // trigger the screen's own key handling.
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;

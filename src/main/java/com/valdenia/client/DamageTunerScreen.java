@@ -12,6 +12,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * How hard one mob hits, or how hard every mob of its type hits. Multiplies
@@ -130,8 +131,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        // 257 and 335 are the GLFW codes for Enter and keypad Enter.
-        if ((key == 257 || key == 335) && box.m_93696_()) { apply(); return true; }
+        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) && box.m_93696_()) { apply(); return true; }
         return super.m_7933_(key, scan, mods);
     }
 

@@ -13,6 +13,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The jutsu codex: four jutsu a mob casts at its target. Each slot picks its
@@ -251,9 +252,8 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (this.m_7222_() instanceof EditBox eb) {
-            // 256 is GLFW Escape. While an edit box has focus, it drops the focus instead of
-            // closing the screen.
-            if (key == 256) { this.m_7522_(null); return true; }
+            // While an edit box has focus, Escape drops the focus instead of closing the screen.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { this.m_7522_(null); return true; }
             // Other keys go to the box first and stop there when it handles them or when
             // m_94204_() is true.
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;

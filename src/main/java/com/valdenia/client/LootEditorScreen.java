@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * GUI Drop Editor. 8 columns side by side; each column = one item slot, holding one
@@ -247,9 +248,8 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (m_7222_() instanceof EditBox eb) {
-            // 256 is the GLFW Escape code. It drops focus from the box instead of passing the key
-            // to super.
-            if (key == 256) { m_7522_(null); return true; }
+            // Escape drops focus from the box instead of passing the key to super.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { m_7522_(null); return true; }
             // Keys the box takes, or any key while m_94204_ is true, stop here and never reach
             // super.
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Compact summoner GUI: rank, village, count, health, spawn-point timer, rogue,
@@ -212,8 +213,8 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (m_7222_() instanceof EditBox eb) {
-            // 256 is the GLFW Escape code, which only drops focus here.
-            if (key == 256) { m_7522_(null); return true; }
+            // Escape only drops focus here.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { m_7522_(null); return true; }
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;
         }
         return super.m_7933_(key, scan, mods);
