@@ -76,7 +76,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
             this.count = cycle(BossSummonMenu.COUNT_STEPS, this.count);
             // Button ids sent to the server: 1 spawn here, 2 timed spawn point, 11 count, 14
             // interval, 300 + index select, 1000000 + hp health.
-            click(11);
+            click(BossSummonMenu.BTN_CYCLE_COUNT);
             refresh();
         }, x + 8, bTop, 106, 18);
         m_142416_(this.countBtn);
@@ -94,7 +94,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         // Row 2: spawn-point interval.
         this.intervalBtn = UiButton.b(Component.m_237119_(), b -> {
             this.intervalMin = cycle(BossSummonMenu.INTERVAL_STEPS, this.intervalMin);
-            click(14);
+            click(BossSummonMenu.BTN_CYCLE_INTERVAL);
             refresh();
         }, x + 8, bTop + 22, 220, 18);
         this.intervalBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(
@@ -102,10 +102,10 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         m_142416_(this.intervalBtn);
 
         // Row 3 + 4: the two spawn buttons.
-        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(1),
+        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(BossSummonMenu.BTN_SPAWN_HERE),
             x + 8, bTop + 44, 220, 18).style(UiButton.Style.ACCENT));
         m_142416_(UiButton.b(Component.m_237113_("Make a timed spawn point here"), b -> {
-            click(2);
+            click(BossSummonMenu.BTN_MAKE_SPAWNPOINT);
             m_7379_();
         }, x + 8, bTop + 66, 220, 18));
 
@@ -136,7 +136,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         } catch (NumberFormatException e) {
             return;
         }
-        click(1000000 + Math.max(0, Math.min(999999, hp)));
+        click(BossSummonMenu.BASE_SET_HEALTH + Math.max(0, Math.min(999999, hp)));
     }
 
     private void refresh() {
@@ -171,7 +171,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
             int idx = rowAt(mx, my);
             if (idx >= 0) {
                 this.selected = idx;
-                click(300 + idx);
+                click(BossSummonMenu.BASE_SELECT + idx);
                 return true;
             }
         }

@@ -71,7 +71,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
                 b -> {
                     // Button id 1 resets both scopes. The menu's fields are mirrored here so the
                     // labels update without waiting on the server.
-                    ModNet.CHANNEL.sendToServer(new ModNet.MenuButton(1));
+                    ModNet.CHANNEL.sendToServer(new ModNet.MenuButton(DamageTunerMenu.BTN_CLEAR));
                     f_97732_.typeValue = 1.0;
                     f_97732_.entityValue = 1.0;
                     f_97732_.hasEntityValue = false;
@@ -105,7 +105,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         // million-wide band.
         int hundredths = (int) Math.round(v * 100.0);
         // The button id carries the value in hundredths. 3000000 = this one.
-        int base = onlyThisOne ? 3000000 : 1000000;
+        int base = onlyThisOne ? DamageTunerMenu.BASE_ONE : DamageTunerMenu.BASE_TYPE;
         ModNet.CHANNEL.sendToServer(new ModNet.MenuButton(base + hundredths));
         // Built from the rounded hundredths, so the displayed value is exactly what was sent.
         double settled = hundredths / 100.0;

@@ -70,28 +70,28 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
                 step(slot, -1);
                 // Click ids per slot: 100+slot next, 110+slot previous, 120+slot cooldown,
                 // 130+slot test. The local step mirrors the click so the label changes at once.
-                click(110 + slot);
+                click(JutsuCodexMenu.BASE_SLOT_PREV + slot);
                 refresh();
             }, x + 8, ry, 14, 18));
 
             // Clicking the name itself steps forward, like ">".
             nameBtn[i] = UiButton.b(Component.m_237119_(), b -> {
                 step(slot, 1);
-                click(100 + slot);
+                click(JutsuCodexMenu.BASE_SLOT_NEXT + slot);
                 refresh();
             }, x + 24, ry, 150, 18);
             m_142416_(nameBtn[i]);
 
             m_142416_(UiButton.b(Component.m_237113_(">"), b -> {
                 step(slot, 1);
-                click(100 + slot);
+                click(JutsuCodexMenu.BASE_SLOT_NEXT + slot);
                 refresh();
             }, x + 176, ry, 14, 18));
 
             cdBtn[i] = UiButton.b(Component.m_237119_(), b -> {
                 cfg.cooldownTicks[slot] = cycle(JutsuCodexMenu.COOLDOWN_STEPS,
                         cfg.cooldownTicks[slot]);
-                click(120 + slot);
+                click(JutsuCodexMenu.BASE_SLOT_CD + slot);
                 refresh();
             }, x + 194, ry, 44, 18);
             cdBtn[i].m_257544_(Tooltip.m_257550_(
@@ -99,7 +99,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
             m_142416_(cdBtn[i]);
 
             m_142416_(UiButton.b(Component.m_237113_("Test"),
-                    b -> click(130 + slot), x + 240, ry, 34, 18));
+                    b -> click(JutsuCodexMenu.BASE_SLOT_TEST + slot), x + 240, ry, 34, 18));
         }
 
         // Sits just below the last slot row: 34 + 4*22 + 4.
@@ -108,12 +108,12 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
             // Range is a double but is cycled as an int, so a fractional range is truncated before
             // the lookup.
             cfg.range = cycle(JutsuCodexMenu.RANGE_STEPS, (int) cfg.range);
-            click(20);
+            click(JutsuCodexMenu.BTN_CYCLE_RANGE);
             refresh();
         });
         autoBtn = add(x + 100, by, 104, b -> {
             cfg.autoTarget = !cfg.autoTarget;
-            click(21);
+            click(JutsuCodexMenu.BTN_TOGGLE_AUTOTARGET);
             refresh();
         });
         autoBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(
@@ -132,7 +132,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         m_142416_(healthBox);
 
         int by2 = by + 22;
-        scopeBtn = add(x + 8, by2, 150, b -> click(3));
+        scopeBtn = add(x + 8, by2, 150, b -> click(JutsuCodexMenu.BTN_SWITCH_SCOPE));
         add(x + 162, by2, 44, b -> {
             // Clear resets to a 100-tick (5s) cooldown, range 24, auto-target on, and health -1,
             // meaning the mob keeps its own.
@@ -141,11 +141,11 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
             cfg.autoTarget = true;
             cfg.health = -1;
             healthBox.m_94144_("");
-            click(2);
+            click(JutsuCodexMenu.BTN_CLEAR);
             refresh();
         }).m_93666_(Component.m_237113_("Clear"));
         // Id 1 is sent before the screen closes.
-        add(x + 210, by2, 64, b -> { click(1); m_7379_(); }).m_93666_(Component.m_237113_("Save"));
+        add(x + 210, by2, 64, b -> { click(JutsuCodexMenu.BTN_SAVE); m_7379_(); }).m_93666_(Component.m_237113_("Save"));
 
         refresh();
     }
@@ -192,7 +192,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         catch (NumberFormatException e) { return; }
         cfg.health = hp <= 0 ? -1 : hp;
         // Health rides in ids from 10000 up, clamped so it never goes past 1009999.
-        click(10000 + Math.max(0, Math.min(999_999, hp)));
+        click(JutsuCodexMenu.BASE_SET_HEALTH + Math.max(0, Math.min(999_999, hp)));
     }
 
     private void refresh() {

@@ -90,7 +90,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
                 b.m_93666_(killLabel(slot));
                 // The server gets a bare toggle id (4_000_000 + slot), so the local flag only
                 // stays in step if each press flips it exactly once.
-                click(4_000_000 + slot);
+                click(LootEditorMenu.BASE_TGL_PK + slot);
             }, colX(i), f_97736_ + 94, 32, 16);
             kb.m_257544_(Tooltip.m_257550_(Component.m_237113_("Any = drop on any death.  Player = only when a player got the kill.")));
             killBtn[i] = kb;
@@ -100,12 +100,12 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         int by = f_97736_ + 116;
         m_142416_(UiButton.b(Component.m_237113_("Save & Close"), b -> {
             // The save id goes out before m_7379_ runs.
-            click(1); m_7379_();
+            click(LootEditorMenu.BTN_SAVE_CLOSE); m_7379_();
         }, f_97735_ + 12, by, 110, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Copy to Wand"), b -> click(3),
+        m_142416_(UiButton.b(Component.m_237113_("Copy to Wand"), b -> click(LootEditorMenu.BTN_COPY_TO_WAND),
                 f_97735_ + 128, by, 100, 18));
         m_142416_(UiButton.b(Component.m_237113_("Clear"), b -> {
-            click(4);
+            click(LootEditorMenu.BTN_CLEAR_ALL);
             // mirror the server clear locally so the UI updates immediately
             for (int k = 0; k < COLS; k++) {
                 chanceBox[k].m_94144_("100");
@@ -115,7 +115,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
             }
         }, f_97735_ + 236, by, 66, 18).style(UiButton.Style.DANGER));
 
-        m_142416_(UiButton.b(Component.m_237113_("Switch scope"), b -> click(2),
+        m_142416_(UiButton.b(Component.m_237113_("Switch scope"), b -> click(LootEditorMenu.BTN_SWITCH_SCOPE),
                 f_97735_ + 216, f_97736_ + 15, 90, 14));
     }
 
@@ -139,7 +139,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         // permille, and slot 3 sends 1_000_000 + 6000 + 123 = 1_006_123. Slot stride 2000 is
         // larger than the 1000 maximum, so slots never overlap.
         int permille = Math.max(0, Math.min(1000, Math.round(pct * 10f)));
-        click(1_000_000 + slot * 2000 + permille);
+        click(LootEditorMenu.BASE_CHANCE + slot * LootEditorMenu.SLOT_STRIDE + permille);
     }
 
     private void sendCount(int slot, String s) {
@@ -167,8 +167,8 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         mx = Math.max(mn, Math.min(999, mx));
         // Min and max go out as two separate ids: 2_000_000 + slot*2000 + min, then 3_000_000 +
         // slot*2000 + max.
-        click(2_000_000 + slot * 2000 + mn);
-        click(3_000_000 + slot * 2000 + mx);
+        click(LootEditorMenu.BASE_MIN + slot * LootEditorMenu.SLOT_STRIDE + mn);
+        click(LootEditorMenu.BASE_MAX + slot * LootEditorMenu.SLOT_STRIDE + mx);
     }
 
     private static String trimFloat(float f) {

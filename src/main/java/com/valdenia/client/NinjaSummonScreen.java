@@ -79,12 +79,12 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
             village = village < 0 ? 0 : (village >= NinjaSummoner.VILLAGES.length ? -1 : village + 1);
             // The id carries no value, so this local step only tracks the server's if both advance
             // the same way.
-            click(10);
+            click(NinjaSummonMenu.BTN_CYCLE_VILLAGE);
             refresh();
         });
         countBtn = half(x + 8, y + 74, b -> {
             count = cycle(NinjaSummonMenu.COUNT_STEPS, count);
-            click(11);
+            click(NinjaSummonMenu.BTN_CYCLE_COUNT);
             refresh();
         });
 
@@ -101,7 +101,7 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
 
         intervalBtn = full(x + 8, y + 94, b -> {
             intervalMin = cycle(NinjaSummonMenu.INTERVAL_STEPS, intervalMin);
-            click(14);
+            click(NinjaSummonMenu.BTN_CYCLE_INTERVAL);
             refresh();
         });
         intervalBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(
@@ -109,19 +109,19 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
 
         rogueBtn = half(x + 8, y + 114, b -> {
             rogue = !rogue;
-            click(12);
+            click(NinjaSummonMenu.BTN_TOGGLE_ROGUE);
             refresh();
         });
         hostileBtn = half(x + 122, y + 114, b -> {
             hostile = !hostile;
-            click(13);
+            click(NinjaSummonMenu.BTN_TOGGLE_HOSTILE);
             refresh();
         });
 
-        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(1),
+        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(NinjaSummonMenu.BTN_SPAWN_HERE),
                 x + 8, y + 138, 220, 18).style(UiButton.Style.ACCENT));
         m_142416_(UiButton.b(Component.m_237113_("Make a timed spawn point here"), b -> {
-            click(2);
+            click(NinjaSummonMenu.BTN_MAKE_SPAWNPOINT);
             // The spawn-point id goes out before m_7379_ runs.
             m_7379_();
         }, x + 8, y + 160, 220, 18));
@@ -157,7 +157,7 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
         int hp;
         // Blank becomes 0, meaning default health. The id range is 1_000_000 to 1_999_999.
         try { hp = s.isEmpty() ? 0 : Integer.parseInt(s); } catch (NumberFormatException e) { return; }
-        click(1_000_000 + Math.max(0, Math.min(999_999, hp)));
+        click(NinjaSummonMenu.BASE_SET_HEALTH + Math.max(0, Math.min(999_999, hp)));
     }
 
     private void refresh() {

@@ -52,7 +52,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
             // 20 rows and selection 10, scroll is 7 and rows 7..13 show. With selection 1, scroll
             // is 0.
             scroll = Math.max(0, Math.min(selected - 3, Math.max(0, f_97732_.rows.size() - ROWS)));
-            click(300 + selected);   // the server menu opens with no selection: tell it, as a row click does
+            click(SpawnerManagerMenu.BASE_SELECT + selected);   // the server menu opens with no selection: tell it, as a row click does
         }
         super.m_7856_();
         int x = f_97735_, y = f_97736_;
@@ -64,21 +64,21 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         // 9999.
         intervalBox.m_94153_(s -> s.matches("\\d{0,4}"));
         m_142416_(intervalBox);
-        countBtn = mk(x + 86, y + 140, 78, b -> { if (has()) { cycleCount(); click(7); } });
+        countBtn = mk(x + 86, y + 140, 78, b -> { if (has()) { cycleCount(); click(SpawnerManagerMenu.BTN_CYCLE_COUNT); } });
         healthBox = new EditBox(f_96547_, x + 168, y + 140, 88, 16, Component.m_237113_("HP"));
         healthBox.m_94199_(6);
         healthBox.m_257771_(Component.m_237113_("HP (blank=def)"));
         healthBox.m_94153_(s -> s.matches("\\d{0,6}"));
         m_142416_(healthBox);
 
-        modeBtn = mk(x + 8, y + 160, 120, b -> { if (has()) { row().fixed = !row().fixed; click(4); refresh(); } });
-        pauseBtn = mk(x + 132, y + 160, 124, b -> { if (has()) { row().paused = !row().paused; click(3); refresh(); } });
+        modeBtn = mk(x + 8, y + 160, 120, b -> { if (has()) { row().fixed = !row().fixed; click(SpawnerManagerMenu.BTN_MODE_TOGGLE); refresh(); } });
+        pauseBtn = mk(x + 132, y + 160, 124, b -> { if (has()) { row().paused = !row().paused; click(SpawnerManagerMenu.BTN_PAUSE_TOGGLE); refresh(); } });
 
-        bossbarBtn = mk(x + 8, y + 180, 90, b -> { if (has()) { row().bossbar = !row().bossbar; click(5); refresh(); } });
-        announceBtn = mk(x + 102, y + 180, 92, b -> { if (has()) { row().announce = !row().announce; click(6); refresh(); } });
-        triggerBtn = mk(x + 198, y + 180, 58, b -> { if (has()) click(2); });
+        bossbarBtn = mk(x + 8, y + 180, 90, b -> { if (has()) { row().bossbar = !row().bossbar; click(SpawnerManagerMenu.BTN_BOSSBAR_TOGGLE); refresh(); } });
+        announceBtn = mk(x + 102, y + 180, 92, b -> { if (has()) { row().announce = !row().announce; click(SpawnerManagerMenu.BTN_ANNOUNCE_TOGGLE); refresh(); } });
+        triggerBtn = mk(x + 198, y + 180, 58, b -> { if (has()) click(SpawnerManagerMenu.BTN_TRIGGER); });
 
-        tpBtn = mk(x + 8, y + 202, 60, b -> { if (has()) { click(8); m_7379_(); } });
+        tpBtn = mk(x + 8, y + 202, 60, b -> { if (has()) { click(SpawnerManagerMenu.BTN_TP); m_7379_(); } });
 
         saveBtn = UiButton.b(Component.m_237113_("Save"),
                 b -> commitFields(true), x + 72, y + 202, 60, 18)
@@ -89,7 +89,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         // click within that time sends id 1 and drops the row locally.
         removeBtn = mk(x + 136, y + 202, 60, b -> {
             if (!has()) return;
-            if (removeArmed > 0) { click(1); f_97732_.rows.remove(selected); selected = -1; removeArmed = 0; refresh(); }
+            if (removeArmed > 0) { click(SpawnerManagerMenu.BTN_REMOVE); f_97732_.rows.remove(selected); selected = -1; removeArmed = 0; refresh(); }
             else { removeArmed = 60; refresh(); }
         });
         closeBtn = mk(x + 200, y + 202, 56, b -> m_7379_());
@@ -117,13 +117,13 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         SpawnerManagerMenu.Row r = row();
         boolean changed = false;
         int min = Mth.m_14045_(parse(intervalBox.m_94155_(), r.intervalMin), 1, 9999);
-        if (min != r.intervalMin) { click(100000 + min); r.intervalMin = min; changed = true; }
+        if (min != r.intervalMin) { click(SpawnerManagerMenu.BASE_SET_INTERVAL + min); r.intervalMin = min; changed = true; }
         String hs = healthBox.m_94155_();
         int hp = Mth.m_14045_(hs.isEmpty() ? 0 : parse(hs, 0), 0, 999999);
         // The row stores "no health" as -1. Comparing against max(0, health) stops a blank box
         // from resending 1000000 every time.
         int stored = Math.max(0, r.health);
-        if (hp != stored) { click(1000000 + hp); r.health = hp <= 0 ? -1 : hp; changed = true; }
+        if (hp != stored) { click(SpawnerManagerMenu.BASE_SET_HEALTH + hp); r.health = hp <= 0 ? -1 : hp; changed = true; }
         // normalise display
         suppress = true;
         intervalBox.m_94144_(String.valueOf(r.intervalMin));
@@ -206,7 +206,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
                 lastFocused = null;
                 selected = row;
                 removeArmed = 0;
-                click(300 + row);   // tell the server which spawner is selected
+                click(SpawnerManagerMenu.BASE_SELECT + row);   // tell the server which spawner is selected
                 refresh();
                 return true;
             }
