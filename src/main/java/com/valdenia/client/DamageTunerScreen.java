@@ -161,21 +161,21 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
 
         // What each scope is currently set to, so it's never a guess.
         Ui.drawClipped(g, f_96547_, "Every " + f_97732_.typeName, x + 12, y + 47,
-                f_97726_ - 90, -6645094);
+                f_97726_ - 90, 0xFF9A9A9A);
         Ui.drawRight(g, f_96547_, trim(f_97732_.typeValue) + "x", x + f_97726_ - 12, y + 47,
-                f_97732_.typeValue == 1.0 ? -9408400 : -2072480);
+                f_97732_.typeValue == 1.0 ? 0xFF707070 : 0xFFE06060);
         if (f_97732_.hasEntityValue) {
             Ui.drawClipped(g, f_96547_, "This one overrides it", x + 12, y + 47 + 9,
-                    f_97726_ - 90, -6645094);
+                    f_97726_ - 90, 0xFF9A9A9A);
             Ui.drawRight(g, f_96547_, trim(f_97732_.entityValue) + "x", x + f_97726_ - 12,
-                    y + 47 + 9, -2056096);
+                    y + 47 + 9, 0xFFE0A060);
         }
 
         if (flashTicks > 0) {
-            Ui.drawClipped(g, f_96547_, flash, x + 12, y + 132, f_97726_ - 24, -8466306);
+            Ui.drawClipped(g, f_96547_, flash, x + 12, y + 132, f_97726_ - 24, 0xFF7ED07E);
         } else {
             Ui.drawClipped(g, f_96547_, "2 is double. 0.5 is half. New spawns get it too.",
-                    x + 12, y + 132, f_97726_ - 24, -9408400);
+                    x + 12, y + 132, f_97726_ - 24, 0xFF707070);
         }
     }
 

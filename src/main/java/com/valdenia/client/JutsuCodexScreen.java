@@ -225,10 +225,10 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         int x = f_97735_, y = f_97736_, inner = this.f_97726_ - 16;
         Ui.panel(g, f_96547_, x, y, f_97726_, f_97727_, this.f_96539_.getString(), null);
-        Ui.drawClipped(g, f_96547_, "4 jutsu the mob casts at its target.", x + 8, y + 24, inner, -7563352);
+        Ui.drawClipped(g, f_96547_, "4 jutsu the mob casts at its target.", x + 8, y + 24, inner, Ui.MUTED);
         if (f_97732_.jutsuIds.isEmpty()) {
             Ui.drawClipped(g, f_96547_, "No jutsu registry found - is NinshuOrigins installed?",
-                    x + 8, y + f_97727_ - 13, inner, -1744550);
+                    x + 8, y + f_97727_ - 13, inner, Ui.BAD);
         }
     }
 

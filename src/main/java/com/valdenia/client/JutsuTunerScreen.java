@@ -351,12 +351,12 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
             Ui.panel(g, f_96547_, x, y, w, f_97727_, "Jutsu Tuner", null);
 
             Ui.drawRight(g, f_96547_, tuned == 0 ? "none tuned" : tuned + " tuned",
-                    x + w - 8, y + 32, tuned == 0 ? -7563352 : -11611765);
+                    x + w - 8, y + 32, tuned == 0 ? Ui.MUTED : Ui.GOOD);
 
             int listX = x + 8, listW = w - 16 - 6;
-            Ui.drawClipped(g, f_96547_, "Jutsu", listX + 6, y + LIST_Y - 12, NAME_MAX, -7563352);
-            Ui.drawRight(g, f_96547_, "cooldown", x + COL_CD, y + LIST_Y - 12, -7563352);
-            Ui.drawRight(g, f_96547_, "damage", x + COL_DMG, y + LIST_Y - 12, -7563352);
+            Ui.drawClipped(g, f_96547_, "Jutsu", listX + 6, y + LIST_Y - 12, NAME_MAX, Ui.MUTED);
+            Ui.drawRight(g, f_96547_, "cooldown", x + COL_CD, y + LIST_Y - 12, Ui.MUTED);
+            Ui.drawRight(g, f_96547_, "damage", x + COL_DMG, y + LIST_Y - 12, Ui.MUTED);
             Ui.well(g, listX, y + LIST_Y, listW, rows * ROW_H);
 
             for (int i = 0; i < rows; i++) {
@@ -368,16 +368,16 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
                 Ui.rowBg(g, listX, ry, listW, ROW_H, i, hover, false);
 
                 boolean set = r.override > 0 || Math.abs(r.dmg - 1.0) > 1.0e-4;
-                Ui.drawClipped(g, f_96547_, r.name, listX + 6, ry + 4, NAME_MAX, -2235412);
+                Ui.drawClipped(g, f_96547_, r.name, listX + 6, ry + 4, NAME_MAX, Ui.TEXT);
                 Ui.drawRight(g, f_96547_, r.override > 0 ? r.override + "t" : "-", x + COL_CD, ry + 4,
-                        r.override > 0 ? -11611765 : -7563352);
+                        r.override > 0 ? Ui.GOOD : Ui.MUTED);
                 Ui.drawRight(g, f_96547_, Math.abs(r.dmg - 1.0) > 1.0e-4 ? "x" + trim(r.dmg) : "-", x + COL_DMG, ry + 4,
-                        Math.abs(r.dmg - 1.0) > 1.0e-4 ? -11611765 : -7563352);
+                        Math.abs(r.dmg - 1.0) > 1.0e-4 ? Ui.GOOD : Ui.MUTED);
                 // A 2-pixel strip on the left marks tuned rows.
-                if (set) g.m_280509_(listX, ry, listX + 2, ry + ROW_H, -11611765);
+                if (set) g.m_280509_(listX, ry, listX + 2, ry + ROW_H, Ui.GOOD);
             }
             if (filtered.isEmpty())
-                Ui.drawClipped(g, f_96547_, "No jutsu matches that search.", listX + 6, y + LIST_Y + 6, listW - 12, -7563352);
+                Ui.drawClipped(g, f_96547_, "No jutsu matches that search.", listX + 6, y + LIST_Y + 6, listW - 12, Ui.MUTED);
             Ui.scrollbar(g, listX + listW + 2, y + LIST_Y, rows * ROW_H, filtered.size(), rows, scroll);
 
             int gy = y + listBottom() + 4;
@@ -388,21 +388,21 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
             JutsuTunerMenu.Row r = current();
             Ui.panel(g, f_96547_, x, y, w, f_97727_, "Jutsu Tuner", null);
 
-            Ui.drawClipped(g, f_96547_, r == null ? "" : r.name, x + 8, y + 31, w - 16, -854535);
+            Ui.drawClipped(g, f_96547_, r == null ? "" : r.name, x + 8, y + 31, w - 16, Ui.TITLE);
             Ui.rule(g, x + 8, y + 45, w - 16);
 
-            g.m_280056_(f_96547_, "Cooldown", x + 8 + 4, y + 55, -2235412, false);
-            Ui.drawClipped(g, f_96547_, "ticks - 20 = 1s", x + 206, y + 55, w - 206 - 8, -7563352);
-            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 70, w - 16 - 4, -10656139);
+            g.m_280056_(f_96547_, "Cooldown", x + 8 + 4, y + 55, Ui.TEXT, false);
+            Ui.drawClipped(g, f_96547_, "ticks - 20 = 1s", x + 206, y + 55, w - 206 - 8, Ui.MUTED);
+            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 70, w - 16 - 4, Ui.FAINT);
 
-            g.m_280056_(f_96547_, "Damage", x + 8 + 4, y + 90, -2235412, false);
-            Ui.drawClipped(g, f_96547_, "x multiplier", x + 206, y + 90, w - 206 - 8, -7563352);
-            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 105, w - 16 - 4, -10656139);
+            g.m_280056_(f_96547_, "Damage", x + 8 + 4, y + 90, Ui.TEXT, false);
+            Ui.drawClipped(g, f_96547_, "x multiplier", x + 206, y + 90, w - 206 - 8, Ui.MUTED);
+            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 105, w - 16 - 4, Ui.FAINT);
 
             Ui.rule(g, x + 8, y + 120, w - 16);
-            Ui.drawClipped(g, f_96547_, "Press Enter to apply, or click away.", x + 8 + 4, y + 126, w - 16 - 4, -7563352);
-            Ui.drawClipped(g, f_96547_, "Damage applies when the caster is identified", x + 8 + 4, y + 138, w - 16 - 4, -10656139);
-            Ui.drawClipped(g, f_96547_, "within 1.5 seconds of the cast.", x + 8 + 4, y + 150, w - 16 - 4, -10656139);
+            Ui.drawClipped(g, f_96547_, "Press Enter to apply, or click away.", x + 8 + 4, y + 126, w - 16 - 4, Ui.MUTED);
+            Ui.drawClipped(g, f_96547_, "Damage applies when the caster is identified", x + 8 + 4, y + 138, w - 16 - 4, Ui.FAINT);
+            Ui.drawClipped(g, f_96547_, "within 1.5 seconds of the cast.", x + 8 + 4, y + 150, w - 16 - 4, Ui.FAINT);
         }
     }
 
