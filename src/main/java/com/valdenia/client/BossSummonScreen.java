@@ -72,7 +72,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         int bTop = y + LIST_Y + rows * ROW_H + 8;
 
         // Row 1: count + health override side by side.
-        this.countBtn = UiButton.b(Component.m_237119_(), b -> {
+        this.countBtn = UiButton.create(Component.m_237119_(), b -> {
             this.count = cycle(BossSummonMenu.COUNT_STEPS, this.count);
             // Button ids sent to the server: 1 spawn here, 2 timed spawn point, 11 count, 14
             // interval, 300 + index select, 1000000 + hp health.
@@ -92,7 +92,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         m_142416_(this.healthBox);
 
         // Row 2: spawn-point interval.
-        this.intervalBtn = UiButton.b(Component.m_237119_(), b -> {
+        this.intervalBtn = UiButton.create(Component.m_237119_(), b -> {
             this.intervalMin = cycle(BossSummonMenu.INTERVAL_STEPS, this.intervalMin);
             click(BossSummonMenu.BTN_CYCLE_INTERVAL);
             refresh();
@@ -102,9 +102,9 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         m_142416_(this.intervalBtn);
 
         // Row 3 + 4: the two spawn buttons.
-        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(BossSummonMenu.BTN_SPAWN_HERE),
+        m_142416_(UiButton.create(Component.m_237113_("Spawn here (where you look)"), b -> click(BossSummonMenu.BTN_SPAWN_HERE),
             x + 8, bTop + 44, 220, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Make a timed spawn point here"), b -> {
+        m_142416_(UiButton.create(Component.m_237113_("Make a timed spawn point here"), b -> {
             click(BossSummonMenu.BTN_MAKE_SPAWNPOINT);
             m_7379_();
         }, x + 8, bTop + 66, 220, 18));

@@ -55,11 +55,11 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         m_142416_(box);
         m_264313_(box);
 
-        applyBtn = UiButton.b(Component.m_237113_("Apply"), b -> apply(),
+        applyBtn = UiButton.create(Component.m_237113_("Apply"), b -> apply(),
                 x + 110, y + 61, 102, 20);
         m_142416_(applyBtn);
 
-        scopeBtn = UiButton.b(scopeLabel(), b -> {
+        scopeBtn = UiButton.create(scopeLabel(), b -> {
             onlyThisOne = !onlyThisOne;
             scopeBtn.m_93666_(scopeLabel());
             // Pull the matching number into the box.
@@ -67,7 +67,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         }, x + 12, y + 86, 200, 20);
         m_142416_(scopeBtn);
 
-        clearBtn = UiButton.b(Component.m_237113_("Reset to normal"),
+        clearBtn = UiButton.create(Component.m_237113_("Reset to normal"),
                 b -> {
                     // Button id 1 resets both scopes. The menu's fields are mirrored here so the
                     // labels update without waiting on the server.
@@ -80,7 +80,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
                 }, x + 12, y + 110, 140, 20);
         m_142416_(clearBtn);
 
-        closeBtn = UiButton.b(Component.m_237113_("Close"), b -> m_7379_(),
+        closeBtn = UiButton.create(Component.m_237113_("Close"), b -> m_7379_(),
                 x + 158, y + 110, 54, 20);
         m_142416_(closeBtn);
     }

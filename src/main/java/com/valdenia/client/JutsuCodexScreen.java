@@ -28,7 +28,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     /**
      * Number of jutsu slots. The per-slot arrays and the 22 px rows are sized from it.
      */
-    private static final int S = 4;
+    private static final int SLOTS = 4;
 
     /**
      * Working copy that the buttons edit. The menu's config is only read in m_7856_, and the
@@ -36,8 +36,8 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
      */
     private final JutsuConfig cfg = new JutsuConfig();
 
-    private final Button[] nameBtn = new Button[S];
-    private final Button[] cdBtn = new Button[S];
+    private final Button[] nameBtn = new Button[SLOTS];
+    private final Button[] cdBtn = new Button[SLOTS];
     private Button rangeBtn;
     private Button autoBtn;
     private Button scopeBtn;
@@ -52,9 +52,9 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // Copies exactly S entries, so both arrays must hold at least S.
-        System.arraycopy(f_97732_.cfg.slot, 0, cfg.slot, 0, S);
-        System.arraycopy(f_97732_.cfg.cooldownTicks, 0, cfg.cooldownTicks, 0, S);
+        // Copies exactly SLOTS entries, so both arrays must hold at least SLOTS.
+        System.arraycopy(f_97732_.cfg.slot, 0, cfg.slot, 0, SLOTS);
+        System.arraycopy(f_97732_.cfg.cooldownTicks, 0, cfg.cooldownTicks, 0, SLOTS);
         cfg.range = f_97732_.cfg.range;
         cfg.autoTarget = f_97732_.cfg.autoTarget;
         cfg.health = f_97732_.cfg.health;
@@ -62,11 +62,11 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         int x = f_97735_;
         int y = f_97736_;
 
-        for (int i = 0; i < S; i++) {
+        for (int i = 0; i < SLOTS; i++) {
             final int slot = i;
             int ry = y + 34 + i * 22;
 
-            m_142416_(UiButton.b(Component.m_237113_("<"), b -> {
+            m_142416_(UiButton.create(Component.m_237113_("<"), b -> {
                 step(slot, -1);
                 // Click ids per slot: 100+slot next, 110+slot previous, 120+slot cooldown,
                 // 130+slot test. The local step mirrors the click so the label changes at once.
@@ -75,20 +75,20 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
             }, x + 8, ry, 14, 18));
 
             // Clicking the name itself steps forward, like ">".
-            nameBtn[i] = UiButton.b(Component.m_237119_(), b -> {
+            nameBtn[i] = UiButton.create(Component.m_237119_(), b -> {
                 step(slot, 1);
                 click(JutsuCodexMenu.BASE_SLOT_NEXT + slot);
                 refresh();
             }, x + 24, ry, 150, 18);
             m_142416_(nameBtn[i]);
 
-            m_142416_(UiButton.b(Component.m_237113_(">"), b -> {
+            m_142416_(UiButton.create(Component.m_237113_(">"), b -> {
                 step(slot, 1);
                 click(JutsuCodexMenu.BASE_SLOT_NEXT + slot);
                 refresh();
             }, x + 176, ry, 14, 18));
 
-            cdBtn[i] = UiButton.b(Component.m_237119_(), b -> {
+            cdBtn[i] = UiButton.create(Component.m_237119_(), b -> {
                 cfg.cooldownTicks[slot] = cycle(JutsuCodexMenu.COOLDOWN_STEPS,
                         cfg.cooldownTicks[slot]);
                 click(JutsuCodexMenu.BASE_SLOT_CD + slot);
@@ -98,7 +98,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
                     Component.m_237113_("Cooldown before this slot can fire again")));
             m_142416_(cdBtn[i]);
 
-            m_142416_(UiButton.b(Component.m_237113_("Test"),
+            m_142416_(UiButton.create(Component.m_237113_("Test"),
                     b -> click(JutsuCodexMenu.BASE_SLOT_TEST + slot), x + 240, ry, 34, 18));
         }
 
@@ -136,7 +136,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         add(x + 162, by2, 44, b -> {
             // Clear resets to a 100-tick (5s) cooldown, range 24, auto-target on, and health -1,
             // meaning the mob keeps its own.
-            for (int k = 0; k < S; k++) { cfg.slot[k] = null; cfg.cooldownTicks[k] = 100; }
+            for (int k = 0; k < SLOTS; k++) { cfg.slot[k] = null; cfg.cooldownTicks[k] = 100; }
             cfg.range = 24.0;
             cfg.autoTarget = true;
             cfg.health = -1;
@@ -151,7 +151,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     }
 
     private Button add(int x, int y, int w, Button.OnPress onPress) {
-        Button b = UiButton.b(Component.m_237119_(), onPress, x, y, w, 18);
+        Button b = UiButton.create(Component.m_237119_(), onPress, x, y, w, 18);
         m_142416_(b);
         return b;
     }
@@ -196,7 +196,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
     }
 
     private void refresh() {
-        for (int i = 0; i < S; i++) {
+        for (int i = 0; i < SLOTS; i++) {
             String nm = nameOf(cfg.slot[i]);
             // Cut to 142 px to fit inside the 150 px button. The tooltip carries the full name
             // plus the id.

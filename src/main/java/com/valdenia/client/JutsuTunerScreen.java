@@ -96,7 +96,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         m_142416_(dmgBox);
 
         // List mode (only shown when not editing one jutsu)
-        resetBtn = m_142416_(UiButton.b(Ui.lit("Reset everything"), b -> {
+        resetBtn = m_142416_(UiButton.create(Ui.lit("Reset everything"), b -> {
             // Op 3 resets everything on the server. The local copies are cleared to match, so the
             // list and the tuned count update without waiting for the server.
             ModNet.CHANNEL.sendToServer(new ModNet.JutsuTune(3, "", 0));
@@ -111,12 +111,12 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         }, x + 8, footY, 120, 18).style(UiButton.Style.DANGER));
 
         // Detail mode (only shown when editing one jutsu)
-        backBtn = m_142416_(UiButton.b(Ui.lit("Back to list"), b -> {
+        backBtn = m_142416_(UiButton.create(Ui.lit("Back to list"), b -> {
             commitDetail();
             editing = -1;
             refreshMode();
         }, x + 8, footY, 100, 18));
-        clearBtn = m_142416_(UiButton.b(Ui.lit("Clear this jutsu"), b -> {
+        clearBtn = m_142416_(UiButton.create(Ui.lit("Clear this jutsu"), b -> {
             JutsuTunerMenu.Row r = current();
             if (r == null) return;
             r.override = 0;
@@ -127,7 +127,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
             ModNet.CHANNEL.sendToServer(new ModNet.JutsuTune(4, r.tag, 1.0));
             fillDetail(r);
         }, x + 112, footY, 100, 18));
-        closeBtn = m_142416_(UiButton.b(Ui.lit("Close"), b -> m_7379_(),
+        closeBtn = m_142416_(UiButton.create(Ui.lit("Close"), b -> m_7379_(),
                 x + f_97726_ - 8 - 70, footY, 70, 18));
 
         // This must run last, because refreshMode touches every widget and would fail on any left

@@ -85,7 +85,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
             countBox[i] = ct;
             m_142416_(ct);
 
-            Button kb = UiButton.b(killLabel(slot), b -> {
+            Button kb = UiButton.create(killLabel(slot), b -> {
                 playerOnly[slot] = !playerOnly[slot];
                 b.m_93666_(killLabel(slot));
                 // The server gets a bare toggle id (4_000_000 + slot), so the local flag only
@@ -98,13 +98,13 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         }
 
         int by = f_97736_ + 116;
-        m_142416_(UiButton.b(Component.m_237113_("Save & Close"), b -> {
+        m_142416_(UiButton.create(Component.m_237113_("Save & Close"), b -> {
             // The save id goes out before m_7379_ runs.
             click(LootEditorMenu.BTN_SAVE_CLOSE); m_7379_();
         }, f_97735_ + 12, by, 110, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Copy to Wand"), b -> click(LootEditorMenu.BTN_COPY_TO_WAND),
+        m_142416_(UiButton.create(Component.m_237113_("Copy to Wand"), b -> click(LootEditorMenu.BTN_COPY_TO_WAND),
                 f_97735_ + 128, by, 100, 18));
-        m_142416_(UiButton.b(Component.m_237113_("Clear"), b -> {
+        m_142416_(UiButton.create(Component.m_237113_("Clear"), b -> {
             click(LootEditorMenu.BTN_CLEAR_ALL);
             // mirror the server clear locally so the UI updates immediately
             for (int k = 0; k < COLS; k++) {
@@ -115,7 +115,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
             }
         }, f_97735_ + 236, by, 66, 18).style(UiButton.Style.DANGER));
 
-        m_142416_(UiButton.b(Component.m_237113_("Switch scope"), b -> click(LootEditorMenu.BTN_SWITCH_SCOPE),
+        m_142416_(UiButton.create(Component.m_237113_("Switch scope"), b -> click(LootEditorMenu.BTN_SWITCH_SCOPE),
                 f_97735_ + 216, f_97736_ + 15, 90, 14));
     }
 

@@ -60,7 +60,7 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
             // Widget i maps to rank i-1, so the ids run from 100 (random) to 108 (rank 7).
             final int idx = i - 1;                   // slot 0 → rank -1 (random)
             // RANKS, RANK_HP and RANK_WEIGHT each need at least 8 entries.
-            Button b = UiButton.b(Component.m_237113_(i == 0 ? "?" : NinjaSummoner.RANKS[i - 1]), bt -> {
+            Button b = UiButton.create(Component.m_237113_(i == 0 ? "?" : NinjaSummoner.RANKS[i - 1]), bt -> {
                 rank = idx;
                 click(101 + idx);
                 refresh();
@@ -118,9 +118,9 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
             refresh();
         });
 
-        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(NinjaSummonMenu.BTN_SPAWN_HERE),
+        m_142416_(UiButton.create(Component.m_237113_("Spawn here (where you look)"), b -> click(NinjaSummonMenu.BTN_SPAWN_HERE),
                 x + 8, y + 138, 220, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Make a timed spawn point here"), b -> {
+        m_142416_(UiButton.create(Component.m_237113_("Make a timed spawn point here"), b -> {
             click(NinjaSummonMenu.BTN_MAKE_SPAWNPOINT);
             // The spawn-point id goes out before m_7379_ runs.
             m_7379_();
@@ -132,13 +132,13 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
     }
 
     private Button full(int bx, int by, Button.OnPress onPress) {
-        Button b = UiButton.b(Component.m_237119_(), onPress, bx, by, 220, 18);
+        Button b = UiButton.create(Component.m_237119_(), onPress, bx, by, 220, 18);
         m_142416_(b);
         return b;
     }
 
     private Button half(int bx, int by, Button.OnPress onPress) {
-        Button b = UiButton.b(Component.m_237119_(), onPress, bx, by, 106, 18);
+        Button b = UiButton.create(Component.m_237119_(), onPress, bx, by, 106, 18);
         m_142416_(b);
         return b;
     }

@@ -64,23 +64,23 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         // 9999.
         intervalBox.m_94153_(s -> s.matches("\\d{0,4}"));
         m_142416_(intervalBox);
-        countBtn = mk(x + 86, y + 140, 78, b -> { if (has()) { cycleCount(); click(SpawnerManagerMenu.BTN_CYCLE_COUNT); } });
+        countBtn = mk(x + 86, y + 140, 78, b -> { if (hasSelection()) { cycleCount(); click(SpawnerManagerMenu.BTN_CYCLE_COUNT); } });
         healthBox = new EditBox(f_96547_, x + 168, y + 140, 88, 16, Component.m_237113_("HP"));
         healthBox.m_94199_(6);
         healthBox.m_257771_(Component.m_237113_("HP (blank=def)"));
         healthBox.m_94153_(s -> s.matches("\\d{0,6}"));
         m_142416_(healthBox);
 
-        modeBtn = mk(x + 8, y + 160, 120, b -> { if (has()) { row().fixed = !row().fixed; click(SpawnerManagerMenu.BTN_MODE_TOGGLE); refresh(); } });
-        pauseBtn = mk(x + 132, y + 160, 124, b -> { if (has()) { row().paused = !row().paused; click(SpawnerManagerMenu.BTN_PAUSE_TOGGLE); refresh(); } });
+        modeBtn = mk(x + 8, y + 160, 120, b -> { if (hasSelection()) { row().fixed = !row().fixed; click(SpawnerManagerMenu.BTN_MODE_TOGGLE); refresh(); } });
+        pauseBtn = mk(x + 132, y + 160, 124, b -> { if (hasSelection()) { row().paused = !row().paused; click(SpawnerManagerMenu.BTN_PAUSE_TOGGLE); refresh(); } });
 
-        bossbarBtn = mk(x + 8, y + 180, 90, b -> { if (has()) { row().bossbar = !row().bossbar; click(SpawnerManagerMenu.BTN_BOSSBAR_TOGGLE); refresh(); } });
-        announceBtn = mk(x + 102, y + 180, 92, b -> { if (has()) { row().announce = !row().announce; click(SpawnerManagerMenu.BTN_ANNOUNCE_TOGGLE); refresh(); } });
-        triggerBtn = mk(x + 198, y + 180, 58, b -> { if (has()) click(SpawnerManagerMenu.BTN_TRIGGER); });
+        bossbarBtn = mk(x + 8, y + 180, 90, b -> { if (hasSelection()) { row().bossbar = !row().bossbar; click(SpawnerManagerMenu.BTN_BOSSBAR_TOGGLE); refresh(); } });
+        announceBtn = mk(x + 102, y + 180, 92, b -> { if (hasSelection()) { row().announce = !row().announce; click(SpawnerManagerMenu.BTN_ANNOUNCE_TOGGLE); refresh(); } });
+        triggerBtn = mk(x + 198, y + 180, 58, b -> { if (hasSelection()) click(SpawnerManagerMenu.BTN_TRIGGER); });
 
-        tpBtn = mk(x + 8, y + 202, 60, b -> { if (has()) { click(SpawnerManagerMenu.BTN_TP); m_7379_(); } });
+        tpBtn = mk(x + 8, y + 202, 60, b -> { if (hasSelection()) { click(SpawnerManagerMenu.BTN_TP); m_7379_(); } });
 
-        saveBtn = UiButton.b(Component.m_237113_("Save"),
+        saveBtn = UiButton.create(Component.m_237113_("Save"),
                 b -> commitFields(true), x + 72, y + 202, 60, 18)
                 .style(UiButton.Style.ACCENT);
         m_142416_(saveBtn);
@@ -88,7 +88,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         // Removing takes two clicks. The first arms it for 60 ticks, shown as "Sure?". A second
         // click within that time sends id 1 and drops the row locally.
         removeBtn = mk(x + 136, y + 202, 60, b -> {
-            if (!has()) return;
+            if (!hasSelection()) return;
             if (removeArmed > 0) { click(SpawnerManagerMenu.BTN_REMOVE); f_97732_.rows.remove(selected); selected = -1; removeArmed = 0; refresh(); }
             else { removeArmed = 60; refresh(); }
         });
@@ -102,7 +102,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     private Button mk(int bx, int by, int w, Button.OnPress p) {
         // Pending text in the fields is committed before every button's own action, so the server
         // gets the typed values first and they go to the row that is still selected.
-        Button b = UiButton.b(Component.m_237119_(), btn -> { commitFields(false); p.m_93750_(btn); }, bx, by, w, 18);
+        Button b = UiButton.create(Component.m_237119_(), btn -> { commitFields(false); p.m_93750_(btn); }, bx, by, w, 18);
         m_142416_(b);
         return b;
     }
@@ -113,7 +113,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
      * sends 1000500, and blank health sends 1000000. Both ranges stay below the next offset.
      */
     private void commitFields(boolean explicit) {
-        if (!has()) return;
+        if (!hasSelection()) return;
         SpawnerManagerMenu.Row r = row();
         boolean changed = false;
         int min = Mth.m_14045_(parse(intervalBox.m_94155_(), r.intervalMin), 1, 9999);
@@ -140,7 +140,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     /**
      * Guards against a stale index after rows shrink. Every row() call must come after this check.
      */
-    private boolean has() { return selected >= 0 && selected < f_97732_.rows.size(); }
+    private boolean hasSelection() { return selected >= 0 && selected < f_97732_.rows.size(); }
     private SpawnerManagerMenu.Row row() { return f_97732_.rows.get(selected); }
 
     private void cycleCount() {
@@ -154,7 +154,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     }
 
     private void refresh() {
-        boolean h = has();
+        boolean h = hasSelection();
         // With no valid selection, every editing widget is disabled and shows "-".
         for (EditBox w : new EditBox[]{intervalBox, healthBox}) w.m_94186_(h);
         for (Button b : new Button[]{countBtn, modeBtn, pauseBtn, bossbarBtn, announceBtn, triggerBtn, tpBtn, removeBtn}) {
@@ -247,9 +247,9 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        String sub = has() ? "Editing: " + row().id + "   (dim " + row().dim + ")"
+        String sub = hasSelection() ? "Editing: " + row().id + "   (dim " + row().dim + ")"
                 : "Click a spawner to edit or remove it.";
-        Ui.drawClipped(g, f_96547_, sub, 8, 128, f_97726_ - 16, has() ? 0xFF3FA9F5 : 0xFF8C97A8);
+        Ui.drawClipped(g, f_96547_, sub, 8, 128, f_97726_ - 16, hasSelection() ? 0xFF3FA9F5 : 0xFF8C97A8);
     }
 
     private void renderList(GuiGraphics g, int mouseX, int mouseY) {

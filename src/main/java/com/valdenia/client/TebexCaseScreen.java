@@ -41,7 +41,7 @@ public class TebexCaseScreen extends AbstractContainerScreen<TebexCaseMenu> {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        closeBtn = UiButton.b(Component.m_237113_("Close"), b -> m_7379_(),
+        closeBtn = UiButton.create(Component.m_237113_("Close"), b -> m_7379_(),
                 f_97735_ + f_97726_ / 2 - 40, f_97736_ + f_97727_ - 26, 80, 20);
         closeBtn.f_93624_ = false;
         m_142416_(closeBtn);

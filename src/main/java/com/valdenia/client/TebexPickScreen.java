@@ -55,7 +55,7 @@ public class TebexPickScreen extends AbstractContainerScreen<TebexPickMenu> {
     protected void m_7856_() {
         super.m_7856_();
         rowsVisible = 3;
-        confirmBtn = UiButton.b(Component.m_237113_("Confirm"), b -> confirm(), f_97735_ + f_97726_ / 2 - 45,
+        confirmBtn = UiButton.create(Component.m_237113_("Confirm"), b -> confirm(), f_97735_ + f_97726_ / 2 - 45,
                 f_97736_ + f_97727_ - 26, 90, 20);
         // Starts disabled, so nothing can be confirmed until a tile has been clicked.
         confirmBtn.f_93623_ = false;

@@ -31,7 +31,7 @@ public class UiButton extends Button {
     }
 
     /** A normal button with the label and press handler given first. */
-    public static UiButton b(Component label, OnPress onPress, int x, int y, int w, int h) {
+    public static UiButton create(Component label, OnPress onPress, int x, int y, int w, int h) {
         return new UiButton(x, y, w, h, label, onPress, Style.NORMAL);
     }
 
