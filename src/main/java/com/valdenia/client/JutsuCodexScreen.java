@@ -103,7 +103,7 @@ public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
         }
 
         // Sits just below the last slot row: 34 + 4*22 + 4.
-        int by = y + 34 + 4 * 22 + 4;
+        int by = y + 34 + SLOTS * 22 + 4;
         rangeBtn = add(x + 8, by, 88, b -> {
             // Range is a double but is cycled as an int, so a fractional range is truncated before
             // the lookup.

@@ -128,21 +128,21 @@ public class JutsuCodexMenu extends AbstractContainerMenu {
 
         // Each per-slot base covers four ids for slots 0..3. The bases are 10 apart, so their
         // ranges never touch.
-        if (id >= BASE_SLOT_NEXT && id < BASE_SLOT_NEXT + 4) {
+        if (id >= BASE_SLOT_NEXT && id < BASE_SLOT_NEXT + JutsuConfig.SLOTS) {
             stepSlot(id - BASE_SLOT_NEXT, +1);
             return true;
         }
-        if (id >= BASE_SLOT_PREV && id < BASE_SLOT_PREV + 4) {
+        if (id >= BASE_SLOT_PREV && id < BASE_SLOT_PREV + JutsuConfig.SLOTS) {
             stepSlot(id - BASE_SLOT_PREV, -1);
             return true;
         }
-        if (id >= BASE_SLOT_CD && id < BASE_SLOT_CD + 4) {
+        if (id >= BASE_SLOT_CD && id < BASE_SLOT_CD + JutsuConfig.SLOTS) {
             int s = id - BASE_SLOT_CD;
             cfg.cooldownTicks[s] = cycle(COOLDOWN_STEPS, cfg.cooldownTicks[s]);
             persist();
             return true;
         }
-        if (id >= BASE_SLOT_TEST && id < BASE_SLOT_TEST + 4) {
+        if (id >= BASE_SLOT_TEST && id < BASE_SLOT_TEST + JutsuConfig.SLOTS) {
             testCast(id - BASE_SLOT_TEST);
             return true;
         }
@@ -159,7 +159,7 @@ public class JutsuCodexMenu extends AbstractContainerMenu {
             case BTN_CLEAR -> {
                 // Clear restores the defaults: every slot empty, 100-tick cooldowns, range 24,
                 // auto-target on, and health off.
-                for (int i = 0; i < 4; i++) { cfg.slot[i] = null; cfg.cooldownTicks[i] = 100; }
+                for (int i = 0; i < JutsuConfig.SLOTS; i++) { cfg.slot[i] = null; cfg.cooldownTicks[i] = 100; }
                 cfg.range = 24;
                 cfg.autoTarget = true;
                 cfg.health = -1;
