@@ -52,10 +52,8 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
     protected void m_7856_() {
         int avail = this.f_96544_ - 20;
         // Fit between 6 and 12 rows to the screen. For example, f_96544_ = 300 gives avail 280,
-        // and (280 - 112) / 15 = 11 rows, so the height is 277. This local shadows the field until
-        // it is copied on the next line.
-        int rows = Mth.m_14045_((avail - CHROME_H) / ROW_H, 6, 12);
-        this.rows        = rows;
+        // and (280 - 112) / 15 = 11 rows, so the height is 277.
+        this.rows = Mth.m_14045_((avail - CHROME_H) / ROW_H, 6, 12);
         // Rows and height are set before the super call, so the positions read after it reflect
         // the new height.
         this.f_97727_ = CHROME_H + rows * ROW_H;

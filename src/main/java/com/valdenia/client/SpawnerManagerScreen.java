@@ -6,7 +6,6 @@ import com.valdenia.net.ModNet;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
@@ -227,8 +226,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         super.m_181908_();
         intervalBox.m_94120_(); healthBox.m_94120_();
         // Commit whenever the focused field changes, so edits are sent before focus moves on.
-        GuiEventListener now = m_7222_();
-        EditBox nowBox = now instanceof EditBox eb ? eb : null;
+        EditBox nowBox = m_7222_() instanceof EditBox eb ? eb : null;
         if (lastFocused != null && lastFocused != nowBox) commitFields(false);
         lastFocused = nowBox;
         // Each countdown refreshes only on the tick it reaches zero, which resets the labels.

@@ -154,8 +154,7 @@ public class TebexCaseScreen extends AbstractContainerScreen<TebexCaseMenu> {
     }
 
     private void drawCell(GuiGraphics g, Reward r, int cx, int cy, int w, int h, boolean won) {
-        int tint = r.tier().dim();
-        g.m_280509_(cx, cy, cx + w, cy + h, tint);
+        g.m_280509_(cx, cy, cx + w, cy + h, r.tier().dim());
         g.m_280509_(cx, cy + h - 3, cx + w, cy + h, r.tier().argb);
         if (won) {
             g.m_280509_(cx, cy, cx + w, cy + 2, r.tier().argb);

@@ -73,7 +73,6 @@ public class UiButton extends Button {
         int x = m_252754_(), y = m_252907_(), w = f_93618_, h = f_93619_;
         // Hover counts only while the button is active, so a disabled button never lights up.
         boolean hovered = m_198029_() && f_93623_;
-        boolean sel = selected;
 
         int top, bottom, edge, fg;
         // The disabled palette overrides both the style and the selected flag.
@@ -106,7 +105,7 @@ public class UiButton extends Button {
                     break;
                 default:
                     // Only NORMAL buttons react to the selected flag. The other styles ignore it.
-                    if (sel) {
+                    if (selected) {
                         top = 0xFF1B4E76;
                         bottom = 0xFF143C5C;
                         edge = 0xFF3FA9F5;
@@ -129,7 +128,7 @@ public class UiButton extends Button {
             g.m_280509_(x + 1, y + 1, x + w - 1, y + 2, edge);
         }
         // Matches the palette above: the selection bar is shown only for the NORMAL style.
-        if (sel && style == Style.NORMAL) {
+        if (selected && style == Style.NORMAL) {
             // A left-edge accent bar marks the currently picked option.
             g.m_280509_(x + 1, y + 1, x + 3, y + h - 1, 0xFF3FA9F5);
         }

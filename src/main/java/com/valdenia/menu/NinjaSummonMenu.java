@@ -153,8 +153,7 @@ public class NinjaSummonMenu extends AbstractContainerMenu {
             case BTN_CYCLE_VILLAGE -> {
                 // Cycles -1, 0, 1, ..., VILLAGES.length, then back to -1. VILLAGES.length itself
                 // is a reachable value.
-                int n = village < 0 ? 0 : village >= NinjaSummoner.VILLAGES.length ? -1 : village + 1;
-                this.village = n;
+                this.village = village < 0 ? 0 : village >= NinjaSummoner.VILLAGES.length ? -1 : village + 1;
                 persistSettings();
                 return true;
             }
