@@ -14,7 +14,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Removes the Kenjutsu control from the Ninja Origins proficiency screen. The
+ * Removes the Kenjutsu control from the Ninshu Origins proficiency screen. The
  * Kenjutsu widget is identified by its label.
  */
 @Mod.EventBusSubscriber(modid = "valdenia", value = Dist.CLIENT)
