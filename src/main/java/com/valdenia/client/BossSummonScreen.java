@@ -12,18 +12,13 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client UI for the boss summoner. A scrollable boss catalog, a count cycle, a health override,
  * a spawn-point timer cycle and two spawn buttons. The server does the actual spawning.
  */
 public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
-    // Palette (0xAARRGGBB).
-    private static final int C_BORDER = 0xFF2A2E33;
-    private static final int C_PANEL = 0xFFC7CBD1;
-    private static final int C_LABEL = 0xFF2B2F34;
-    private static final int C_ACCENT = 0xFF25507A;
-
     /**
      * List geometry in pixels, measured from the panel's left and top.
      */
@@ -71,11 +66,11 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         int bTop = y + LIST_Y + rows * ROW_H + 8;
 
         // Row 1: count + health override side by side.
-        this.countBtn = UiButton.b(Component.m_237119_(), b -> {
+        this.countBtn = UiButton.create(Component.m_237119_(), b -> {
             this.count = cycle(BossSummonMenu.COUNT_STEPS, this.count);
             // Button ids sent to the server: 1 spawn here, 2 timed spawn point, 11 count, 14
             // interval, 300 + index select, 1000000 + hp health.
-            click(11);
+            click(BossSummonMenu.BTN_CYCLE_COUNT);
             refresh();
         }, x + 8, bTop, 106, 18);
         m_142416_(this.countBtn);
@@ -91,9 +86,9 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         m_142416_(this.healthBox);
 
         // Row 2: spawn-point interval.
-        this.intervalBtn = UiButton.b(Component.m_237119_(), b -> {
+        this.intervalBtn = UiButton.create(Component.m_237119_(), b -> {
             this.intervalMin = cycle(BossSummonMenu.INTERVAL_STEPS, this.intervalMin);
-            click(14);
+            click(BossSummonMenu.BTN_CYCLE_INTERVAL);
             refresh();
         }, x + 8, bTop + 22, 220, 18);
         this.intervalBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(
@@ -101,10 +96,10 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         m_142416_(this.intervalBtn);
 
         // Row 3 + 4: the two spawn buttons.
-        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(1),
+        m_142416_(UiButton.create(Component.m_237113_("Spawn here (where you look)"), b -> click(BossSummonMenu.BTN_SPAWN_HERE),
             x + 8, bTop + 44, 220, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Make a timed spawn point here"), b -> {
-            click(2);
+        m_142416_(UiButton.create(Component.m_237113_("Make a timed spawn point here"), b -> {
+            click(BossSummonMenu.BTN_MAKE_SPAWNPOINT);
             m_7379_();
         }, x + 8, bTop + 66, 220, 18));
 
@@ -135,7 +130,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
         } catch (NumberFormatException e) {
             return;
         }
-        click(1000000 + Math.max(0, Math.min(999999, hp)));
+        click(BossSummonMenu.BASE_SET_HEALTH + Math.max(0, Math.min(999999, hp)));
     }
 
     private void refresh() {
@@ -170,7 +165,7 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
             int idx = rowAt(mx, my);
             if (idx >= 0) {
                 this.selected = idx;
-                click(300 + idx);
+                click(BossSummonMenu.BASE_SELECT + idx);
                 return true;
             }
         }
@@ -242,8 +237,8 @@ public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (this.m_7222_() instanceof EditBox eb) {
-            // 256 is GLFW's Escape key. It drops focus from the box instead of closing the screen.
-            if (key == 256) { this.m_7522_(null); return true; }
+            // Escape drops focus from the box instead of closing the screen.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { this.m_7522_(null); return true; }
             // Keys are swallowed while the box is focused, even ones it ignores, so typing cannot
             // trigger the screen's own key handling.
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;

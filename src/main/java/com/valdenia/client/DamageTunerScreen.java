@@ -7,9 +7,12 @@ import com.valdenia.net.ModNet;
 import java.util.Locale;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * How hard one mob hits, or how hard every mob of its type hits. Multiplies
@@ -17,11 +20,11 @@ import net.minecraft.world.entity.player.Inventory;
  */
 public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> {
 
-    private net.minecraft.client.gui.components.EditBox box;
-    private net.minecraft.client.gui.components.Button scopeBtn;
-    private net.minecraft.client.gui.components.Button applyBtn;
-    private net.minecraft.client.gui.components.Button clearBtn;
-    private net.minecraft.client.gui.components.Button closeBtn;
+    private EditBox box;
+    private Button scopeBtn;
+    private Button applyBtn;
+    private Button clearBtn;
+    private Button closeBtn;
 
     private boolean onlyThisOne;
     private int flashTicks;
@@ -42,7 +45,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         int x = f_97735_;
         int y = f_97736_;
 
-        box = new net.minecraft.client.gui.components.EditBox(
+        box = new EditBox(
                 f_96547_, x + 12, y + 62, 90, 18, Component.m_237113_("multiplier"));
         box.m_94199_(7);
         // Accepts at most four whole digits and two decimals. Empty text and a trailing dot are
@@ -52,11 +55,11 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         m_142416_(box);
         m_264313_(box);
 
-        applyBtn = UiButton.b(Component.m_237113_("Apply"), b -> apply(),
+        applyBtn = UiButton.create(Component.m_237113_("Apply"), b -> apply(),
                 x + 110, y + 61, 102, 20);
         m_142416_(applyBtn);
 
-        scopeBtn = UiButton.b(scopeLabel(), b -> {
+        scopeBtn = UiButton.create(scopeLabel(), b -> {
             onlyThisOne = !onlyThisOne;
             scopeBtn.m_93666_(scopeLabel());
             // Pull the matching number into the box.
@@ -64,11 +67,11 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         }, x + 12, y + 86, 200, 20);
         m_142416_(scopeBtn);
 
-        clearBtn = UiButton.b(Component.m_237113_("Reset to normal"),
+        clearBtn = UiButton.create(Component.m_237113_("Reset to normal"),
                 b -> {
                     // Button id 1 resets both scopes. The menu's fields are mirrored here so the
                     // labels update without waiting on the server.
-                    ModNet.CHANNEL.sendToServer(new ModNet.MenuButton(1));
+                    ModNet.CHANNEL.sendToServer(new ModNet.MenuButton(DamageTunerMenu.BTN_CLEAR));
                     f_97732_.typeValue = 1.0;
                     f_97732_.entityValue = 1.0;
                     f_97732_.hasEntityValue = false;
@@ -77,7 +80,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
                 }, x + 12, y + 110, 140, 20);
         m_142416_(clearBtn);
 
-        closeBtn = UiButton.b(Component.m_237113_("Close"), b -> m_7379_(),
+        closeBtn = UiButton.create(Component.m_237113_("Close"), b -> m_7379_(),
                 x + 158, y + 110, 54, 20);
         m_142416_(closeBtn);
     }
@@ -102,7 +105,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
         // million-wide band.
         int hundredths = (int) Math.round(v * 100.0);
         // The button id carries the value in hundredths. 3000000 = this one.
-        int base = onlyThisOne ? 3000000 : 1000000;
+        int base = onlyThisOne ? DamageTunerMenu.BASE_ONE : DamageTunerMenu.BASE_TYPE;
         ModNet.CHANNEL.sendToServer(new ModNet.MenuButton(base + hundredths));
         // Built from the rounded hundredths, so the displayed value is exactly what was sent.
         double settled = hundredths / 100.0;
@@ -128,8 +131,7 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        // 257 and 335 are the GLFW codes for Enter and keypad Enter.
-        if ((key == 257 || key == 335) && box.m_93696_()) { apply(); return true; }
+        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) && box.m_93696_()) { apply(); return true; }
         return super.m_7933_(key, scan, mods);
     }
 
@@ -159,21 +161,21 @@ public class DamageTunerScreen extends AbstractContainerScreen<DamageTunerMenu> 
 
         // What each scope is currently set to, so it's never a guess.
         Ui.drawClipped(g, f_96547_, "Every " + f_97732_.typeName, x + 12, y + 47,
-                f_97726_ - 90, -6645094);
+                f_97726_ - 90, 0xFF9A9A9A);
         Ui.drawRight(g, f_96547_, trim(f_97732_.typeValue) + "x", x + f_97726_ - 12, y + 47,
-                f_97732_.typeValue == 1.0 ? -9408400 : -2072480);
+                f_97732_.typeValue == 1.0 ? 0xFF707070 : 0xFFE06060);
         if (f_97732_.hasEntityValue) {
             Ui.drawClipped(g, f_96547_, "This one overrides it", x + 12, y + 47 + 9,
-                    f_97726_ - 90, -6645094);
+                    f_97726_ - 90, 0xFF9A9A9A);
             Ui.drawRight(g, f_96547_, trim(f_97732_.entityValue) + "x", x + f_97726_ - 12,
-                    y + 47 + 9, -2056096);
+                    y + 47 + 9, 0xFFE0A060);
         }
 
         if (flashTicks > 0) {
-            Ui.drawClipped(g, f_96547_, flash, x + 12, y + 132, f_97726_ - 24, -8466306);
+            Ui.drawClipped(g, f_96547_, flash, x + 12, y + 132, f_97726_ - 24, 0xFF7ED07E);
         } else {
             Ui.drawClipped(g, f_96547_, "2 is double. 0.5 is half. New spawns get it too.",
-                    x + 12, y + 132, f_97726_ - 24, -9408400);
+                    x + 12, y + 132, f_97726_ - 24, 0xFF707070);
         }
     }
 

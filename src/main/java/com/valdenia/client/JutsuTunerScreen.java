@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Container screen for tuning jutsu cooldown and damage. It has two modes: the list (editing < 0)
@@ -51,10 +52,8 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
     protected void m_7856_() {
         int avail = this.f_96544_ - 20;
         // Fit between 6 and 12 rows to the screen. For example, f_96544_ = 300 gives avail 280,
-        // and (280 - 112) / 15 = 11 rows, so the height is 277. This local shadows the field until
-        // it is copied on the next line.
-        int rows = Mth.m_14045_((avail - CHROME_H) / ROW_H, 6, 12);
-        this.rows        = rows;
+        // and (280 - 112) / 15 = 11 rows, so the height is 277.
+        this.rows = Mth.m_14045_((avail - CHROME_H) / ROW_H, 6, 12);
         // Rows and height are set before the super call, so the positions read after it reflect
         // the new height.
         this.f_97727_ = CHROME_H + rows * ROW_H;
@@ -95,7 +94,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         m_142416_(dmgBox);
 
         // List mode (only shown when not editing one jutsu)
-        resetBtn = m_142416_(UiButton.b(Ui.lit("Reset everything"), b -> {
+        resetBtn = m_142416_(UiButton.create(Ui.lit("Reset everything"), b -> {
             // Op 3 resets everything on the server. The local copies are cleared to match, so the
             // list and the tuned count update without waiting for the server.
             ModNet.CHANNEL.sendToServer(new ModNet.JutsuTune(3, "", 0));
@@ -110,12 +109,12 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         }, x + 8, footY, 120, 18).style(UiButton.Style.DANGER));
 
         // Detail mode (only shown when editing one jutsu)
-        backBtn = m_142416_(UiButton.b(Ui.lit("Back to list"), b -> {
+        backBtn = m_142416_(UiButton.create(Ui.lit("Back to list"), b -> {
             commitDetail();
             editing = -1;
             refreshMode();
         }, x + 8, footY, 100, 18));
-        clearBtn = m_142416_(UiButton.b(Ui.lit("Clear this jutsu"), b -> {
+        clearBtn = m_142416_(UiButton.create(Ui.lit("Clear this jutsu"), b -> {
             JutsuTunerMenu.Row r = current();
             if (r == null) return;
             r.override = 0;
@@ -126,7 +125,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
             ModNet.CHANNEL.sendToServer(new ModNet.JutsuTune(4, r.tag, 1.0));
             fillDetail(r);
         }, x + 112, footY, 100, 18));
-        closeBtn = m_142416_(UiButton.b(Ui.lit("Close"), b -> m_7379_(),
+        closeBtn = m_142416_(UiButton.create(Ui.lit("Close"), b -> m_7379_(),
                 x + f_97726_ - 8 - 70, footY, 70, 18));
 
         // This must run last, because refreshMode touches every widget and would fail on any left
@@ -148,10 +147,10 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
     }
 
     private void refilter() {
-        String q = searchBox == null ? "" : searchBox.m_94155_().trim().toLowerCase(java.util.Locale.ROOT);
+        String q = searchBox == null ? "" : searchBox.m_94155_().trim().toLowerCase(Locale.ROOT);
         filtered.clear();
         for (JutsuTunerMenu.Row r : f_97732_.rows) {
-            if (!q.isEmpty() && !r.name.toLowerCase(java.util.Locale.ROOT).contains(q)) continue;
+            if (!q.isEmpty() && !r.name.toLowerCase(Locale.ROOT).contains(q)) continue;
             filtered.add(r);
         }
         // Keep a full page visible. For example, 20 matches with 8 rows allow scroll values 0..12.
@@ -296,8 +295,8 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
         // The focused EditBox always gets the key first — a held digit must type and
         // erasing must work, not be mistaken for navigation.
         if (m_7222_() instanceof EditBox eb && eb.f_93624_) {
-            if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER
-                    || key == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
+            if (key == GLFW.GLFW_KEY_ENTER
+                    || key == GLFW.GLFW_KEY_KP_ENTER) {
                 commit(eb);
                 m_7522_(null);
                 // Clearing lastFocused stops the next tick from committing the same box a second
@@ -305,7 +304,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
                 lastFocused = null;
                 return true;
             }
-            if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 // Escape only drops focus. With lastFocused cleared, the tick sees no blur, so the
                 // text is not committed.
                 m_7522_(null);
@@ -319,7 +318,7 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
 
         // In detail mode Escape goes back to the list, committing first, instead of closing the
         // screen.
-        if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE && editing >= 0) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && editing >= 0) {
             commitDetail();
             editing = -1;
             refreshMode();
@@ -350,12 +349,12 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
             Ui.panel(g, f_96547_, x, y, w, f_97727_, "Jutsu Tuner", null);
 
             Ui.drawRight(g, f_96547_, tuned == 0 ? "none tuned" : tuned + " tuned",
-                    x + w - 8, y + 32, tuned == 0 ? -7563352 : -11611765);
+                    x + w - 8, y + 32, tuned == 0 ? Ui.MUTED : Ui.GOOD);
 
             int listX = x + 8, listW = w - 16 - 6;
-            Ui.drawClipped(g, f_96547_, "Jutsu", listX + 6, y + LIST_Y - 12, NAME_MAX, -7563352);
-            Ui.drawRight(g, f_96547_, "cooldown", x + COL_CD, y + LIST_Y - 12, -7563352);
-            Ui.drawRight(g, f_96547_, "damage", x + COL_DMG, y + LIST_Y - 12, -7563352);
+            Ui.drawClipped(g, f_96547_, "Jutsu", listX + 6, y + LIST_Y - 12, NAME_MAX, Ui.MUTED);
+            Ui.drawRight(g, f_96547_, "cooldown", x + COL_CD, y + LIST_Y - 12, Ui.MUTED);
+            Ui.drawRight(g, f_96547_, "damage", x + COL_DMG, y + LIST_Y - 12, Ui.MUTED);
             Ui.well(g, listX, y + LIST_Y, listW, rows * ROW_H);
 
             for (int i = 0; i < rows; i++) {
@@ -367,16 +366,16 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
                 Ui.rowBg(g, listX, ry, listW, ROW_H, i, hover, false);
 
                 boolean set = r.override > 0 || Math.abs(r.dmg - 1.0) > 1.0e-4;
-                Ui.drawClipped(g, f_96547_, r.name, listX + 6, ry + 4, NAME_MAX, -2235412);
+                Ui.drawClipped(g, f_96547_, r.name, listX + 6, ry + 4, NAME_MAX, Ui.TEXT);
                 Ui.drawRight(g, f_96547_, r.override > 0 ? r.override + "t" : "-", x + COL_CD, ry + 4,
-                        r.override > 0 ? -11611765 : -7563352);
+                        r.override > 0 ? Ui.GOOD : Ui.MUTED);
                 Ui.drawRight(g, f_96547_, Math.abs(r.dmg - 1.0) > 1.0e-4 ? "x" + trim(r.dmg) : "-", x + COL_DMG, ry + 4,
-                        Math.abs(r.dmg - 1.0) > 1.0e-4 ? -11611765 : -7563352);
+                        Math.abs(r.dmg - 1.0) > 1.0e-4 ? Ui.GOOD : Ui.MUTED);
                 // A 2-pixel strip on the left marks tuned rows.
-                if (set) g.m_280509_(listX, ry, listX + 2, ry + ROW_H, -11611765);
+                if (set) g.m_280509_(listX, ry, listX + 2, ry + ROW_H, Ui.GOOD);
             }
             if (filtered.isEmpty())
-                Ui.drawClipped(g, f_96547_, "No jutsu matches that search.", listX + 6, y + LIST_Y + 6, listW - 12, -7563352);
+                Ui.drawClipped(g, f_96547_, "No jutsu matches that search.", listX + 6, y + LIST_Y + 6, listW - 12, Ui.MUTED);
             Ui.scrollbar(g, listX + listW + 2, y + LIST_Y, rows * ROW_H, filtered.size(), rows, scroll);
 
             int gy = y + listBottom() + 4;
@@ -387,21 +386,21 @@ public class JutsuTunerScreen extends AbstractContainerScreen<JutsuTunerMenu> {
             JutsuTunerMenu.Row r = current();
             Ui.panel(g, f_96547_, x, y, w, f_97727_, "Jutsu Tuner", null);
 
-            Ui.drawClipped(g, f_96547_, r == null ? "" : r.name, x + 8, y + 31, w - 16, -854535);
+            Ui.drawClipped(g, f_96547_, r == null ? "" : r.name, x + 8, y + 31, w - 16, Ui.TITLE);
             Ui.rule(g, x + 8, y + 45, w - 16);
 
-            g.m_280056_(f_96547_, "Cooldown", x + 8 + 4, y + 55, -2235412, false);
-            Ui.drawClipped(g, f_96547_, "ticks - 20 = 1s", x + 206, y + 55, w - 206 - 8, -7563352);
-            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 70, w - 16 - 4, -10656139);
+            g.m_280056_(f_96547_, "Cooldown", x + 8 + 4, y + 55, Ui.TEXT, false);
+            Ui.drawClipped(g, f_96547_, "ticks - 20 = 1s", x + 206, y + 55, w - 206 - 8, Ui.MUTED);
+            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 70, w - 16 - 4, Ui.FAINT);
 
-            g.m_280056_(f_96547_, "Damage", x + 8 + 4, y + 90, -2235412, false);
-            Ui.drawClipped(g, f_96547_, "x multiplier", x + 206, y + 90, w - 206 - 8, -7563352);
-            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 105, w - 16 - 4, -10656139);
+            g.m_280056_(f_96547_, "Damage", x + 8 + 4, y + 90, Ui.TEXT, false);
+            Ui.drawClipped(g, f_96547_, "x multiplier", x + 206, y + 90, w - 206 - 8, Ui.MUTED);
+            Ui.drawClipped(g, f_96547_, "Blank follows the global multiplier.", x + 8 + 4, y + 105, w - 16 - 4, Ui.FAINT);
 
             Ui.rule(g, x + 8, y + 120, w - 16);
-            Ui.drawClipped(g, f_96547_, "Press Enter to apply, or click away.", x + 8 + 4, y + 126, w - 16 - 4, -7563352);
-            Ui.drawClipped(g, f_96547_, "Damage applies when the caster is identified", x + 8 + 4, y + 138, w - 16 - 4, -10656139);
-            Ui.drawClipped(g, f_96547_, "within 1.5 seconds of the cast.", x + 8 + 4, y + 150, w - 16 - 4, -10656139);
+            Ui.drawClipped(g, f_96547_, "Press Enter to apply, or click away.", x + 8 + 4, y + 126, w - 16 - 4, Ui.MUTED);
+            Ui.drawClipped(g, f_96547_, "Damage applies when the caster is identified", x + 8 + 4, y + 138, w - 16 - 4, Ui.FAINT);
+            Ui.drawClipped(g, f_96547_, "within 1.5 seconds of the cast.", x + 8 + 4, y + 150, w - 16 - 4, Ui.FAINT);
         }
     }
 

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * GUI Drop Editor. 8 columns side by side; each column = one item slot, holding one
@@ -24,12 +25,6 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
      */
     private static final int COLS = 8;
 
-    private static final int C_BORDER = 0xFF2A2E33;
-    private static final int C_PANEL = 0xFFC7CBD1;
-    private static final int C_PANEL_HI = 0xFFDDE0E4;
-    private static final int C_SLOT_BG = 0xFF3A3F45;
-    private static final int C_SLOT_IN = 0xFF8E949B;
-    private static final int C_LABEL = 0xFF2B2F34;
     private static final int C_TYPE = 0xFF7A3B12;
     private static final int C_ONE = 0xFF25507A;
 
@@ -84,12 +79,12 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
             countBox[i] = ct;
             m_142416_(ct);
 
-            Button kb = UiButton.b(killLabel(slot), b -> {
+            Button kb = UiButton.create(killLabel(slot), b -> {
                 playerOnly[slot] = !playerOnly[slot];
                 b.m_93666_(killLabel(slot));
                 // The server gets a bare toggle id (4_000_000 + slot), so the local flag only
                 // stays in step if each press flips it exactly once.
-                click(4_000_000 + slot);
+                click(LootEditorMenu.BASE_TGL_PK + slot);
             }, colX(i), f_97736_ + 94, 32, 16);
             kb.m_257544_(Tooltip.m_257550_(Component.m_237113_("Any = drop on any death.  Player = only when a player got the kill.")));
             killBtn[i] = kb;
@@ -97,14 +92,14 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         }
 
         int by = f_97736_ + 116;
-        m_142416_(UiButton.b(Component.m_237113_("Save & Close"), b -> {
+        m_142416_(UiButton.create(Component.m_237113_("Save & Close"), b -> {
             // The save id goes out before m_7379_ runs.
-            click(1); m_7379_();
+            click(LootEditorMenu.BTN_SAVE_CLOSE); m_7379_();
         }, f_97735_ + 12, by, 110, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Copy to Wand"), b -> click(3),
+        m_142416_(UiButton.create(Component.m_237113_("Copy to Wand"), b -> click(LootEditorMenu.BTN_COPY_TO_WAND),
                 f_97735_ + 128, by, 100, 18));
-        m_142416_(UiButton.b(Component.m_237113_("Clear"), b -> {
-            click(4);
+        m_142416_(UiButton.create(Component.m_237113_("Clear"), b -> {
+            click(LootEditorMenu.BTN_CLEAR_ALL);
             // mirror the server clear locally so the UI updates immediately
             for (int k = 0; k < COLS; k++) {
                 chanceBox[k].m_94144_("100");
@@ -114,7 +109,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
             }
         }, f_97735_ + 236, by, 66, 18).style(UiButton.Style.DANGER));
 
-        m_142416_(UiButton.b(Component.m_237113_("Switch scope"), b -> click(2),
+        m_142416_(UiButton.create(Component.m_237113_("Switch scope"), b -> click(LootEditorMenu.BTN_SWITCH_SCOPE),
                 f_97735_ + 216, f_97736_ + 15, 90, 14));
     }
 
@@ -138,7 +133,7 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         // permille, and slot 3 sends 1_000_000 + 6000 + 123 = 1_006_123. Slot stride 2000 is
         // larger than the 1000 maximum, so slots never overlap.
         int permille = Math.max(0, Math.min(1000, Math.round(pct * 10f)));
-        click(1_000_000 + slot * 2000 + permille);
+        click(LootEditorMenu.BASE_CHANCE + slot * LootEditorMenu.SLOT_STRIDE + permille);
     }
 
     private void sendCount(int slot, String s) {
@@ -166,8 +161,8 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
         mx = Math.max(mn, Math.min(999, mx));
         // Min and max go out as two separate ids: 2_000_000 + slot*2000 + min, then 3_000_000 +
         // slot*2000 + max.
-        click(2_000_000 + slot * 2000 + mn);
-        click(3_000_000 + slot * 2000 + mx);
+        click(LootEditorMenu.BASE_MIN + slot * LootEditorMenu.SLOT_STRIDE + mn);
+        click(LootEditorMenu.BASE_MAX + slot * LootEditorMenu.SLOT_STRIDE + mx);
     }
 
     private static String trimFloat(float f) {
@@ -247,9 +242,8 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (m_7222_() instanceof EditBox eb) {
-            // 256 is the GLFW Escape code. It drops focus from the box instead of passing the key
-            // to super.
-            if (key == 256) { m_7522_(null); return true; }
+            // Escape drops focus from the box instead of passing the key to super.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { m_7522_(null); return true; }
             // Keys the box takes, or any key while m_94204_ is true, stop here and never reach
             // super.
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Compact summoner GUI: rank, village, count, health, spawn-point timer, rogue,
@@ -18,12 +19,6 @@ import net.minecraft.world.entity.player.Inventory;
  * player inventory strip.
  */
 public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> {
-
-    // GUI palette (matches LootEditorScreen)
-    private static final int C_BORDER  = 0xFF2A2E33;
-    private static final int C_PANEL   = 0xFFC7CBD1;
-    private static final int C_LABEL   = 0xFF2B2F34;
-    private static final int C_ACCENT  = 0xFF25507A;
 
     /**
      * These are local copies of the menu state. Each one is changed together with its click id so
@@ -59,7 +54,7 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
             // Widget i maps to rank i-1, so the ids run from 100 (random) to 108 (rank 7).
             final int idx = i - 1;                   // slot 0 → rank -1 (random)
             // RANKS, RANK_HP and RANK_WEIGHT each need at least 8 entries.
-            Button b = UiButton.b(Component.m_237113_(i == 0 ? "?" : NinjaSummoner.RANKS[i - 1]), bt -> {
+            Button b = UiButton.create(Component.m_237113_(i == 0 ? "?" : NinjaSummoner.RANKS[i - 1]), bt -> {
                 rank = idx;
                 click(101 + idx);
                 refresh();
@@ -78,12 +73,12 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
             village = village < 0 ? 0 : (village >= NinjaSummoner.VILLAGES.length ? -1 : village + 1);
             // The id carries no value, so this local step only tracks the server's if both advance
             // the same way.
-            click(10);
+            click(NinjaSummonMenu.BTN_CYCLE_VILLAGE);
             refresh();
         });
         countBtn = half(x + 8, y + 74, b -> {
             count = cycle(NinjaSummonMenu.COUNT_STEPS, count);
-            click(11);
+            click(NinjaSummonMenu.BTN_CYCLE_COUNT);
             refresh();
         });
 
@@ -100,7 +95,7 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
 
         intervalBtn = full(x + 8, y + 94, b -> {
             intervalMin = cycle(NinjaSummonMenu.INTERVAL_STEPS, intervalMin);
-            click(14);
+            click(NinjaSummonMenu.BTN_CYCLE_INTERVAL);
             refresh();
         });
         intervalBtn.m_257544_(Tooltip.m_257550_(Component.m_237113_(
@@ -108,19 +103,19 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
 
         rogueBtn = half(x + 8, y + 114, b -> {
             rogue = !rogue;
-            click(12);
+            click(NinjaSummonMenu.BTN_TOGGLE_ROGUE);
             refresh();
         });
         hostileBtn = half(x + 122, y + 114, b -> {
             hostile = !hostile;
-            click(13);
+            click(NinjaSummonMenu.BTN_TOGGLE_HOSTILE);
             refresh();
         });
 
-        m_142416_(UiButton.b(Component.m_237113_("Spawn here (where you look)"), b -> click(1),
+        m_142416_(UiButton.create(Component.m_237113_("Spawn here (where you look)"), b -> click(NinjaSummonMenu.BTN_SPAWN_HERE),
                 x + 8, y + 138, 220, 18).style(UiButton.Style.ACCENT));
-        m_142416_(UiButton.b(Component.m_237113_("Make a timed spawn point here"), b -> {
-            click(2);
+        m_142416_(UiButton.create(Component.m_237113_("Make a timed spawn point here"), b -> {
+            click(NinjaSummonMenu.BTN_MAKE_SPAWNPOINT);
             // The spawn-point id goes out before m_7379_ runs.
             m_7379_();
         }, x + 8, y + 160, 220, 18));
@@ -131,13 +126,13 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
     }
 
     private Button full(int bx, int by, Button.OnPress onPress) {
-        Button b = UiButton.b(Component.m_237119_(), onPress, bx, by, 220, 18);
+        Button b = UiButton.create(Component.m_237119_(), onPress, bx, by, 220, 18);
         m_142416_(b);
         return b;
     }
 
     private Button half(int bx, int by, Button.OnPress onPress) {
-        Button b = UiButton.b(Component.m_237119_(), onPress, bx, by, 106, 18);
+        Button b = UiButton.create(Component.m_237119_(), onPress, bx, by, 106, 18);
         m_142416_(b);
         return b;
     }
@@ -156,7 +151,7 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
         int hp;
         // Blank becomes 0, meaning default health. The id range is 1_000_000 to 1_999_999.
         try { hp = s.isEmpty() ? 0 : Integer.parseInt(s); } catch (NumberFormatException e) { return; }
-        click(1_000_000 + Math.max(0, Math.min(999_999, hp)));
+        click(NinjaSummonMenu.BASE_SET_HEALTH + Math.max(0, Math.min(999_999, hp)));
     }
 
     private void refresh() {
@@ -212,8 +207,8 @@ public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
         if (m_7222_() instanceof EditBox eb) {
-            // 256 is the GLFW Escape code, which only drops focus here.
-            if (key == 256) { m_7522_(null); return true; }
+            // Escape only drops focus here.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { m_7522_(null); return true; }
             if (eb.m_7933_(key, scan, mods) || eb.m_94204_()) return true;
         }
         return super.m_7933_(key, scan, mods);

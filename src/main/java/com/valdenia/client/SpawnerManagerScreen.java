@@ -6,7 +6,6 @@ import com.valdenia.net.ModNet;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
@@ -16,11 +15,6 @@ import org.lwjgl.glfw.GLFW;
 /** Lists the spawners; select a row to edit its interval, count, health and mode,
  *  or remove it. */
 public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManagerMenu> {
-    private static final int C_BORDER = 0xFF2A2E33;
-    private static final int C_PANEL = 0xFFC7CBD1;
-    private static final int C_LABEL = 0xFF2B2F34;
-    private static final int C_ACCENT = 0xFF25507A;
-
     private static final int LIST_X = 8, LIST_Y = 22, LIST_W = 248, ROW_H = 15, ROWS = 7;
 
     private int selected = -1;
@@ -30,7 +24,6 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     private EditBox intervalBox, healthBox;
     private Button countBtn, modeBtn, pauseBtn, bossbarBtn, announceBtn, triggerBtn, tpBtn, removeBtn, closeBtn, saveBtn;
 
-    private boolean suppress;
     private int savedTicks;
     private EditBox lastFocused;
 
@@ -52,7 +45,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
             // 20 rows and selection 10, scroll is 7 and rows 7..13 show. With selection 1, scroll
             // is 0.
             scroll = Math.max(0, Math.min(selected - 3, Math.max(0, f_97732_.rows.size() - ROWS)));
-            click(300 + selected);   // the server menu opens with no selection: tell it, as a row click does
+            click(SpawnerManagerMenu.BASE_SELECT + selected);   // the server menu opens with no selection: tell it, as a row click does
         }
         super.m_7856_();
         int x = f_97735_, y = f_97736_;
@@ -64,23 +57,23 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         // 9999.
         intervalBox.m_94153_(s -> s.matches("\\d{0,4}"));
         m_142416_(intervalBox);
-        countBtn = mk(x + 86, y + 140, 78, b -> { if (has()) { cycleCount(); click(7); } });
+        countBtn = mk(x + 86, y + 140, 78, b -> { if (hasSelection()) { cycleCount(); click(SpawnerManagerMenu.BTN_CYCLE_COUNT); } });
         healthBox = new EditBox(f_96547_, x + 168, y + 140, 88, 16, Component.m_237113_("HP"));
         healthBox.m_94199_(6);
         healthBox.m_257771_(Component.m_237113_("HP (blank=def)"));
         healthBox.m_94153_(s -> s.matches("\\d{0,6}"));
         m_142416_(healthBox);
 
-        modeBtn = mk(x + 8, y + 160, 120, b -> { if (has()) { row().fixed = !row().fixed; click(4); refresh(); } });
-        pauseBtn = mk(x + 132, y + 160, 124, b -> { if (has()) { row().paused = !row().paused; click(3); refresh(); } });
+        modeBtn = mk(x + 8, y + 160, 120, b -> { if (hasSelection()) { row().fixed = !row().fixed; click(SpawnerManagerMenu.BTN_MODE_TOGGLE); refresh(); } });
+        pauseBtn = mk(x + 132, y + 160, 124, b -> { if (hasSelection()) { row().paused = !row().paused; click(SpawnerManagerMenu.BTN_PAUSE_TOGGLE); refresh(); } });
 
-        bossbarBtn = mk(x + 8, y + 180, 90, b -> { if (has()) { row().bossbar = !row().bossbar; click(5); refresh(); } });
-        announceBtn = mk(x + 102, y + 180, 92, b -> { if (has()) { row().announce = !row().announce; click(6); refresh(); } });
-        triggerBtn = mk(x + 198, y + 180, 58, b -> { if (has()) click(2); });
+        bossbarBtn = mk(x + 8, y + 180, 90, b -> { if (hasSelection()) { row().bossbar = !row().bossbar; click(SpawnerManagerMenu.BTN_BOSSBAR_TOGGLE); refresh(); } });
+        announceBtn = mk(x + 102, y + 180, 92, b -> { if (hasSelection()) { row().announce = !row().announce; click(SpawnerManagerMenu.BTN_ANNOUNCE_TOGGLE); refresh(); } });
+        triggerBtn = mk(x + 198, y + 180, 58, b -> { if (hasSelection()) click(SpawnerManagerMenu.BTN_TRIGGER); });
 
-        tpBtn = mk(x + 8, y + 202, 60, b -> { if (has()) { click(8); m_7379_(); } });
+        tpBtn = mk(x + 8, y + 202, 60, b -> { if (hasSelection()) { click(SpawnerManagerMenu.BTN_TP); m_7379_(); } });
 
-        saveBtn = UiButton.b(Component.m_237113_("Save"),
+        saveBtn = UiButton.create(Component.m_237113_("Save"),
                 b -> commitFields(true), x + 72, y + 202, 60, 18)
                 .style(UiButton.Style.ACCENT);
         m_142416_(saveBtn);
@@ -88,8 +81,8 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         // Removing takes two clicks. The first arms it for 60 ticks, shown as "Sure?". A second
         // click within that time sends id 1 and drops the row locally.
         removeBtn = mk(x + 136, y + 202, 60, b -> {
-            if (!has()) return;
-            if (removeArmed > 0) { click(1); f_97732_.rows.remove(selected); selected = -1; removeArmed = 0; refresh(); }
+            if (!hasSelection()) return;
+            if (removeArmed > 0) { click(SpawnerManagerMenu.BTN_REMOVE); f_97732_.rows.remove(selected); selected = -1; removeArmed = 0; refresh(); }
             else { removeArmed = 60; refresh(); }
         });
         closeBtn = mk(x + 200, y + 202, 56, b -> m_7379_());
@@ -99,10 +92,10 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         refresh();
     }
 
-    private Button mk(int bx, int by, int w, net.minecraft.client.gui.components.Button.OnPress p) {
+    private Button mk(int bx, int by, int w, Button.OnPress p) {
         // Pending text in the fields is committed before every button's own action, so the server
         // gets the typed values first and they go to the row that is still selected.
-        Button b = UiButton.b(Component.m_237119_(), btn -> { commitFields(false); p.m_93750_(btn); }, bx, by, w, 18);
+        Button b = UiButton.create(Component.m_237119_(), btn -> { commitFields(false); p.m_93750_(btn); }, bx, by, w, 18);
         m_142416_(b);
         return b;
     }
@@ -113,22 +106,20 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
      * sends 1000500, and blank health sends 1000000. Both ranges stay below the next offset.
      */
     private void commitFields(boolean explicit) {
-        if (!has()) return;
+        if (!hasSelection()) return;
         SpawnerManagerMenu.Row r = row();
         boolean changed = false;
         int min = Mth.m_14045_(parse(intervalBox.m_94155_(), r.intervalMin), 1, 9999);
-        if (min != r.intervalMin) { click(100000 + min); r.intervalMin = min; changed = true; }
+        if (min != r.intervalMin) { click(SpawnerManagerMenu.BASE_SET_INTERVAL + min); r.intervalMin = min; changed = true; }
         String hs = healthBox.m_94155_();
         int hp = Mth.m_14045_(hs.isEmpty() ? 0 : parse(hs, 0), 0, 999999);
         // The row stores "no health" as -1. Comparing against max(0, health) stops a blank box
         // from resending 1000000 every time.
         int stored = Math.max(0, r.health);
-        if (hp != stored) { click(1000000 + hp); r.health = hp <= 0 ? -1 : hp; changed = true; }
+        if (hp != stored) { click(SpawnerManagerMenu.BASE_SET_HEALTH + hp); r.health = hp <= 0 ? -1 : hp; changed = true; }
         // normalise display
-        suppress = true;
         intervalBox.m_94144_(String.valueOf(r.intervalMin));
         healthBox.m_94144_(r.health > 0 ? String.valueOf(r.health) : "");
-        suppress = false;
         // An explicit save shows "Saved" for 40 ticks even when nothing changed.
         if (changed || explicit) { savedTicks = 40; refresh(); }
     }
@@ -140,7 +131,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     /**
      * Guards against a stale index after rows shrink. Every row() call must come after this check.
      */
-    private boolean has() { return selected >= 0 && selected < f_97732_.rows.size(); }
+    private boolean hasSelection() { return selected >= 0 && selected < f_97732_.rows.size(); }
     private SpawnerManagerMenu.Row row() { return f_97732_.rows.get(selected); }
 
     private void cycleCount() {
@@ -154,7 +145,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     }
 
     private void refresh() {
-        boolean h = has();
+        boolean h = hasSelection();
         // With no valid selection, every editing widget is disabled and shows "-".
         for (EditBox w : new EditBox[]{intervalBox, healthBox}) w.m_94186_(h);
         for (Button b : new Button[]{countBtn, modeBtn, pauseBtn, bossbarBtn, announceBtn, triggerBtn, tpBtn, removeBtn}) {
@@ -162,11 +153,9 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         }
         if (h) {
             SpawnerManagerMenu.Row r = row();
-            suppress = true;
             // Don't rewrite a field that's being typed in.
             if (!intervalBox.m_93696_()) intervalBox.m_94144_(String.valueOf(r.intervalMin));
             if (!healthBox.m_93696_()) healthBox.m_94144_(r.health > 0 ? String.valueOf(r.health) : "");
-            suppress = false;
             countBtn.m_93666_(Component.m_237113_("Count: " + r.count));
             modeBtn.m_93666_(Component.m_237113_(r.fixed ? "Mode: fixed" : "Mode: after kill"));
             pauseBtn.m_93666_(Component.m_237113_(r.paused ? "PAUSED - resume" : "Running - pause"));
@@ -206,7 +195,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
                 lastFocused = null;
                 selected = row;
                 removeArmed = 0;
-                click(300 + row);   // tell the server which spawner is selected
+                click(SpawnerManagerMenu.BASE_SELECT + row);   // tell the server which spawner is selected
                 refresh();
                 return true;
             }
@@ -227,8 +216,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         super.m_181908_();
         intervalBox.m_94120_(); healthBox.m_94120_();
         // Commit whenever the focused field changes, so edits are sent before focus moves on.
-        GuiEventListener now = m_7222_();
-        EditBox nowBox = now instanceof EditBox eb ? eb : null;
+        EditBox nowBox = m_7222_() instanceof EditBox eb ? eb : null;
         if (lastFocused != null && lastFocused != nowBox) commitFields(false);
         lastFocused = nowBox;
         // Each countdown refreshes only on the tick it reaches zero, which resets the labels.
@@ -247,9 +235,9 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        String sub = has() ? "Editing: " + row().id + "   (dim " + row().dim + ")"
+        String sub = hasSelection() ? "Editing: " + row().id + "   (dim " + row().dim + ")"
                 : "Click a spawner to edit or remove it.";
-        Ui.drawClipped(g, f_96547_, sub, 8, 128, f_97726_ - 16, has() ? 0xFF3FA9F5 : 0xFF8C97A8);
+        Ui.drawClipped(g, f_96547_, sub, 8, 128, f_97726_ - 16, hasSelection() ? 0xFF3FA9F5 : 0xFF8C97A8);
     }
 
     private void renderList(GuiGraphics g, int mouseX, int mouseY) {

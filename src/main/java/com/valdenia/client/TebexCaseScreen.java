@@ -41,7 +41,7 @@ public class TebexCaseScreen extends AbstractContainerScreen<TebexCaseMenu> {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        closeBtn = UiButton.b(Component.m_237113_("Close"), b -> m_7379_(),
+        closeBtn = UiButton.create(Component.m_237113_("Close"), b -> m_7379_(),
                 f_97735_ + f_97726_ / 2 - 40, f_97736_ + f_97727_ - 26, 80, 20);
         closeBtn.f_93624_ = false;
         m_142416_(closeBtn);
@@ -154,8 +154,7 @@ public class TebexCaseScreen extends AbstractContainerScreen<TebexCaseMenu> {
     }
 
     private void drawCell(GuiGraphics g, Reward r, int cx, int cy, int w, int h, boolean won) {
-        int tint = r.tier().dim();
-        g.m_280509_(cx, cy, cx + w, cy + h, tint);
+        g.m_280509_(cx, cy, cx + w, cy + h, r.tier().dim());
         g.m_280509_(cx, cy + h - 3, cx + w, cy + h, r.tier().argb);
         if (won) {
             g.m_280509_(cx, cy, cx + w, cy + 2, r.tier().argb);
