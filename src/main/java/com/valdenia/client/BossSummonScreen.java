@@ -19,6 +19,12 @@ import org.lwjgl.glfw.GLFW;
  * a spawn-point timer cycle and two spawn buttons. The server does the actual spawning.
  */
 public class BossSummonScreen extends AbstractContainerScreen<BossSummonMenu> {
+    // Palette (0xAARRGGBB).
+    private static final int C_BORDER = 0xFF2A2E33;
+    private static final int C_PANEL = 0xFFC7CBD1;
+    private static final int C_LABEL = 0xFF2B2F34;
+    private static final int C_ACCENT = 0xFF25507A;
+
     /**
      * List geometry in pixels, measured from the panel's left and top.
      */

@@ -21,6 +21,10 @@ import org.lwjgl.glfw.GLFW;
  */
 public class JutsuCodexScreen extends AbstractContainerScreen<JutsuCodexMenu> {
 
+    private static final int C_BORDER = 0xFF2A2E33;
+    private static final int C_PANEL = 0xFFC7CBD1;
+    private static final int C_LABEL = 0xFF2B2F34;
+    private static final int C_ACCENT = 0xFF25507A;
     /**
      * Number of jutsu slots. The per-slot arrays and the 22 px rows are sized from it.
      */

@@ -25,6 +25,12 @@ public class LootEditorScreen extends AbstractContainerScreen<LootEditorMenu> {
      */
     private static final int COLS = 8;
 
+    private static final int C_BORDER = 0xFF2A2E33;
+    private static final int C_PANEL = 0xFFC7CBD1;
+    private static final int C_PANEL_HI = 0xFFDDE0E4;
+    private static final int C_SLOT_BG = 0xFF3A3F45;
+    private static final int C_SLOT_IN = 0xFF8E949B;
+    private static final int C_LABEL = 0xFF2B2F34;
     private static final int C_TYPE = 0xFF7A3B12;
     private static final int C_ONE = 0xFF25507A;
 

@@ -20,6 +20,12 @@ import org.lwjgl.glfw.GLFW;
  */
 public class NinjaSummonScreen extends AbstractContainerScreen<NinjaSummonMenu> {
 
+    // GUI palette (matches LootEditorScreen)
+    private static final int C_BORDER  = 0xFF2A2E33;
+    private static final int C_PANEL   = 0xFFC7CBD1;
+    private static final int C_LABEL   = 0xFF2B2F34;
+    private static final int C_ACCENT  = 0xFF25507A;
+
     /**
      * These are local copies of the menu state. Each one is changed together with its click id so
      * the labels update without waiting for the server.

@@ -15,6 +15,11 @@ import org.lwjgl.glfw.GLFW;
 /** Lists the spawners; select a row to edit its interval, count, health and mode,
  *  or remove it. */
 public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManagerMenu> {
+    private static final int C_BORDER = 0xFF2A2E33;
+    private static final int C_PANEL = 0xFFC7CBD1;
+    private static final int C_LABEL = 0xFF2B2F34;
+    private static final int C_ACCENT = 0xFF25507A;
+
     private static final int LIST_X = 8, LIST_Y = 22, LIST_W = 248, ROW_H = 15, ROWS = 7;
 
     private int selected = -1;
@@ -24,6 +29,7 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
     private EditBox intervalBox, healthBox;
     private Button countBtn, modeBtn, pauseBtn, bossbarBtn, announceBtn, triggerBtn, tpBtn, removeBtn, closeBtn, saveBtn;
 
+    private boolean suppress;
     private int savedTicks;
     private EditBox lastFocused;
 
@@ -118,8 +124,10 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         int stored = Math.max(0, r.health);
         if (hp != stored) { click(SpawnerManagerMenu.BASE_SET_HEALTH + hp); r.health = hp <= 0 ? -1 : hp; changed = true; }
         // normalise display
+        suppress = true;
         intervalBox.m_94144_(String.valueOf(r.intervalMin));
         healthBox.m_94144_(r.health > 0 ? String.valueOf(r.health) : "");
+        suppress = false;
         // An explicit save shows "Saved" for 40 ticks even when nothing changed.
         if (changed || explicit) { savedTicks = 40; refresh(); }
     }
@@ -153,9 +161,11 @@ public class SpawnerManagerScreen extends AbstractContainerScreen<SpawnerManager
         }
         if (h) {
             SpawnerManagerMenu.Row r = row();
+            suppress = true;
             // Don't rewrite a field that's being typed in.
             if (!intervalBox.m_93696_()) intervalBox.m_94144_(String.valueOf(r.intervalMin));
             if (!healthBox.m_93696_()) healthBox.m_94144_(r.health > 0 ? String.valueOf(r.health) : "");
+            suppress = false;
             countBtn.m_93666_(Component.m_237113_("Count: " + r.count));
             modeBtn.m_93666_(Component.m_237113_(r.fixed ? "Mode: fixed" : "Mode: after kill"));
             pauseBtn.m_93666_(Component.m_237113_(r.paused ? "PAUSED - resume" : "Running - pause"));
